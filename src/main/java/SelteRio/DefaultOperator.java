@@ -1,0 +1,9 @@
+package SelteRio;
+
+class DefaultOperator extends OperatorBase {
+
+	public DefaultOperator() {
+		// -5 is passed as the operator's second constructor value.
+		super(name, -5);
+	}
+}

@@ -1,0 +1,6 @@
+package SelteRio;
+
+/**
+ * Interface with no members, used only to tag types.
+ */
+public interface EmptyMarker {}

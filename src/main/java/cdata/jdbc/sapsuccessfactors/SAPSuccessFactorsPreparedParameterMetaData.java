@@ -1,0 +1,24 @@
+package cdata.jdbc.sapsuccessfactors;
+
+import SelteRio.ctb;
+import SelteRio.jjb;
+import SelteRio.wfc;
+
+import java.sql.ParameterMetaData;
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Public JDBC type for prepared-statement parameter metadata; all behaviour comes from wfc, and
+ * this class only exposes it under the driver's package.
+ */
+public class SAPSuccessFactorsPreparedParameterMetaData extends wfc implements ParameterMetaData {
+
+  /**
+    * Base Constructor from List of ColumnMetaData
+    */
+  public SAPSuccessFactorsPreparedParameterMetaData(List<jjb> params, ctb conn) throws SQLException {
+	// Parameters and connection are passed unchanged to wfc.
+	super(params, conn);
+  }
+}

@@ -1,0 +1,24 @@
+package cdata.jdbc.sapsuccessfactors;
+
+import SelteRio.fib;
+import SelteRio.sfc;
+import SelteRio.yfc;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Base JDBC ResultSet class
+ */
+public class SAPSuccessFactorsResultSet extends yfc implements ResultSet {
+  /**
+   * @param Rows
+   * @param Conn - Parent connection
+   * @throws SQLException
+   */
+  SAPSuccessFactorsResultSet(fib Rows, sfc Conn) throws SQLException {
+		// Package-private, so only classes in this package can create result sets; rows and
+		// connection are handed to yfc unchanged.
+		super(Rows, Conn);
+	}
+}

@@ -1,0 +1,27 @@
+package cdata.jdbc.sapsuccessfactors;
+
+import SelteRio.sfc;
+import SelteRio.umb;
+import SelteRio.vgb;
+import SelteRio.zfc;
+
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+
+/**
+ * Base JDBC ResultSetMetaData class
+ */
+public class SAPSuccessFactorsResultSetMetaData extends zfc implements ResultSetMetaData {
+  /**
+   * 
+   * @param conn
+   * @param resCols
+   * @param info
+   * @throws SQLException
+   */
+  SAPSuccessFactorsResultSetMetaData(sfc conn, vgb[] resCols, umb info) throws SQLException {
+    // Package-private; the connection, result columns and info object are passed to zfc in this
+    // order, with no checks here.
+    super(conn, resCols, info);
+  }
+}

@@ -1,0 +1,25 @@
+package cdata.jdbc.sapsuccessfactors;
+
+import SelteRio.bgc;
+import SelteRio.sfc;
+
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * Base JDBC Statement class
+ */
+public class SAPSuccessFactorsStatement extends bgc implements Statement {
+  /** 
+   * Constructor for JDBC base statement class
+   * @param conn - Connection that created this statement
+   * @param iResultSetType - Result set type
+   * @param iResultSetConcurrency - Result set concurrency
+   * @throws SQLException
+   */
+  public SAPSuccessFactorsStatement(sfc conn, int iResultSetType, int iResultSetConcurrency, int options) throws SQLException {
+    // The constant 2 is inserted as the second argument to bgc. Callers cannot choose it; the
+    // other arguments are passed through in order.
+    super(conn, 2, iResultSetType, iResultSetConcurrency, options);
+  }
+}
