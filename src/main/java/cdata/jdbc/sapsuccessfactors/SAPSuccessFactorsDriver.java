@@ -866,9 +866,8 @@ public class SAPSuccessFactorsDriver extends DriverBase implements Driver {
 	
 		Hashtable<String,String> connectionProps = new Hashtable<String,String>();
 	
-		// This test is case-sensitive, unlike those above. A URL with an uppercase prefix gets
-		// connectInfo cut but never parsed, so none of its values are shown.
-		if(url != null && (url.startsWith("jdbc:sapsuccessfactors:") || url.startsWith("jdbc:cdata:sapsuccessfactors:"))) {
+		// Case-insensitive, like the tests above, so a URL with an uppercase prefix is parsed too.
+		if(url != null && (url.toLowerCase().startsWith("jdbc:sapsuccessfactors:") || url.toLowerCase().startsWith("jdbc:cdata:sapsuccessfactors:"))) {
 			try {
 				connectInfo = DriverHelper.decode(connectInfo);
 				connectionProps = ConnectionStringParser.parse(connectInfo);
@@ -884,10 +883,9 @@ public class SAPSuccessFactorsDriver extends DriverBase implements Driver {
 			String value = connectionProps.get(key);
 			value = value.trim();
 						
-			// Only spaces are removed from the key. The lookups below use lowercase names, so only
-			// keys stored in lowercase match. Entries that never match a known name are not
-			// returned.
-			props.put(key.replace(" ", ""), new PropertyEntry(key, value, false, null, null));
+			// Spaces are removed and the key is lowercased, as the lookups below use lowercase
+			// names. Entries that never match a known name are not returned.
+			props.put(key.replace(" ", "").toLowerCase(), new PropertyEntry(key, value, false, null, null));
 		}
 
 		ArrayList<PropertyEntry> alProps = new ArrayList<PropertyEntry>();

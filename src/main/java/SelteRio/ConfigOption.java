@@ -1,0 +1,7 @@
+package SelteRio;
+
+/**
+ * Extra configuration information about one connection property.
+ */
+public class ConfigOption {
+}

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * Categories of the connection log's lines.
+ */
+public enum LogCategory {
+	CONNECTION
+}

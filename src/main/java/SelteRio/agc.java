@@ -1,0 +1,13 @@
+package SelteRio;
+
+import java.sql.SQLException;
+
+/**
+ * The result set of a stored procedure: the same forward-only reading as a query's result.
+ */
+public class agc extends yfc {
+
+	public agc(fib rows, sfc conn) throws SQLException {
+		super(rows, conn);
+	}
+}

@@ -1,0 +1,19 @@
+package SelteRio;
+
+import java.sql.ParameterMetaData;
+import java.sql.Types;
+
+/**
+ * Describes one statement parameter: its SQL type, mode and nullability.
+ */
+public class jjb {
+	public String name;
+	public int sqlType = Types.VARCHAR;
+	public int mode = ParameterMetaData.parameterModeIn;
+	public int nullable = ParameterMetaData.parameterNullableUnknown;
+
+	public jjb(String name, int sqlType) {
+		this.name = name;
+		this.sqlType = sqlType;
+	}
+}

@@ -1,0 +1,16 @@
+package SelteRio;
+
+/**
+ * Where a result comes from: its catalog, schema and table.
+ */
+public class umb {
+	public final String catalog;
+	public final String schema;
+	public final String table;
+
+	public umb(String catalog, String schema, String table) {
+		this.catalog = catalog;
+		this.schema = schema;
+		this.table = table;
+	}
+}

@@ -1,0 +1,43 @@
+package SelteRio;
+
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Types;
+
+import javax.sql.rowset.RowSetMetaDataImpl;
+
+/**
+ * The driver's JDBC result set metadata, filled from the result's column descriptions.
+ */
+public class zfc extends RowSetMetaDataImpl implements ResultSetMetaData {
+
+	public zfc(sfc conn, vgb[] columns, umb info) throws SQLException {
+		setColumnCount(columns.length);
+		for (int i = 1; i <= columns.length; i++) {
+			vgb col = columns[i - 1];
+			setColumnName(i, col.name);
+			setColumnLabel(i, col.name);
+			setColumnType(i, col.sqlType);
+			setColumnTypeName(i, col.getTypeName());
+			setColumnDisplaySize(i, Math.max(0, col.size));
+			setPrecision(i, Math.max(0, col.precision));
+			setScale(i, Math.max(0, col.scale));
+			setNullable(i, col.nullable);
+			setTableName(i, col.table.isEmpty() && info != null && info.table != null ? info.table : col.table);
+			setSchemaName(i, info != null && info.schema != null ? info.schema : "");
+			setCatalogName(i, info != null && info.catalog != null ? info.catalog : "");
+			setSigned(i, isNumeric(col.sqlType));
+			setSearchable(i, true);
+		}
+	}
+
+	private static boolean isNumeric(int type) {
+		switch (type) {
+		case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
+		case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.DECIMAL: case Types.NUMERIC:
+			return true;
+		default:
+			return false;
+		}
+	}
+}
