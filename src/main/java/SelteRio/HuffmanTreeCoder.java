@@ -29,6 +29,11 @@ class HuffmanTreeCoder {
 	public FreeListNode[] freeLists = new FreeListNode[groupCount];
 	public HuffmanTreeCoder(CoderModel mainCoder) {
 		owner = mainCoder;
+		// Class sizes 1-4, 6-12 by 2, 15-24 by 3, then 28-128 by 4; groupIndex is the inverse.
+		for (int i = 0; i < groupCount; i++)
+			groupSizes[i] = (short) (i < 4 ? i + 1 : i < 8 ? 2 * i - 2 : i < 12 ? 3 * i - 9 : 4 * i - 20);
+		for (int k = 0, i = 0; k < 128; k++)
+			groupIndex[k] = (short) (groupSizes[i] < k + 1 ? ++i : i);
 	}
 	private void reset() {
 		if (allocatedSize > 0) {
@@ -177,7 +182,7 @@ class HuffmanTreeCoder {
 				int requiredSize = (int) offsetOf(groupSizes[groupId]);
 				if ((boundary.getAddress() - owner.lowerLimit.getAddress()) > requiredSize) {
 					boundary.advance(-requiredSize);
-					return boundary;
+					return boundary.copy();
 				} else {
 					return null;
 				}

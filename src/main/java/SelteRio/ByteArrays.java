@@ -1,0 +1,19 @@
+package SelteRio;
+
+import java.util.Arrays;
+
+/**
+ * Byte array helpers.
+ */
+final class ByteArrays {
+	private ByteArrays() {
+	}
+
+	static boolean equal(byte[] a, byte[] b) {
+		return Arrays.equals(a, b);
+	}
+
+	static byte[] slice(byte[] b, int off, int len) {
+		return Arrays.copyOfRange(b, off, off + len);
+	}
+}
