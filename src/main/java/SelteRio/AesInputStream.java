@@ -94,6 +94,12 @@ public class AesInputStream extends InputStream {
 			intKey = ByteArrays.slice(digest, 0, keySize / 8);
 			streamCipher = cipher.createTransform(intKey, saltValue);
 			streamCipher.transformBlock(keyValue, 0, keyValue.length, keyValue, 0);
+			// The last 4 bytes are the CRC-32 of the rest, so a wrong password fails here (as 199).
+			java.util.zip.CRC32 check = new java.util.zip.CRC32();
+			check.update(keyValue, 0, keyValue.length - 4);
+			if ((int) check.getValue() != this.fromLittleEndian(keyValue, keyValue.length - 4, 4)) {
+				throw new IOException("The password is missing or incorrect.");
+			}
 		} catch (Exception ex) {
 			throw new EngineException(199, "Error creating keys.");
 		}
@@ -170,7 +176,7 @@ public class AesInputStream extends InputStream {
 		while (count < len) {
 			int v = this.read();
 			if (v == -1) {
-				return count;
+				return count == 0 ? -1 : count;
 			}
 			b[o + count] = (byte) v;
 			count++;
@@ -180,9 +186,10 @@ public class AesInputStream extends InputStream {
 	
 	@Override
 	public int read() throws IOException {
-		// Refills only once every decrypted byte has been handed out.
-		if (this.bufferPosition >= this.bufferLength) {
+		// Refills only once every decrypted byte has been handed out, again while a refill gives none.
+		while (this.bufferPosition >= this.bufferLength) {
 			this.bufferPosition = 0;
+			this.bufferLength = 0;
 			boolean r = this.fillBuffer();
 			if (!r) {
 				return -1;

@@ -81,7 +81,6 @@ public class ZipAesInputStream extends InputStream {
 		}
 		if (this.finalBlock) {
 			if (avail > 0) {
-				this.bufferReadPos += avail;
 				return avail;
 			}
 			return -1;
