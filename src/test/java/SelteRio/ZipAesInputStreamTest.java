@@ -1,0 +1,76 @@
+package SelteRio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
+import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+import org.junit.jupiter.api.Test;
+
+class ZipAesInputStreamTest {
+	static final byte[] DATA = LzmaDecoderTest.sample(70_001);
+
+	/** A one-entry zip, deflated and encrypted with WinZip AES-256. */
+	static byte[] zip(String password) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(out, password.toCharArray())) {
+			ZipParameters p = new ZipParameters();
+			p.setFileNameInZip("a.bin");
+			p.setEncryptFiles(true);
+			p.setEncryptionMethod(EncryptionMethod.AES);
+			p.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
+			z.putNextEntry(p);
+			z.write(DATA);
+			z.closeEntry();
+		}
+		return out.toByteArray();
+	}
+
+	/** Opens the entry as an archive reader would: sizes from the central directory, strength and method from extra 0x9901. */
+	static InputStream open(byte[] zip, String password) throws IOException {
+		ByteBuffer b = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
+		int cd = b.getInt(zip.length - 22 + 16);
+		int size = b.getInt(cd + 20);
+		int extra = 30 + b.getShort(26), data = extra + b.getShort(28);
+		while (b.getShort(extra) != (short) 0x9901)
+			extra += 4 + b.getShort(extra + 2);
+		int strength = zip[extra + 8], method = b.getShort(extra + 9);
+		InputStream in = new ZipAesInputStream(new ByteArrayInputStream(zip, data, size),
+				password.getBytes(StandardCharsets.UTF_8), 64 + 64 * strength, size, new KeyDeriver());
+		return method == 8 ? new InflaterInputStream(in, new Inflater(true), 100) : in;
+	}
+
+	@Test
+	void readsEntryWithItsPassword() throws IOException {
+		assertArrayEquals(DATA, open(zip("Secret"), "Secret").readAllBytes());
+	}
+
+	@Test
+	void wrongPasswordIsRefused() throws IOException {
+		byte[] zip = zip("Secret");
+		EngineException e = assertThrows(EngineException.class, () -> open(zip, "secret"));
+		assertEquals(105, e.getCode());
+	}
+
+	@Test
+	void alteredDataFailsTheAuthenticationCode() throws IOException {
+		byte[] zip = zip("Secret");
+		zip[zip.length / 2] ^= 1;
+		IOException e = assertThrows(IOException.class, () -> {
+			InputStream in = open(zip, "Secret");
+			while (in.read(new byte[4096]) >= 0)
+				;
+		});
+		assertTrue(e.getMessage().contains("Authentication code mismatch"), e.getMessage());
+	}
+}
