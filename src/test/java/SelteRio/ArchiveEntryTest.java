@@ -1,0 +1,26 @@
+package SelteRio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class ArchiveEntryTest {
+	@Test
+	void modeStartsAt644AndBecomesExecutable() {
+		PermissionMode m = new PermissionMode();
+		assertEquals("0000644\0", new String(m.modeBytes));
+		m.normalizeOctal();
+		assertEquals("0000755\0", new String(m.modeBytes));
+		m.setMode("1750".getBytes());
+		m.normalizeOctal();
+		assertEquals("0001750\0", new String(m.modeBytes));
+	}
+
+	@Test
+	void methodIdsHaveTheirNames() {
+		assertEquals("Lzma2", MethodNames.nameOf(0x21));
+		assertEquals("Lzma", MethodNames.nameOf(0x030101));
+		assertEquals("AES256", MethodNames.nameOf(0x06F10701));
+		assertEquals("", MethodNames.nameOf(7));
+	}
+}
