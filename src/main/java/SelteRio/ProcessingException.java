@@ -1,0 +1,11 @@
+package SelteRio;
+
+/**
+ * An error raised while a script or operation runs.
+ */
+public class ProcessingException extends CommandException {
+
+	public ProcessingException(String code, String message) {
+		super(code, message);
+	}
+}
