@@ -115,7 +115,7 @@ class ConfigLineParser {
         boolean result;
         TextBuffer patternBuffer,buffer;
 
-        if(sectionBuffer.equals(pattern.getSection()) == true){
+        if(sectionBuffer.equalsText(pattern.getSection()) == true){
             result = true;
         }else{
             patternBuffer = new TextBuffer();

@@ -320,8 +320,7 @@ public class ConnectionProxy implements StorageConnectionEvents
     }
 
     /**
-     * These names are routed to setCertificateMode, not to a proxy setting: AUTOMATIC 0, ALWAYS 1,
-     * NEVER 2, TUNNEL 3.
+     * Maps the proxy auto-detect names to codes: AUTOMATIC 0, ALWAYS 1, NEVER 2, TUNNEL 3.
      */
     public void setProxyAutoDetectName(String value)
     {
@@ -330,19 +329,19 @@ public class ConnectionProxy implements StorageConnectionEvents
             if (value == null) {throw new ComponentException("The Enum string value can't be null.");}
             if (value.equalsIgnoreCase("AUTOMATIC"))
             {
-                setCertificateMode(0);
+                connection.getFirewall().setAutoDetect(0);
             }
             else if (value.equalsIgnoreCase("ALWAYS"))
             {
-                setCertificateMode(1);
+                connection.getFirewall().setAutoDetect(1);
             }
             else if (value.equalsIgnoreCase("NEVER"))
             {
-                setCertificateMode(2);
+                connection.getFirewall().setAutoDetect(2);
             }
             else if (value.equalsIgnoreCase("TUNNEL"))
             {
-                setCertificateMode(3);
+                connection.getFirewall().setAutoDetect(3);
             }
             else
             {

@@ -22,7 +22,7 @@ abstract class FileEventAdapter<B extends TransferSettings, O extends TransferOp
                         String searchPattern, String options) {
         if (listener != null) {
             // Items are always reported as folders of size 0.
-            listener.addEntry(root, true, 0L, path, "");
+            listener.addEntry(path, true, 0L, "", "");
         }
     }
 

@@ -60,14 +60,17 @@ class Http3Settings extends Http3Frame {
 	protected void decodePayload() {
 		ByteStream bytes = new ByteStream(payload);
 		
-		// Only the first key/value pair in the payload is read; any later settings are ignored.
+		// Every key/value pair is read; unknown keys are skipped.
+		while (bytes.hasMore()) {
 		long key = bytes.readVarInt();
+		long value = bytes.readVarInt();
 		if (key == 0x06)
-			maxFieldSectionSize = bytes.readVarInt();
+			maxFieldSectionSize = value;
 		else if (key == 0x01)
-			qpackMaxTableCapacity = bytes.readVarInt();
+			qpackMaxTableCapacity = value;
 		else if (key == 0x07)
-			qpackMaxBlockedStreams = bytes.readVarInt();
+			qpackMaxBlockedStreams = value;
+		}
 	}
 
 	@Override

@@ -150,6 +150,7 @@ class ShellChannel extends SessionChannel {
                     case 0:
                     if (ByteUtils.isEmpty(getCommand())) {
                         //empty command string, move on
+                        state=3;
                         break;
                     }
                     if (asynchronous) {
@@ -158,6 +159,8 @@ class ShellChannel extends SessionChannel {
                         requestId=session.nextRequestId();
                     }
                     buf = ByteUtils.toBytes(getCommand());
+                    setPromptMatched(false);
+                    getBuffer().clear();
                     sendBytes(buf, 0, buf.length);
                     state=2;
                     break;

@@ -124,7 +124,8 @@ public class UdpConnection extends ComponentBase
   public void setSocket(Object pSock)
     throws ComponentException
   {
-    // The handle must be a DatagramSocket; any other type throws ClassCastException.
+    // The handle must be a DatagramSocket; any other type is refused.
+    if (!(pSock instanceof DatagramSocket)) throw new ComponentException(118, "SocketHandle must be a DatagramSocket.");
     socket = ((DatagramSocket)pSock);
   }
 
@@ -577,7 +578,7 @@ public class UdpConnection extends ComponentBase
           addBytesTransferred(newBuff.length);
           // receive() shrinks the packet length to the datagram size, so it is reset before the
           // next call.
-          pkt.setLength(inBufferSize);
+          pkt.setLength(buffsize);
 
           synchronized (lock) {
             // While acceptData is false the packet is held, rechecking every 100 ms until it is
@@ -615,9 +616,12 @@ public class UdpConnection extends ComponentBase
                 }
                 catch (IOException ie)
                 {
+                  return;
                 }
 
               }
+              else
+                return;
 
             }
 

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * Base of the stores that track entries.
+ */
+public interface BaseStore
+{
+}

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * Base of the static caches.
+ */
+abstract class CacheBase
+{
+}

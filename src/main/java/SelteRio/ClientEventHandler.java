@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * Listener a caller gives a CallbackForwarder to receive the client events.
+ */
+public interface ClientEventHandler extends ClientEventListener
+{
+}

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * Listener a caller gives a DelegatingCallbackHandler to receive the mailbox events.
+ */
+public interface MailboxClientListener extends MailboxClientEvents
+{
+}

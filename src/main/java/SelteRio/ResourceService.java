@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * The service a directory listing handler lists resources for.
+ */
+interface ResourceService
+{
+}

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * Options of a remote file transfer client (type bound of FileEventAdapter).
+ */
+interface TransferOptions
+{
+}
