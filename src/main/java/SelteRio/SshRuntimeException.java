@@ -3,18 +3,10 @@ package SelteRio;
 /**
  * Unchecked wrapper of a ComponentException raised by the SSH engines.
  */
-public class SshRuntimeException extends RuntimeException
+public class SshRuntimeException extends ComponentRuntimeException
 {
-	private final int code;
-
 	public SshRuntimeException(ComponentException cause)
 	{
-		super(cause.getMessage(), cause);
-		code = cause.getCode();
-	}
-
-	public int getCode()
-	{
-		return code;
+		super(cause);
 	}
 }
