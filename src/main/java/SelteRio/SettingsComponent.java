@@ -78,11 +78,14 @@ class SettingsComponent extends ComponentBase
 	/**
 	 * Parses settings text: "[section]" lines (Prefix/Suffix), name=value lines (Separator), comment
 	 * lines starting with Comment (or ; and #). Only the Section setting's entries are kept when set.
+	 * Nothing is parsed while the wrapper applies its defaults.
 	 */
 	public void setValue(String value) throws ComponentException
 	{
 		clearValues();
 		put("Value", value);
+		if (initializing)
+			return;
 		String prefix = or(text("Prefix"), "["), suffix = or(text("Suffix"), "]"), sep = or(text("Separator"), "=");
 		String section = null;
 		for (String raw : (value == null ? "" : value).split("\r?\n"))

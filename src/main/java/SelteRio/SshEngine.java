@@ -65,7 +65,8 @@ class SshEngine extends SshEngineBase implements ChannelVisitor
 	public void disconnect()
 	{
 		for (ChannelBase ch : channels)
-			ch.transport.disconnect();
+			if (ch.transport != null)
+				ch.transport.disconnect();
 		channels.clear();
 		if (session != null)
 			session.disconnect();

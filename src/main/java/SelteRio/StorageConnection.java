@@ -1,7 +1,8 @@
 package SelteRio;
 
 /**
- * Object storage connection engine of ConnectionProxy: keeps its connection, proxy and request settings, which config reads and sets, and the request body.
+ * Object storage connection engine of ConnectionProxy: keeps its connection, proxy and request
+ * settings, which config reads and sets, and the request body.
  */
 class StorageConnection extends ComponentBase
 {

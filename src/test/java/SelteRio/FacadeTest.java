@@ -114,7 +114,6 @@ class FacadeTest
 	void settingsWrapperParsesTwoSections()
 	{
 		SettingsWrapper w = new SettingsWrapper(recorder(SettingsComponentListener.class));
-		log.clear();
 		w.setValue("; local settings\n[db]\nhost = x\nport=1\nport=2\n[app]\nmodes=a, b\nbroken\n");
 		assertEquals(3, w.getCount());
 		assertEquals("port", w.getNameAt(1));
