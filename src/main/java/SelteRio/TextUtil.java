@@ -22,4 +22,9 @@ public class TextUtil extends StringUtils {
 		}
 		return value;
 	}
+
+	/** The UTF-8 bytes of a text; null stays null. */
+	public static byte[] toBytes(String text) {
+		return text == null ? null : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
 }
