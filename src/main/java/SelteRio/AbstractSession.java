@@ -22,7 +22,7 @@ public abstract class AbstractSession
     }
 
     /**
-     * A null value removes an existing key; a null for a key not yet present goes to put.
+     * A null value removes the key (a Hashtable holds no nulls).
      */
     public void setProperty(String name, Object value)
     {
@@ -31,7 +31,7 @@ public abstract class AbstractSession
             properties = new Hashtable<>();
         }
 
-        if ( value == null && properties.containsKey( name ) )
+        if ( value == null )
         {
             properties.remove( name );
         }

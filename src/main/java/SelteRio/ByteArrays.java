@@ -1,5 +1,6 @@
 package SelteRio;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -15,5 +16,9 @@ final class ByteArrays {
 
 	static byte[] slice(byte[] b, int off, int len) {
 		return Arrays.copyOfRange(b, off, off + len);
+	}
+
+	static String toText(byte[] b) {
+		return new String(b, StandardCharsets.UTF_8);
 	}
 }

@@ -82,6 +82,10 @@ public class FeedConnection implements FeedSource
 			throw new FeedException("rsb:remote_feed_call", "Failed to get the feed '" + url +
 				"' because of the following error. " + e.getMessage());
 		}
+		catch (FeedException e)
+		{
+			throw e;
+		}
 		catch (Exception e)
 		{
 			throw new FeedException("rsb:remote_feed_call", "Failed to get the feed '" + url + 

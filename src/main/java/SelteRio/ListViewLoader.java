@@ -29,7 +29,7 @@ class ListViewLoader extends ViewProvider {
 
       Object result = reflector.invoke(0);
       if (result instanceof List) {
-         viewNames = (String[])((List)result).toArray(new String[0]);
+         viewNames = ((List<?>)result).stream().map(String::valueOf).toArray(String[]::new);
          viewDefinitions = new String [viewNames.length];
          for (int i = 0; i < viewNames.length; i++) {
             Object name = reflector.invokeWithArgs(1, new Object[] {viewNames[i]});

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * A store of a session's data (declaration; the query path gives it members).
+ */
+public interface DataStore
+{
+}

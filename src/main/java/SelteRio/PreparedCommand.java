@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * The PreparedCommand a session creates (declaration; the query path gives it members).
+ */
+public interface PreparedCommand
+{
+}

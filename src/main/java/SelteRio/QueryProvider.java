@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * Provides queries over a session's source (declaration; the query path gives it members).
+ */
+public interface QueryProvider
+{
+}

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * The schema of one table a session requests (declaration).
+ */
+public interface TableSchema
+{
+}
