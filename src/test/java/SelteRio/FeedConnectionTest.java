@@ -1,0 +1,103 @@
+package SelteRio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class FeedConnectionTest {
+	HttpServer server;
+	String base;
+
+	@BeforeEach
+	void start() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/rss.xml", ex -> reply(ex, 200, "<?xml version=\"1.0\"?>\n<rss version=\"2.0\"><channel><title>News</title>\n"
+				+ "<item><title>First</title>\n<link>http://a/1</link></item>\n"
+				+ "<item><title>Zweite \u00dcbersicht</title><link>http://a/2</link></item>\n</channel></rss>"));
+		// Echoes the method and form body back as one OData Atom entry.
+		server.createContext("/echo", ex -> reply(ex, 200, "<feed xmlns=\"http://www.w3.org/2005/Atom\" xmlns:m=\"urn:m\" xmlns:d=\"urn:d\">\n"
+				+ "<entry><id>1</id><content><m:properties><d:Method>" + ex.getRequestMethod() + "</d:Method>\n<d:Body>"
+				+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).replace("&", "&amp;")
+				+ "</d:Body></m:properties></content></entry></feed>"));
+		server.createContext("/error", ex -> reply(ex, 200,
+				"<error xmlns=\"urn:m\">\n<code>COE_GENERAL_FORBIDDEN</code>\n<message>No access</message>\n</error>"));
+		server.createContext("/broken", ex -> reply(ex, 200, "<rss><item><title>x</item></rss>"));
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	static void reply(com.sun.net.httpserver.HttpExchange ex, int status, String body) throws java.io.IOException {
+		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(status, b.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			o.write(b);
+		}
+	}
+
+	@AfterEach
+	void stop() {
+		server.stop(0);
+	}
+
+	@Test
+	void getParsesEachRssItem() throws Exception {
+		FeedRequest r = new FeedRequest();
+		new FeedConnection(base + "/rss.xml").fetch(r, false);
+		assertEquals(2, r.items.size());
+		assertEquals("First", r.items.get(0).get("title"));
+		assertEquals("http://a/1", r.items.get(0).get("link"));
+		assertEquals("Zweite \u00dcbersicht", r.items.get(1).get("title"));
+	}
+
+	@Test
+	void postSendsTheSerializedBodyAndNestedEntryFieldsBecomeTheItem() throws Exception {
+		String url = base + "/echo";
+		FeedRequest r = new FeedRequest();
+		r.params.put(FeedUtils.key(url), new FeedConfig("POST"));
+		r.getBody().put("name", "a b");
+		r.getBody().put("q", "x&y=\u00e9");
+		new FeedConnection(url).fetch(r, false);
+		assertEquals(1, r.items.size());
+		assertEquals("POST", r.items.get(0).get("Method"));
+		assertEquals("name=a+b&q=x%26y%3D%C3%A9", r.items.get(0).get("Body"));
+		assertEquals("1", r.items.get(0).get("id"));
+	}
+
+	@Test
+	void withoutPostOrPutConfigNoBodyIsSent() throws Exception {
+		String url = base + "/echo";
+		FeedRequest r = new FeedRequest();
+		r.params.put(FeedUtils.key(url), new FeedConfig("DELETE"));
+		r.getBody().put("name", "a");
+		new FeedConnection(url).fetch(r, false);
+		assertEquals("GET", r.items.get(0).get("Method"));
+		assertEquals("", r.items.get(0).get("Body"));
+	}
+
+	@Test
+	void errorElementKeepsTheParsersCode() {
+		FeedException e = assertThrows(FeedException.class, () -> new FeedConnection(base + "/error").fetch(new FeedRequest(), false));
+		assertEquals("COE_GENERAL_FORBIDDEN", e.getCode());
+		assertEquals("No access", e.getMessage());
+	}
+
+	@Test
+	void malformedXmlIsAParseError() {
+		FeedException e = assertThrows(FeedException.class, () -> new FeedConnection(base + "/broken").fetch(new FeedRequest(), false));
+		assertEquals("rsb:feed_parse", e.getCode());
+	}
+
+	@Test
+	void httpFailureIsARemoteFeedCallNamingTheUrl() {
+		String url = base + "/missing";
+		FeedException e = assertThrows(FeedException.class, () -> new FeedConnection(url).fetch(new FeedRequest(), false));
+		assertEquals("rsb:remote_feed_call", e.getCode());
+		assertTrue(e.getMessage().startsWith("Failed to get the feed '" + url + "'"), e.getMessage());
+	}
+}
