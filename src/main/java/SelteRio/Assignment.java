@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * Assignment of the SQL engine (declaration; the query path gives it members).
+ * One column = value assignment of a parsed statement (declaration; the query path gives it members).
  */
 public class Assignment
 {

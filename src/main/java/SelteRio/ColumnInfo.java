@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * ColumnInfo of the SQL engine (declaration; the query path gives it members).
+ * Describes one column of a table or result (declaration; the query path gives it members).
  */
 public class ColumnInfo
 {

@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * The CursorHandle a session creates (declaration; the query path gives it members).
+ * A handle on a cursor a session creates (declaration).
  */
 public interface CursorHandle
 {

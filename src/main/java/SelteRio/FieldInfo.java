@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * FieldInfo of the SQL engine (declaration; the query path gives it members).
+ * Describes one field of a table or result in the SQL engine (declaration; the query path gives it members).
  */
 public class FieldInfo
 {

@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * The PreparedCommand a session creates (declaration; the query path gives it members).
+ * A command a session prepared from a parsed subquery (declaration).
  */
 public interface PreparedCommand
 {

@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * SelectNode of the SQL engine (declaration; the query path gives it members).
+ * A parsed SELECT statement (declaration; the query path gives it members).
  */
 public class SelectNode
 {

@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * The SessionMetaData a session creates (declaration; the query path gives it members).
+ * The metadata of a session (tables, columns) as the engine reads it (declaration; the query path gives it members).
  */
 public interface SessionMetaData
 {

@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * The StatementHandle a session creates (declaration; the query path gives it members).
+ * A handle on a statement or result a session creates (declaration).
  */
 public interface StatementHandle
 {

@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * SubQuery of the SQL engine (declaration; the query path gives it members).
+ * A parsed subquery expression (declaration; the query path gives it members).
  */
 public class SubQuery
 {

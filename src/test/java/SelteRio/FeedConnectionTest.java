@@ -55,29 +55,31 @@ class FeedConnectionTest {
 		assertEquals("Zweite \u00dcbersicht", r.items.get(1).get("title"));
 	}
 
-	@Test
-	void postSendsTheSerializedBodyAndNestedEntryFieldsBecomeTheItem() throws Exception {
+	/** Sends the form body {name: "a b", q: "x&y=\u00e9"} to /echo with the given configured method. */
+	java.util.Map<String, String> echo(String method) throws Exception {
 		String url = base + "/echo";
 		FeedRequest r = new FeedRequest();
-		r.params.put(FeedUtils.key(url), new FeedConfig("POST"));
+		r.params.put(FeedUtils.key(url), new FeedConfig(method));
 		r.getBody().put("name", "a b");
 		r.getBody().put("q", "x&y=\u00e9");
 		new FeedConnection(url).fetch(r, false);
 		assertEquals(1, r.items.size());
-		assertEquals("POST", r.items.get(0).get("Method"));
-		assertEquals("name=a+b&q=x%26y%3D%C3%A9", r.items.get(0).get("Body"));
-		assertEquals("1", r.items.get(0).get("id"));
+		return r.items.get(0);
+	}
+
+	@Test
+	void postSendsTheSerializedBodyAndNestedEntryFieldsBecomeTheItem() throws Exception {
+		java.util.Map<String, String> item = echo("POST");
+		assertEquals("POST", item.get("Method"));
+		assertEquals("name=a+b&q=x%26y%3D%C3%A9", item.get("Body"));
+		assertEquals("1", item.get("id"));
 	}
 
 	@Test
 	void withoutPostOrPutConfigNoBodyIsSent() throws Exception {
-		String url = base + "/echo";
-		FeedRequest r = new FeedRequest();
-		r.params.put(FeedUtils.key(url), new FeedConfig("DELETE"));
-		r.getBody().put("name", "a");
-		new FeedConnection(url).fetch(r, false);
-		assertEquals("GET", r.items.get(0).get("Method"));
-		assertEquals("", r.items.get(0).get("Body"));
+		java.util.Map<String, String> item = echo("DELETE");
+		assertEquals("GET", item.get("Method"));
+		assertEquals("", item.get("Body"));
 	}
 
 	@Test
