@@ -1,21 +1,13 @@
 package SelteRio;
 
 /**
- * A checked error of the engine, with a text code. The engine's other errors extend it.
+ * Error raised while fetching or parsing a feed, with a text code. The engine's request errors
+ * extend it.
  */
-public class FeedException extends Exception {
-	private final String code;
-
-	public FeedException(String code, String message) {
-		super(message);
-		this.code = code;
-	}
-
-	public FeedException(String message) {
-		this("error", message);
-	}
-
-	public String getCode() {
-		return code;
+public class FeedException extends CommandException
+{
+	public FeedException(String code, String message)
+	{
+		super(code, message);
 	}
 }

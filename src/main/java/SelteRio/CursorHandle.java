@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * A handle on a cursor a session creates (declaration).
+ */
+public interface CursorHandle
+{
+}

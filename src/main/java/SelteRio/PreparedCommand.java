@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * A command a session prepared from a parsed subquery (declaration).
+ */
+public interface PreparedCommand
+{
+}

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * A handle on a statement or result a session creates (declaration).
+ */
+public interface StatementHandle
+{
+}

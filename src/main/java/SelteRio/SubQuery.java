@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * A parsed subquery expression (declaration; the query path gives it members).
+ */
+public class SubQuery
+{
+}
