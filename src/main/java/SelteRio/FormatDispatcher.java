@@ -24,8 +24,7 @@ public class FormatDispatcher implements ResponseProcessor
   public void process(RequestContext session, Item rsp)
     throws ServiceException
   {
-    // Setup runs on the first row and repeats on later rows until a formatter exists, so with a
-    // sink set it runs every time.
+    // Setup runs once, on the first row, with or without a formatter.
     if (!initialized)
     {
       if (sink == null)
@@ -44,17 +43,17 @@ public class FormatDispatcher implements ResponseProcessor
       {
         operation.prepare(params);
       }
+      initialized = true;
       if (formatter != null)
       {
         // The flag is set before begin(), so a begin() that throws is not retried on the next row.
-        initialized = true;
         formatter.begin(session);
       }
     }
 
     Item copiedRsp = null;
-    // With copyRows the sink and the recorded list get a detached copy, and the caller's row is
-    // emptied of all values.
+    // With copyRows the sink, the recorded list and the formatter get a detached copy, and the
+    // caller's row is emptied of all values.
     if (session.settings.copyRows)
     {
       copiedRsp = Item.copyOf(rsp, false);
@@ -97,9 +96,8 @@ public class FormatDispatcher implements ResponseProcessor
     }
     else if (formatter != null)
     {
-      // When copyRows is on, rsp has already been emptied, so the formatter sees the row without
-      // values.
-      formatter.write(session, rsp);
+      // When copyRows is on, rsp has been emptied, so the formatter gets the copy.
+      formatter.write(session, copiedRsp == null ? rsp : copiedRsp);
     }
   }
 
@@ -110,8 +108,7 @@ public class FormatDispatcher implements ResponseProcessor
     if ((formatter == null) && (session.writer != null))
     {
       String outputFormat = session.settings.outputFormat;
-      // These two formats return without a formatter, so process() keeps retrying setup on every
-      // row.
+      // These two formats return without a formatter; rows then go nowhere.
       if ((outputFormat != null) &&
         ((outputFormat.equals("odata_skip")) || (outputFormat.equals("rest_skip"))))
         return;
@@ -214,7 +211,7 @@ public class FormatDispatcher implements ResponseProcessor
             formatter = new CustomFormatter(definition);
           }
           else {
-            // The error is only stored here; the response falls back to rss below.
+            // The error is stored here; the rss fallback below reports it.
             formatError = new ServiceException("format", "Feed formatter " + outputFormat + " could not be found. Using rss to report error.");
           }
         }
@@ -224,7 +221,7 @@ public class FormatDispatcher implements ResponseProcessor
       // match.
       if (formatter == null)
       {
-        formatter = new RssFormatter();
+        formatter = new RssFormatter(formatError);
         session.settings.outputFormat = "rss";
       }
       FormatterSetup.apply(session);

@@ -1,6 +1,9 @@
 package SelteRio;
 
+import java.io.IOException;
 import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Hashtable;
 
 /**
@@ -10,6 +13,8 @@ import java.util.Hashtable;
 public class RequestContext {
 	public final Settings settings = new Settings();
 	public Writer writer;
+	/** The content type of the written output, set for its output format. */
+	public String contentType;
 	private final Item parameters;
 
 	public RequestContext(Item parameters) {
@@ -20,13 +25,23 @@ public class RequestContext {
 		return parameters;
 	}
 
+	/** The custom formatter of that name: its template file name.tmpl in settings.formatterFolder, or null when there is none. */
+	public FormatterDefinition loadFormatter(String name) throws IOException {
+		if (settings.formatterFolder == null) {
+			return null;
+		}
+		Path file = Path.of(settings.formatterFolder, name + ".tmpl");
+		return Files.isRegularFile(file) ? new FormatterDefinition(Files.readString(file)) : null;
+	}
+
 	/**
 	 * The settings of a request: the operations it may run, whether rows are copied before they
-	 * are handed on, and the output format.
+	 * are handed on, the output format, and the folder of custom formatter templates.
 	 */
 	public static class Settings {
 		public Hashtable<String, Operation> operations = new Hashtable<String, Operation>();
 		public boolean copyRows;
 		public String outputFormat;
+		public String formatterFolder;
 	}
 }
