@@ -64,8 +64,8 @@ public class ColumnMetadataBuilder extends DefaultColumnMetadataBuilder implemen
 				}
 				this.usedLabels.add(c.name.toLowerCase());
 			}
-			// Read-only requires both creatable and updateable to be explicitly false.
-			if (!StringUtils.toBoolean(c.properties.get("creatable"), true) && !StringUtils.toBoolean(c.properties.get("updateable"), true)) {
+			// Read-only requires both creatable and updatable (sap:updatable) to be explicitly false.
+			if (!StringUtils.toBoolean(c.properties.get("creatable"), true) && !StringUtils.toBoolean(c.properties.get("updatable"), true)) {
 				// This column can't be created or updated, so mark it read-only
 				c.readOnly = true;
 			}
@@ -103,7 +103,7 @@ public class ColumnMetadataBuilder extends DefaultColumnMetadataBuilder implemen
 			this.collectColumns(xmlWriter, cmd, currEntityDbName, currEntity.superEntity, op, outputLevel, endpoint);
 		}
 
-		this.addSystemParameters(currEntityDbName, op.parentName, endpoint);
+		this.addSystemParameters(endpoint, op.parentName, endpoint);
 		this.addEntityColumns(xmlWriter, currEntityDbName, currEntity, op, outputLevel, endpoint);
 		
 	}
@@ -239,7 +239,7 @@ public class ColumnMetadataBuilder extends DefaultColumnMetadataBuilder implemen
 		// System parameters are added a second time for inherited columns only when both system
 		// and inherited columns are enabled.
 		if (this.systemColumnsEnabled && this.inheritedColumnsEnabled) {
-			this.addSystemParameters(currEntityDbName, currEntity.parentName, currEntityName);
+			this.addSystemParameters(currEntityName, currEntity.parentName, currEntityName);
 		}
 
 		super.addInheritedColumns(xmlWriter, currEntityDbName, currEntity, currEntityName, currSysCols, superEntity);

@@ -6,8 +6,6 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Set;
@@ -18,19 +16,29 @@ import java.util.regex.Pattern;
  * One open connection's state: its properties (looked up in any case) and its log. With Logfile
  * set, lines whose level is at most Verbosity are appended to that file.
  */
-public class ConnectionContext implements ConnectionConfig {
+public class ConnectionContext implements DriverConnection {
 	private final Hashtable<String,Object> props;
 	private final Set<String> reported = new HashSet<String>();
-	private final int verbosity;
-	private PrintWriter logger;
+	private ConnectionLog logger;
+	private final TypeMapper typeMapper = new TypeMapper();
+	private final DriverMetadata metadata = new DriverMetadata(this);
+	private final QueryService queryService = new QueryService(this);
+	private final HttpConnection http = new HttpConnection();
 
 	ConnectionContext(String app, String connectInfo, Hashtable<String,Object> props) throws IOException {
 		this.props = props;
 		String level = getProperty("Verbosity");
-		this.verbosity = level == null || level.trim().isEmpty() ? 1 : Integer.parseInt(level.trim());
+		int verbosity = level == null || level.trim().isEmpty() ? 1 : Integer.parseInt(level.trim());
 		String logfile = getProperty("Logfile");
 		if (logfile != null && !logfile.trim().isEmpty()) {
-			logger = new PrintWriter(new OutputStreamWriter(new FileOutputStream(logfile.trim(), true), StandardCharsets.UTF_8), true);
+			logger = new ConnectionLog(new PrintWriter(new OutputStreamWriter(new FileOutputStream(logfile.trim(), true), StandardCharsets.UTF_8), true), verbosity);
+		}
+	}
+
+	/** Seeds request settings with every connection property. */
+	public void copyPropertiesTo(GeneratorConnection settings) {
+		for (String key : props.keySet()) {
+			settings.setProperty(key, TextUtil.asString(props.get(key)));
 		}
 	}
 
@@ -39,9 +47,26 @@ public class ConnectionContext implements ConnectionConfig {
 		return value == null ? null : TextUtil.asString(value);
 	}
 
-	/** The log's writer, or null when no Logfile is set. */
-	public Object getLogger() {
+	/** The log, or null when no Logfile is set. */
+	public ConnectionLog getLogger() {
 		return logger;
+	}
+
+	public TypeMapper getTypeMapper() {
+		return typeMapper;
+	}
+
+	public DriverMetadata getMetadata() {
+		return metadata;
+	}
+
+	public QueryService getQueryService() {
+		return queryService;
+	}
+
+	/** The HTTP client the connection's requests go through. */
+	public HttpConnection getHttp() {
+		return http;
 	}
 
 	/** True when the property was already reported to the log of this connection. */
@@ -61,11 +86,8 @@ public class ConnectionContext implements ConnectionConfig {
 
 	/** Writes a MessageFormat line when a log is open and level is at most Verbosity. */
 	public void log(int level, LogCategory category, String format, Object... args) {
-		if (logger != null && level <= verbosity) {
-			String time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date());
-			synchronized (logger) {
-				logger.println(time + " [" + category + "] " + MessageFormat.format(format, args));
-			}
+		if (logger != null) {
+			logger.log(level, category.toString(), MessageFormat.format(format, args));
 		}
 	}
 

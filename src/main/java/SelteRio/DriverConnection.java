@@ -1,8 +1,20 @@
 package SelteRio;
 
 /**
- * The driver's connection as the engine sees it (declaration; the query path gives it members).
+ * The driver's connection as the engine sees it: its properties, log, type mapping, metadata and
+ * query service.
  */
-public interface DriverConnection
-{
+public interface DriverConnection extends ConnectionConfig {
+
+	ConnectionLog getLogger();
+
+	TypeMapper getTypeMapper();
+
+	DriverMetadata getMetadata();
+
+	QueryService getQueryService();
+
+	default String get(String name) {
+		return getProperty(name);
+	}
 }

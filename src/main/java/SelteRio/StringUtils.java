@@ -29,4 +29,73 @@ public class StringUtils {
 		}
 		return value.toString();
 	}
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	public static boolean isNullOrEmpty(String s) {
+		return isEmpty(s);
+	}
+
+	/** Case-sensitive comparison; two nulls are equal. */
+	public static boolean isEqual(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/** "true"/"false" in any case, else the default. */
+	public static boolean toBoolean(String s, boolean def) {
+		if (s != null && (s.trim().equalsIgnoreCase("true") || s.trim().equalsIgnoreCase("false"))) {
+			return Boolean.parseBoolean(s.trim());
+		}
+		return def;
+	}
+
+	public static boolean contains(String s, String part, boolean ignoreCase) {
+		if (s == null || part == null) {
+			return false;
+		}
+		return ignoreCase ? s.toLowerCase().contains(part.toLowerCase()) : s.contains(part);
+	}
+
+	public static boolean endsWith(String s, String end, boolean ignoreCase) {
+		if (s == null || end == null) {
+			return false;
+		}
+		return ignoreCase ? s.toLowerCase().endsWith(end.toLowerCase()) : s.endsWith(end);
+	}
+
+	/** The parts between the separator's occurrences, empty ones kept. */
+	public static String[] split(String s, String separator) {
+		return s.split(java.util.regex.Pattern.quote(separator), -1);
+	}
+
+	public static String defaultIfEmpty(String s, String def) {
+		return isEmpty(s) ? def : s;
+	}
+
+	public static String ifEmpty(String s, String def) {
+		return defaultIfEmpty(s, def);
+	}
+
+	/** The pattern with each {n} replaced by argument n; quotes are plain text. */
+	public static String format(String pattern, Object... args) {
+		for (int i = 0; i < args.length; i++) {
+			pattern = pattern.replace("{" + i + "}", String.valueOf(args[i]));
+		}
+		return pattern;
+	}
+
+	/** The message of a throwable, or its class name when it has none. */
+	public static String getMessage(Throwable t) {
+		return ExceptionUtils.getMessage(t);
+	}
+
+	public static String messageOf(Throwable t) {
+		return ExceptionUtils.getMessage(t);
+	}
+
+	public static String getErrorMessage(Throwable t) {
+		return ExceptionUtils.getMessage(t);
+	}
 }

@@ -40,7 +40,7 @@ public class SuccessFactorsConnectionConfigurer
         // Set proper base URL.
         if (isLMS)
         {
-            String idpURL = StringUtils.ifEmpty(fconn.getProperty("LMSIdpUrl"), url.substring(0, url.indexOf("/learning/odatav4")));
+            String idpURL = StringUtils.ifEmpty(fconn.getProperty("LMSIdpUrl"), url.substring(0, url.toLowerCase().indexOf("/learning/odatav4")));
             if (!StringUtils.endsWith(idpURL, "/", false))
             {
                 idpURL = idpURL + "/";
@@ -62,7 +62,7 @@ public class SuccessFactorsConnectionConfigurer
             {
                 url = url + "/";
             }
-            conn.setProperty("baseurl", url.substring(0, url.indexOf("odata/v2")));
+            conn.setProperty("baseurl", url.substring(0, url.toLowerCase().indexOf("odata/v2")));
         }
 
         boolean useBasicAuth = useBasicAuth(fconn);

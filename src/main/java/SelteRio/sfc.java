@@ -74,7 +74,15 @@ public abstract class sfc extends ctb implements Connection {
 	/** Runs one statement: rows come back as a row source, a write as a row source with its update count. */
 	protected fib execute(String sql, List<Object> params, int maxRows) throws SQLException {
 		checkOpen();
-		throw new SQLFeatureNotSupportedException("Statement execution is not available.");
+		try {
+			QueryRequest request = new QueryRequest(context, new QueryStatement(SqlParser.parse(sql), QueryStatement.QUERY));
+			request.setParameters(params);
+			QueryOptions options = new QueryOptions();
+			options.maxRows = maxRows;
+			return context.getQueryService().execute(request, options, 0);
+		} catch (FeedException e) {
+			throw new SQLException(e.getMessage(), e);
+		}
 	}
 
 	public Statement createStatement() throws SQLException {

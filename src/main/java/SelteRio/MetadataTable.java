@@ -1,0 +1,28 @@
+package SelteRio;
+
+import java.util.Hashtable;
+
+/**
+ * A table of the connection's catalog, with its attributes (such as other:TableHref, the entity
+ * set's address).
+ */
+public class MetadataTable {
+	private final String name;
+	private final Hashtable<String, String> attributes = new Hashtable<String, String>();
+
+	public MetadataTable(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getAttribute(String name) {
+		return attributes.get(name);
+	}
+
+	public void setAttribute(String name, String value) {
+		attributes.put(name, value);
+	}
+}

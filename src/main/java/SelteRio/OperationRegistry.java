@@ -1,0 +1,73 @@
+package SelteRio;
+
+import java.util.Hashtable;
+
+/**
+ * The native operations the catalog's scripts run by name.
+ */
+public class OperationRegistry {
+
+	public static Hashtable<String, Operation> create() {
+		Hashtable<String, Operation> ops = new Hashtable<String, Operation>();
+		add(ops, new Operation("sapsuccessfactorsadoExecuteSearch") {
+			@Override
+			public void execute(ExecutionContext context, Item input, RecordSink out) throws Exception {
+				QueryOption query = (QueryOption) input.getObject("QueryOptions");
+				if (query == null) {
+					query = new QueryOption(new TableName(input.get("Table")), null);
+				}
+				ConnectionSettings settings = new ConnectionSettings();
+				if (!StringUtils.isEmpty(input.get("DirectUrl"))) {
+					settings.set("customurl", input.get("DirectUrl"));
+				}
+				RequestParams params = new RequestParams().put("query", query).put("connection", context.getConnection().getHttp())
+						.put("session", context.getConnection()).put("settings", settings).put("output", out);
+				ODataPagingHandler handler = new ODataPagingHandler();
+				String last = null;
+				while (true) {
+					handler.process(params);
+					String next = settings.get("rows@next");
+					if (StringUtils.isEmpty(next) || next.equals(last)) {
+						break;
+					}
+					last = next;
+				}
+			}
+		});
+		add(ops, new Operation("sapsuccessfactorsadoListColumns") {
+			@Override
+			public void execute(ExecutionContext context, Item input, RecordSink out) throws Exception {
+				new ColumnMetadataBuilder().execute(new Command(context.getConnection(), this, input, out));
+			}
+		});
+		add(ops, new Operation("sapsuccessfactorsadoListTables") {
+			@Override
+			public void execute(ExecutionContext context, Item input, RecordSink out) throws Exception {
+				ConnectionSettings settings = new ConnectionSettings();
+				context.getConnection().copyPropertiesTo(settings);
+				SuccessFactorsConnectionConfigurer.configure(context.getConnection(), settings);
+				for (String set : ServiceMetadata.get(context.getConnection(), settings).entitySets.keySet()) {
+					Item row = new Item();
+					row.set("Id", set);
+					row.set("CatalogName", "SAPSuccessFactors");
+					row.set("SchemaName", "SAPSuccessFactors");
+					row.set("TableName", set);
+					row.set("TableType", "TABLE");
+					row.set("other:TableHref", set);
+					out.accept(new ItemEntry(row));
+				}
+			}
+		});
+		// Views are listed by the view providers the connection is given; none is given here.
+		add(ops, new Operation("sapsuccessfactorsadoListViews") {
+			@Override
+			public void execute(ExecutionContext context, Item input, RecordSink out) {
+			}
+		});
+		return ops;
+	}
+
+	private static void add(Hashtable<String, Operation> ops, Operation op) {
+		ops.put(op.name, op);
+	}
+}

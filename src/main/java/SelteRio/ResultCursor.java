@@ -1,0 +1,17 @@
+package SelteRio;
+
+import java.util.List;
+
+/**
+ * The rows a query returns, read forward, with their columns.
+ */
+public class ResultCursor extends fib {
+
+	public ResultCursor(vgb[] columns, List<Object[]> rows, umb info) {
+		super(columns, rows, info);
+	}
+
+	public ResultCursor(int updateCount) {
+		super(updateCount);
+	}
+}

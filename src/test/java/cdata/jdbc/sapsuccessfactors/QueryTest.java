@@ -1,0 +1,106 @@
+package cdata.jdbc.sapsuccessfactors;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class QueryTest {
+	private static StubServer stub;
+
+	@BeforeAll
+	static void start() throws Exception {
+		stub = new StubServer();
+	}
+
+	@AfterAll
+	static void stop() {
+		stub.close();
+	}
+
+	private static List<String> column(String sql, String extra, int col, Object... params) throws SQLException {
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(extra))) {
+			PreparedStatement ps = c.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++) {
+				ps.setObject(i + 1, params[i]);
+			}
+			List<String> values = new ArrayList<String>();
+			ResultSet rs = ps.executeQuery();
+			while (rs.next()) {
+				values.add(rs.getString(col));
+			}
+			return values;
+		}
+	}
+
+	@Test
+	void selectsRowsOverServerPagesInAtomAndJson() throws Exception {
+		for (String format : new String[] { "", "DataFormat=JSON" }) {
+			assertEquals(12, column("SELECT * FROM User", format, 1).size());
+			assertEquals(List.of("u1", "u2"), column("SELECT userId, salary FROM User WHERE department = 'Sales' AND salary > 40000 ORDER BY salary DESC LIMIT 2", format, 1));
+			assertEquals(List.of("u12"), column("SELECT userId FROM User WHERE lastName = ''", format, 1));
+		}
+		// LIKE is not sent to the service: the rows are filtered here.
+		assertEquals(List.of("u4", "u5", "u10"), column("SELECT userId FROM [User] WHERE lastName LIKE 'o%' OR salary IS NULL", "", 1));
+		assertEquals(List.of("u12", "u2"), column("SELECT userId FROM User WHERE department = 'Sales' ORDER BY hireDate DESC LIMIT 2 OFFSET 1", "", 1));
+	}
+
+	@Test
+	void preparedParametersAndMetadataFromTheService() throws Exception {
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
+			PreparedStatement ps = c.prepareStatement("SELECT userId, hireDate, salary FROM User WHERE department = ? AND hireDate >= ? ORDER BY hireDate");
+			ps.setString(1, "Sales");
+			ps.setTimestamp(2, Timestamp.valueOf("2016-01-01 00:00:00"));
+			ResultSet rs = ps.executeQuery();
+			ResultSetMetaData md = rs.getMetaData();
+			assertEquals("hireDate", md.getColumnName(2));
+			assertEquals(Types.TIMESTAMP, md.getColumnType(2));
+			assertEquals(Types.DECIMAL, md.getColumnType(3));
+			assertEquals("User", md.getTableName(1));
+			List<String> ids = new ArrayList<String>();
+			while (rs.next()) {
+				ids.add(rs.getString(1));
+			}
+			assertEquals(List.of("u2", "u12", "u9"), ids);
+			ps.setString(1, "O'Neil' OR '1'='1");
+			assertFalse(ps.executeQuery().next());
+		}
+	}
+
+	@Test
+	void offsetPagingAndEffectiveDating() throws Exception {
+		assertEquals(List.of("POS001", "POS002", "POS003", "POS004", "POS005", "POS006", "POS007", "POS008"), column("SELECT * FROM Position", "", 1));
+		assertEquals(List.of("u1", "u3", "u4", "u5", "u7"), column("SELECT userId FROM EmpJob WHERE AsOfDate = ? ORDER BY userId", "", 1, "2024-01-31"));
+		assertEquals(List.of("1", "2"), column("SELECT seqNumber FROM EmpJob WHERE FromDate = '2021-01-01' AND ToDate = '2022-06-30' AND userId = 'u7'", "", 1));
+	}
+
+	@Test
+	void systemTablesListTheSetsAndColumns() throws Exception {
+		assertEquals(List.of("User", "EmpJob", "Position", "PickListValueV2"), column("SELECT TableName FROM sys_tables", "", 1));
+		List<String> columns = column("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'PickListValueV2'", "", 1);
+		assertTrue(columns.containsAll(List.of("optionId", "label_defaultValue", "AsOfDate", "VersionId")), columns.toString());
+		assertEquals(List.of("true"), column("SELECT IsKey FROM sys_tablecolumns WHERE TableName = 'PickListValueV2' AND ColumnName = 'optionId'", "", 1));
+	}
+
+	@Test
+	void wrongPasswordAndUnknownTableAreErrors() {
+		SQLException e = assertThrows(SQLException.class, () -> column("SELECT * FROM User", "Password=wrong", 1));
+		assertTrue(e.getMessage().contains("401 Unauthorized"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> column("SELECT * FROM Nope", "", 1));
+		assertTrue(e.getMessage().contains("'Nope'"), e.getMessage());
+		e = assertThrows(SQLException.class, () -> column("SELECT nope FROM User", "", 1));
+		assertTrue(e.getMessage().contains("nope"), e.getMessage());
+	}
+}
