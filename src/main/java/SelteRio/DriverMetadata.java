@@ -13,6 +13,7 @@ public class DriverMetadata {
 	private Hashtable<String, MetadataTable> tables;
 	private final Hashtable<String, List<ColumnInfo>> columns = new Hashtable<String, List<ColumnInfo>>();
 	private final MetadataCache cache = new MetadataCache();
+	private final List<ViewProvider> views = new ArrayList<ViewProvider>();
 
 	DriverMetadata(ConnectionContext connection) {
 		this.connection = connection;
@@ -56,6 +57,38 @@ public class DriverMetadata {
 	/** Records the columns the column lister found for a table. */
 	synchronized void putColumns(String table, List<ColumnInfo> list) {
 		columns.put(table.toLowerCase(), new ArrayList<ColumnInfo>(list));
+	}
+
+	void addViewProvider(ViewProvider provider) {
+		views.add(provider);
+	}
+
+	/** The names of the views the connection's view providers give. */
+	public synchronized List<String> getViewNames() throws DriverException {
+		List<String> names = new ArrayList<String>();
+		try {
+			for (ViewProvider provider : views) {
+				names.addAll(List.of(provider.getViewNames()));
+			}
+		} catch (Exception e) {
+			throw new QueryException("The views cannot be listed: " + ExceptionUtils.getMessage(e));
+		}
+		return names;
+	}
+
+	/** The SQL of the named view, or null when no provider gives one. */
+	public synchronized String getViewDefinition(String name) throws DriverException {
+		try {
+			for (ViewProvider provider : views) {
+				String sql = provider.getViewDefinition(name);
+				if (sql != null) {
+					return sql;
+				}
+			}
+		} catch (Exception e) {
+			throw new QueryException("The view '" + name + "' cannot be read: " + ExceptionUtils.getMessage(e));
+		}
+		return null;
 	}
 
 	/** Forgets the tables, columns and cached values. */

@@ -58,10 +58,18 @@ public class OperationRegistry {
 				}
 			}
 		});
-		// Views are listed by the view providers the connection is given; none is given here.
 		add(ops, new Operation("sapsuccessfactorsadoListViews") {
 			@Override
-			public void execute(ExecutionContext context, Item input, RecordSink out) {
+			public void execute(ExecutionContext context, Item input, RecordSink out) throws Exception {
+				for (String view : context.getConnection().getMetadata().getViewNames()) {
+					Item row = new Item();
+					row.set("Id", view);
+					row.set("CatalogName", "SAPSuccessFactors");
+					row.set("SchemaName", "SAPSuccessFactors");
+					row.set("TableName", view);
+					row.set("TableType", "VIEW");
+					out.accept(new ItemEntry(row));
+				}
 			}
 		});
 		return ops;

@@ -61,6 +61,9 @@ public class QueryService {
 			ScriptNode script = parse(SapScriptCatalog.getDefault().getScript(name + ".RSD"));
 			items = run(script, input);
 			columns = scriptColumns(script, items);
+		} else if (connection.getMetadata().getViewDefinition(name) != null) {
+			columns = new ArrayList<ColumnInfo>();
+			items = viewRows(connection.getMetadata().getViewDefinition(name), columns);
 		} else {
 			name = QueryBuilder.findTable(connection.getMetadata(), name, true).getName();
 			columns = connection.getMetadata().getColumns(name);
@@ -86,6 +89,27 @@ public class QueryService {
 		}
 		sort(select, rows, columns, params);
 		return project(select, rows, columns, params, name, options.maxRows);
+	}
+
+	/** Runs a view's SQL; its columns go to columns and its rows come back as items. */
+	private List<Item> viewRows(String sql, List<ColumnInfo> columns) throws DriverException {
+		ResultCursor view = execute(new QueryRequest(connection, new QueryStatement(SqlParser.parse(sql), QueryStatement.QUERY)), new QueryOptions(), 0);
+		for (vgb col : view.getColumns()) {
+			addColumn(columns, col.name, col.sqlType);
+		}
+		List<Item> items = new ArrayList<Item>();
+		try {
+			while (view.next()) {
+				Item item = new Item();
+				for (int i = 0; i < columns.size(); i++) {
+					item.set(columns.get(i).name, view.getValue(i));
+				}
+				items.add(item);
+			}
+		} catch (java.sql.SQLException e) {
+			throw new QueryException(e.getMessage());
+		}
+		return items;
 	}
 
 	/** Runs a catalog script for the GET method and returns the rows it pushes. */

@@ -2,7 +2,8 @@ package SelteRio;
 
 /**
  * Base of a source of user-defined views: names with their SQL definitions, loaded once by the
- * subclass into viewNames/viewDefinitions (same length, same order).
+ * subclass into viewNames/viewDefinitions (same length, same order). A provider made for a
+ * connection joins that connection's catalog, so its views answer the connection's queries.
  */
 abstract class ViewProvider {
    protected final DriverConnection connection;
@@ -12,6 +13,9 @@ abstract class ViewProvider {
 
    protected ViewProvider(DriverConnection connection) {
       this.connection = connection;
+      if (connection != null) {
+         connection.getMetadata().addViewProvider(this);
+      }
    }
 
    protected abstract void loadViews() throws Exception;

@@ -7,11 +7,11 @@ import java.nio.file.Path;
 /**
  * Starts the SuccessFactors stand-in (stubs/SuccessFactorsStub.java) on a free port for the tests.
  */
-final class StubServer implements AutoCloseable {
+public final class StubServer implements AutoCloseable {
 	private final Process process;
-	final String url;
+	public final String url;
 
-	StubServer() throws Exception {
+	public StubServer() throws Exception {
 		this(Path.of("stubs/successfactors-data.json"));
 	}
 
@@ -27,7 +27,7 @@ final class StubServer implements AutoCloseable {
 		url = line.substring(line.indexOf("http://"));
 	}
 
-	String jdbcUrl(String extra) {
+	public String jdbcUrl(String extra) {
 		return "jdbc:sapsuccessfactors:URL=" + url + ";User=admin;Password=pw;CompanyId=ACME;" + extra;
 	}
 
