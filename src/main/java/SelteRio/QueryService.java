@@ -55,12 +55,17 @@ public class QueryService {
 		List<ColumnInfo> columns;
 		List<Item> items;
 		String prefix = "";
-		if (name.toLowerCase().startsWith("sys_") && SapScriptCatalog.getDefault().hasScript(name + ".RSD")) {
+		String schema = schemaScript(name);
+		if (schema != null || (name.toLowerCase().startsWith("sys_") && SapScriptCatalog.getDefault().hasScript(name + ".RSD"))) {
 			Item input = new Item();
 			collectInputs(where, params, input);
-			ScriptNode script = parse(SapScriptCatalog.getDefault().getScript(name + ".RSD"));
+			if (schema != null) {
+				input.set("Table", name);
+			}
+			ScriptNode script = parse(schema != null ? schema : SapScriptCatalog.getDefault().getScript(name + ".RSD"));
 			items = run(script, input);
 			columns = scriptColumns(script, items);
+			prefix = "content_properties_";
 		} else if (connection.getMetadata().getViewDefinition(name) != null) {
 			columns = new ArrayList<ColumnInfo>();
 			items = viewRows(connection.getMetadata().getViewDefinition(name), columns);
@@ -80,7 +85,8 @@ public class QueryService {
 			Object[] row = new Object[columns.size()];
 			for (int i = 0; i < row.length; i++) {
 				ColumnInfo c = columns.get(i);
-				Object raw = c.isServiceColumn() ? item.getObject(prefix + c.getAttribute("other:internalcolumnname")) : item.getObject(c.name);
+				Object raw = c.isServiceColumn() ? item.getObject(prefix + c.getAttribute("other:internalcolumnname"))
+						: item.hasValue(c.name) ? item.getObject(c.name) : item.getObject(prefix + c.name);
 				row[i] = connection.getTypeMapper().toValue(raw, c.sqlType);
 			}
 			if (where == null || Boolean.TRUE.equals(eval(where, row, columns, params))) {
@@ -147,7 +153,23 @@ public class QueryService {
 		return rows;
 	}
 
-	/** The columns of a system table: the script's attr names, then any other plain attribute of its rows. */
+	/** The text of the table's schema script in the folder the Location property names, or null. */
+	private String schemaScript(String table) throws DriverException {
+		String location = connection.getProperty("Location");
+		java.io.File[] files = location == null ? null : new java.io.File(location).listFiles();
+		for (java.io.File file : files == null ? new java.io.File[0] : files) {
+			if (file.getName().equalsIgnoreCase(table + ".rsd")) {
+				try {
+					return java.nio.file.Files.readString(file.toPath());
+				} catch (java.io.IOException e) {
+					throw new QueryException("The schema " + file + " cannot be read: " + e.getMessage());
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The columns of a script's table: the script's attr names, then the other plain attributes of its rows. */
 	private static List<ColumnInfo> scriptColumns(ScriptNode script, List<Item> items) {
 		List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
 		for (ScriptNode part : script.getChildren()) {
@@ -161,7 +183,7 @@ public class QueryService {
 		}
 		for (Item item : items) {
 			for (String attr : item.getNames()) {
-				if (attr.indexOf(':') < 0 && !attr.startsWith("_")) {
+				if (attr.indexOf(':') < 0 && !attr.startsWith("_") && !(attr.startsWith("content_properties_") && !columns.isEmpty())) {
 					addColumn(columns, attr, Types.VARCHAR);
 				}
 			}

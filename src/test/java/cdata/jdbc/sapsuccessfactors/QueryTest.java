@@ -95,6 +95,22 @@ class QueryTest {
 	}
 
 	@Test
+	void schemaScriptInLocationRunsBeforeTheCatalog(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		String script = "<rsb:script xmlns:rsb='urn:x'><rsb:info><attr name='userId'/><attr name='note'/></rsb:info>"
+				+ "<rsb:set attr='_input.Table' value='User'/><rsb:try><rsb:call op='sapsuccessfactorsadoExecuteSearch'>"
+				+ "<rsb:set attr='note' value='ok'/><rsb:push/></rsb:call><rsb:catch code='%s'><rsb:set attr='_out.note' value='caught'/>"
+				+ "<rsb:set attr='_out.userId' value='none'/><rsb:push op='none'/></rsb:catch></rsb:try></rsb:script>";
+		java.nio.file.Files.writeString(dir.resolve("People.rsd"), String.format(script, "*"));
+		String location = "Location=" + dir + ";";
+		assertEquals(List.of("u1", "u2"), column("SELECT userId FROM People WHERE note = 'ok' LIMIT 2", location, 1));
+		SQLException e = assertThrows(SQLException.class, () -> column("SELECT * FROM People", location + "Password=bad", 1));
+		assertTrue(e.getMessage().contains("'none'"), e.getMessage());
+		java.nio.file.Files.writeString(dir.resolve("People.rsd"), String.format(script, "nomatch"));
+		e = assertThrows(SQLException.class, () -> column("SELECT * FROM People", location + "Password=bad", 1));
+		assertTrue(e.getMessage().contains("401"), e.getMessage());
+	}
+
+	@Test
 	void wrongPasswordAndUnknownTableAreErrors() {
 		SQLException e = assertThrows(SQLException.class, () -> column("SELECT * FROM User", "Password=wrong", 1));
 		assertTrue(e.getMessage().contains("401 Unauthorized"), e.getMessage());
