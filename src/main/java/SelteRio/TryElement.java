@@ -123,8 +123,8 @@ public class TryElement  implements ElementConsumer, ScriptHandler
 		{
 			// only one finally element is allowed.
 			if (finallyHandler != null)
-				throw new ScriptParseException(ElementName.qualify(getName(), "script"), 
-					ElementName.qualify(getName(),"finally") + " can not be repeated within a " +  ElementName.qualify(getName(),"script") +  " section.", this.node);
+				throw new ScriptParseException(getName(), 
+					ElementName.qualify(getName(),"finally") + " can not be repeated within a " +  getName() +  " section.", node);
 			else
 				finallyHandler = (FinallyHandler)node.handler;
 			this.node.removeChild(node);

@@ -64,6 +64,8 @@ class QueryPathTest {
 		assertEquals("other", e.getCode());
 		ScriptParseException parse = assertThrows(ScriptParseException.class, () -> runScript("<rsb:try a='1'/>", "x"));
 		assertTrue(parse.getMessage().contains("should not have any attributes"));
+		parse = assertThrows(ScriptParseException.class, () -> runScript("<rsb:try>\n<rsb:finally/>\n<rsb:finally/></rsb:try>", "x"));
+		assertEquals("rsb:finally can not be repeated within a rsb:try section. (rsb:try, line 3)", parse.getMessage());
 	}
 
 	@Test
