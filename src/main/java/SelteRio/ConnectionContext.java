@@ -35,6 +35,15 @@ public class ConnectionContext implements DriverConnection {
 		}
 	}
 
+	/** Sets (or, with null, removes) a value the connection keeps at run time, such as its service session. */
+	public void setRuntimeProperty(String name, Object value) {
+		if (value == null) {
+			props.remove(name.toLowerCase());
+		} else {
+			props.put(name.toLowerCase(), value);
+		}
+	}
+
 	/** Seeds request settings with every connection property. */
 	public void copyPropertiesTo(GeneratorConnection settings) {
 		for (String key : props.keySet()) {

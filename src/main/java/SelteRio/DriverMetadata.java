@@ -19,6 +19,10 @@ public class DriverMetadata {
 		this.connection = connection;
 	}
 
+	ConnectionContext getConnection() {
+		return connection;
+	}
+
 	public MetadataCache getCache() {
 		return cache;
 	}

@@ -47,6 +47,10 @@ public abstract class ODataBase {
 		metadata = session.getMetadata();
 		settings = (ConnectionSettings) parameters.get("settings");
 		output = (RecordSink) parameters.get("output");
+		// With UseCsrfToken the connection signs in once and then sends its session instead.
+		if (StringUtils.toBoolean(session.getProperty("UseCsrfToken"), false) && StringUtils.isEmpty(session.getProperty("_sapcookie"))) {
+			SessionManager.forConnection((HttpConnection) parameters.get("connection")).open((ConnectionContext) session);
+		}
 		if (settings.getProperty("url") == null) {
 			((ConnectionContext) session).copyPropertiesTo(settings);
 		}

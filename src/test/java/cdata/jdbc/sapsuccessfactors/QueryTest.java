@@ -111,6 +111,26 @@ class QueryTest {
 	}
 
 	@Test
+	void sessionIsReusedUntilTheServiceDropsIt(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		java.nio.file.Path data = dir.resolve("data.json");
+		java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/successfactors-data.json"))
+				.replaceFirst("\"pageSize\"", "\"sessionSeconds\": 1, \"pageSize\""));
+		try (StubServer shortSessions = new StubServer(data);
+				Connection c = DriverManager.getConnection(shortSessions.jdbcUrl("UseCsrfToken=true"))) {
+			SelteRio.ConnectionContext session = ((SelteRio.sfc) c).getContext();
+			assertTrue(c.createStatement().executeQuery("SELECT userId FROM User").next());
+			String cookie = session.getProperty("_sapcookie");
+			assertNotNull(cookie);
+			Thread.sleep(1200);
+			SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT userId FROM User"));
+			assertEquals("401 Unauthorized", e.getMessage());
+			assertNull(session.getProperty("_sapcookie"));
+			assertTrue(c.createStatement().executeQuery("SELECT userId FROM User").next());
+			assertNotEquals(cookie, session.getProperty("_sapcookie"));
+		}
+	}
+
+	@Test
 	void wrongPasswordAndUnknownTableAreErrors() {
 		SQLException e = assertThrows(SQLException.class, () -> column("SELECT * FROM User", "Password=wrong", 1));
 		assertTrue(e.getMessage().contains("401 Unauthorized"), e.getMessage());
