@@ -131,6 +131,13 @@ class QueryTest {
 	}
 
 	@Test
+	void picklistColumnsGetTheirLabels() throws Exception {
+		assertEquals(List.of("Full Time", "Part Time"), column("SELECT userId, employmentType_label FROM User WHERE userId IN ('u1', 'u3') ORDER BY userId", "UsePicklistDisplayNames=true", 2));
+		assertEquals(List.of("Part-time"), column("SELECT employmentType_label FROM User WHERE userId = 'u3'", "UsePicklistDisplayNames=true;DataFormat=JSON;PicklistDisplayNameLanguage=label_en_US", 1));
+		assertThrows(SQLException.class, () -> column("SELECT employmentType_label FROM User", "", 1));
+	}
+
+	@Test
 	void wrongPasswordAndUnknownTableAreErrors() {
 		SQLException e = assertThrows(SQLException.class, () -> column("SELECT * FROM User", "Password=wrong", 1));
 		assertTrue(e.getMessage().contains("401 Unauthorized"), e.getMessage());
