@@ -3,7 +3,7 @@ package SelteRio;
 /**
  * Position and row index, together with a text buffer.
  */
-public class CursorState
+public class CursorState implements Cloneable
 {
     private TextBuffer buffer = new TextBuffer();
 

@@ -212,11 +212,15 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
 
    /**
     * A SELECT returns a row cursor. Every other statement returns an update count, which is 1 for
-    * an update and 0 for drop, truncate or create.
+    * an update and 0 for drop, truncate or create. A statement the delegate prepared runs there.
     */
    @Override
    public ResultCursor execute( PreparedQuery msg, ParameterList inout, int length ) throws Exception
    {
+      if ( !( msg instanceof LocalPreparedQuery ) )
+      {
+         return delegate.execute( msg, inout, length );
+      }
       SqlStatement stmt = msg.getParsed().getStatement();
       int result = 0;
       if ( stmt.getSelect() != null )
@@ -392,8 +396,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    public void handleCreate( CreateTableStatement create ) throws Exception
    {
       TableName tableName = create.getTable();
-      // An existing table with IF NOT EXISTS does not throw, but a new table with the same name is
-      // still registered.
+      // An existing table with IF NOT EXISTS does not throw, and is kept as it is.
       if ( tables.hasTable( tableName ) )
       {
          if ( !create.ifNotExists() )
@@ -401,6 +404,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
             throw ErrorHelper.createException( "ExecuteException",
                                                 "The table [{0}] already exists.", new Object[] { tableName.getName() } );
          }
+         return;
       }
 
       List fields = new ArrayList();
@@ -679,14 +683,14 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
             catch ( FunctionException e ) {}
 
             // A null compared value matches only rows whose column is null. Otherwise the
-            // comparison ignores case.
+            // comparison's operator decides, ignoring case.
             if ( value == null )
             {
                succeedRatio = rowValue == null;
             }
             else
             {
-               succeedRatio = value.equalsIgnoreCase( rowValue );
+               succeedRatio = singleCondition.accepts( rowValue, value );
             }
          }
       }

@@ -58,6 +58,18 @@ public class OperationRegistry {
 				}
 			}
 		});
+		add(ops, new Operation("sapsuccessfactorsadoExecuteUpdate") {
+			@Override
+			public void execute(ExecutionContext context, Item input, RecordSink out) throws Exception {
+				EntityWriter.send(context, input, "MERGE", out);
+			}
+		});
+		add(ops, new Operation("sapsuccessfactorsadoExecuteDelete") {
+			@Override
+			public void execute(ExecutionContext context, Item input, RecordSink out) throws Exception {
+				EntityWriter.send(context, input, "DELETE", out);
+			}
+		});
 		// Views are listed by the view providers the connection is given; none is given here.
 		add(ops, new Operation("sapsuccessfactorsadoListViews") {
 			@Override

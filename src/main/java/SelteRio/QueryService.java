@@ -36,12 +36,23 @@ import net.sf.jsqlparser.statement.select.SelectItem;
 public class QueryService {
 	private final ConnectionContext connection;
 	private Hashtable<String, Operation> operations;
+	/** The local tables (#Temp and created ones) of the connection, in front of the service. */
+	private LocalQueryExecutor local;
 
 	QueryService(ConnectionContext connection) {
 		this.connection = connection;
 	}
 
+	/** Runs a statement; flags 0 lets the local tables and writes take it first, 1 asks the service. */
 	public ResultCursor execute(QueryRequest request, QueryOptions options, int flags) throws DriverException {
+		if (flags == 0) {
+			synchronized (this) {
+				if (local == null) {
+					local = ODataQueryHandler.createLocal(this, connection);
+				}
+			}
+			return ODataQueryHandler.run(local, request, options);
+		}
 		if (!(request.getStatement().getQuery().statement instanceof PlainSelect)) {
 			throw new QueryException("Only SELECT statements can be run: " + request.getStatement().getQuery().text);
 		}
@@ -59,7 +70,7 @@ public class QueryService {
 			Item input = new Item();
 			collectInputs(where, params, input);
 			ScriptNode script = parse(SapScriptCatalog.getDefault().getScript(name + ".RSD"));
-			items = run(script, input);
+			items = run(script, input, "GET");
 			columns = scriptColumns(script, items);
 		} else {
 			name = QueryBuilder.findTable(connection.getMetadata(), name, true).getName();
@@ -90,11 +101,16 @@ public class QueryService {
 
 	/** Runs a catalog script for the GET method and returns the rows it pushes. */
 	public List<Item> runScript(String name, Item input) throws DriverException {
+		return runScript(name, input, "GET");
+	}
+
+	/** Runs a catalog script for a method (GET, POST, MERGE, DELETE) and returns the rows it pushes. */
+	public List<Item> runScript(String name, Item input, String method) throws DriverException {
 		String text = SapScriptCatalog.getDefault().getScript(name);
 		if (text == null) {
 			throw new QueryException("The script '" + name + "' does not exist.");
 		}
-		return run(parse(text), input);
+		return run(parse(text), input, method);
 	}
 
 	private static ScriptNode parse(String text) throws DriverException {
@@ -105,7 +121,7 @@ public class QueryService {
 		}
 	}
 
-	private List<Item> run(ScriptNode script, Item input) throws DriverException {
+	private List<Item> run(ScriptNode script, Item input, String method) throws DriverException {
 		RequestContext request = new RequestContext(input);
 		synchronized (this) {
 			if (operations == null) {
@@ -114,7 +130,7 @@ public class QueryService {
 		}
 		request.settings.operations = operations;
 		List<Item> rows = new ArrayList<Item>();
-		ExecutionContext context = new ExecutionContext(connection, "GET", request, new FormatDispatcher(record -> rows.add(record.getItem())));
+		ExecutionContext context = new ExecutionContext(connection, method, request, new FormatDispatcher(record -> rows.add(record.getItem())));
 		try {
 			((ScriptHandler) script.handler).execute(context);
 		} catch (ProcessingException e) {

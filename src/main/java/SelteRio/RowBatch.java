@@ -19,7 +19,7 @@ public class RowBatch
     }
 
     /**
-     * Hands the table the stored rows followed by the new ones. The field itself is not updated.
+     * Hands the table the stored rows followed by the new ones, and keeps them all.
      */
     public void appendRows( FieldInfo[] more )
     {
@@ -34,6 +34,7 @@ public class RowBatch
             list.add( more[i] );
         }
 
+        rows = (FieldInfo[]) list.toArray( new FieldInfo[list.size()] );
         table.addAll( list );
     }
 

@@ -13,4 +13,9 @@ public class SqlQuery {
 		this.text = text;
 		this.statement = statement;
 	}
+
+	/** The statement as the local engine reads it. */
+	public SqlStatement getStatement() {
+		return new SqlStatement(statement);
+	}
 }

@@ -1,8 +1,14 @@
 package SelteRio;
 
 /**
- * A parsed subquery expression (declaration; the query path gives it members).
+ * A parsed subquery used as one side of a comparison.
  */
-public class SubQuery
+public class SubQuery implements Operand
 {
+	/** A subquery has no single value. */
+	@Override
+	public ValueExpression getExpression()
+	{
+		return null;
+	}
 }

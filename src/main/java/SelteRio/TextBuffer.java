@@ -95,4 +95,15 @@ class TextBuffer
 			return 0;
 		}
 	}
+
+	/** Appends the first len characters of s. */
+	void appendText(String s, int len)
+	{
+		append(s == null ? null : s.substring(0, len));
+	}
+
+	int getLength()
+	{
+		return length();
+	}
 }

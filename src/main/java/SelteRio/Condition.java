@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * A condition of a WHERE clause.
+ */
+public interface Condition
+{
+}

@@ -1,0 +1,12 @@
+package SelteRio;
+
+/**
+ * The rows a local SELECT returns.
+ */
+public class EngineResultCursor extends ResultCursor
+{
+	public EngineResultCursor(LocalSelectEngine engine) throws Exception
+	{
+		super(engine.columns(), engine.rows(), new umb("SAPSuccessFactors", "SAPSuccessFactors", engine.getTable()));
+	}
+}

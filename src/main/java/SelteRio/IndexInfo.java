@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * An index of a table (the local handler lists none of its own).
+ */
+public class IndexInfo
+{
+}

@@ -1,0 +1,206 @@
+package SelteRio;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.sql.Types;
+import java.time.format.DateTimeFormatter;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.sf.jsqlparser.expression.Expression;
+import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
+import net.sf.jsqlparser.expression.operators.relational.EqualsTo;
+import net.sf.jsqlparser.expression.operators.relational.ExistsExpression;
+import net.sf.jsqlparser.expression.operators.relational.InExpression;
+import net.sf.jsqlparser.schema.Column;
+import net.sf.jsqlparser.schema.Table;
+import net.sf.jsqlparser.statement.Statement;
+import net.sf.jsqlparser.statement.alter.Alter;
+import net.sf.jsqlparser.statement.create.table.CreateTable;
+import net.sf.jsqlparser.statement.delete.Delete;
+import net.sf.jsqlparser.statement.drop.Drop;
+import net.sf.jsqlparser.statement.insert.Insert;
+import net.sf.jsqlparser.statement.select.ParenthesedSelect;
+import net.sf.jsqlparser.statement.select.PlainSelect;
+import net.sf.jsqlparser.statement.truncate.Truncate;
+import net.sf.jsqlparser.statement.update.Update;
+import net.sf.jsqlparser.statement.update.UpdateSet;
+import net.sf.jsqlparser.statement.upsert.Upsert;
+
+/**
+ * The service side behind the local tables of a connection: it takes the statements on entity
+ * sets (SELECT, UPDATE, DELETE, ALTER TABLE) and leaves CREATE, DROP, TRUNCATE and statements on
+ * local (#Temp or created) tables to the local handler. Writes run the SYS_DATA script's MERGE and
+ * DELETE sections once per entity, addressed by its key.
+ */
+public class ODataQueryHandler implements QueryHandler, DataSourceMeta
+{
+	private final QueryService service;
+	private final ConnectionContext connection;
+	private LocalQueryExecutor local;
+
+	private ODataQueryHandler(QueryService service, ConnectionContext connection)
+	{
+		this.service = service;
+		this.connection = connection;
+	}
+
+	/** The local handler of a connection, with this handler behind it. */
+	static LocalQueryExecutor createLocal(QueryService service, ConnectionContext connection)
+	{
+		ODataQueryHandler handler = new ODataQueryHandler(service, connection);
+		handler.local = new LocalQueryExecutor(handler, handler);
+		return handler.local;
+	}
+
+	/** Prepares and runs a request on the local handler; errors come back as driver errors. */
+	static ResultCursor run(LocalQueryExecutor local, QueryRequest request, QueryOptions options) throws DriverException
+	{
+		try
+		{
+			return local.execute(local.prepareStatement(new StatementInput(request, options)), new ParameterList(request.getParameters()), options.maxRows);
+		}
+		catch (DriverException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new QueryException(ExceptionUtils.getMessage(e));
+		}
+	}
+
+	/** Dates and times are written as the service writes them. */
+	@Override
+	public DateTimeFormatter getFormatOptions()
+	{
+		return DateTimeFormatter.ISO_LOCAL_DATE_TIME;
+	}
+
+	@Override
+	public PreparedQuery prepareStatement(StatementInput input) throws Exception
+	{
+		Statement st = input.request.getStatement().getQuery().statement;
+		if (st instanceof Alter)
+			return new PreparedQuery(input);
+		if (st instanceof CreateTable || st instanceof Drop || st instanceof Truncate)
+			return null;
+		Table t = st instanceof PlainSelect && ((PlainSelect) st).getFromItem() instanceof Table ? (Table) ((PlainSelect) st).getFromItem()
+				: st instanceof Insert ? ((Insert) st).getTable() : st instanceof Upsert ? ((Upsert) st).getTable()
+				: st instanceof Update ? ((Update) st).getTable() : st instanceof Delete ? ((Delete) st).getTable() : null;
+		if (t != null && (TableName.of(t).getName().toLowerCase().endsWith("#temp") || local.lookupTable(TableName.of(t)) != null))
+			return null;
+		return new PreparedQuery(input);
+	}
+
+	@Override
+	public ResultCursor execute(PreparedQuery query, ParameterList params, int maxRows) throws Exception
+	{
+		Statement st = query.getParsed().statement;
+		List<Object> values = query.input.request.getParameters();
+		if (st instanceof PlainSelect)
+			return service.execute(query.input.request, query.input.options, 1);
+		if (st instanceof Alter)
+		{
+			AlterTableStatement alter = new AlterTableStatement();
+			alter.init((Alter) st, new DataProvider(connection), local, query.input.options);
+			return alter.run();
+		}
+		if (st instanceof Update)
+		{
+			Update update = (Update) st;
+			String table = TableName.of(update.getTable()).getName();
+			Map<String, Object> set = new LinkedHashMap<String, Object>();
+			for (UpdateSet u : update.getUpdateSets())
+				for (int i = 0; i < u.getColumns().size(); i++)
+					set.put(column(table, u.getColumns().get(i).getColumnName()).technicalName, QueryBuilder.literal(u.getValues().get(i), values));
+			return new ResultCursor(write(table, "MERGE", keyFromWhere(table, update.getWhere(), values), set));
+		}
+		if (st instanceof Delete)
+		{
+			Delete delete = (Delete) st;
+			String table = TableName.of(delete.getTable()).getName();
+			Expression where = delete.getWhere() == null ? null : QueryBuilder.unwrap(delete.getWhere());
+			ParenthesedSelect sub = where instanceof ExistsExpression && ((ExistsExpression) where).getRightExpression() instanceof ParenthesedSelect
+					? (ParenthesedSelect) ((ExistsExpression) where).getRightExpression()
+					: where instanceof InExpression && ((InExpression) where).getRightExpression() instanceof ParenthesedSelect ? (ParenthesedSelect) ((InExpression) where).getRightExpression() : null;
+			if (sub == null)
+				return new ResultCursor(write(table, "DELETE", keyFromWhere(table, where, values), null));
+			// The keys are the rows of the subquery (such as SELECT userId FROM User#Temp), each deleted.
+			QueryRequest keys = new QueryRequest(connection, new QueryStatement(new SqlQuery(sub.getSelect().toString(), sub.getSelect()), QueryStatement.QUERY));
+			keys.setParameters(values);
+			ResultCursor rows = service.execute(keys, new QueryOptions(), 0);
+			int count = 0;
+			while (rows.next())
+			{
+				Map<String, Object> key = new LinkedHashMap<String, Object>();
+				for (int i = 0; i < rows.getColumns().length; i++)
+					key.put(rows.getColumns()[i].name, rows.getValue(i));
+				count += write(table, "DELETE", keyPredicate(table, key), null);
+			}
+			return new ResultCursor(count);
+		}
+		throw new QueryException("This statement is not supported: " + query.getParsed().text);
+	}
+
+	/** Runs the SYS_DATA script's section for the method on one entity; the count of entities written. */
+	private int write(String table, String method, String key, Map<String, Object> values) throws DriverException
+	{
+		Item input = new Item();
+		input.set("Table", table);
+		input.set("Key", key);
+		if (values != null)
+			input.set("Values", values);
+		return service.runScript("SYS_DATA.RSD", input, method).size();
+	}
+
+	/** The key predicate from a WHERE of "key = value" terms joined by AND. */
+	private String keyFromWhere(String table, Expression where, List<Object> params) throws DriverException
+	{
+		Map<String, Object> terms = new LinkedHashMap<String, Object>();
+		collect(where, params, terms);
+		return keyPredicate(table, terms);
+	}
+
+	private static void collect(Expression e, List<Object> params, Map<String, Object> terms)
+	{
+		e = e == null ? null : QueryBuilder.unwrap(e);
+		if (e instanceof AndExpression)
+		{
+			collect(((AndExpression) e).getLeftExpression(), params, terms);
+			collect(((AndExpression) e).getRightExpression(), params, terms);
+		}
+		else if (e instanceof EqualsTo && QueryBuilder.unwrap(((EqualsTo) e).getLeftExpression()) instanceof Column)
+			terms.put(QueryBuilder.columnName(((EqualsTo) e).getLeftExpression()), QueryBuilder.literal(((EqualsTo) e).getRightExpression(), params));
+	}
+
+	/** "k1='a',k2=5" for the table's key columns, each taken from the values; every key must have a value. */
+	private String keyPredicate(String table, Map<String, Object> values) throws DriverException
+	{
+		StringBuilder key = new StringBuilder();
+		for (ColumnInfo c : connection.getMetadata().getColumns(table))
+		{
+			if (!c.primaryKey)
+				continue;
+			Object v = null;
+			for (Map.Entry<String, Object> e : values.entrySet())
+				if (e.getKey().equalsIgnoreCase(c.name))
+					v = e.getValue();
+			if (v == null)
+				throw new QueryException("A write to " + table + " must give the key column " + c.name + " with \"=\" in its WHERE.");
+			String text = URLEncoder.encode(ValueExpression.format(v, null, getFormatOptions(), null).replace("'", "''"), StandardCharsets.UTF_8).replace("+", "%20");
+			boolean number = c.sqlType == Types.INTEGER || c.sqlType == Types.BIGINT || c.sqlType == Types.SMALLINT || c.sqlType == Types.DECIMAL || c.sqlType == Types.NUMERIC;
+			key.append(key.length() == 0 ? "" : ",").append(c.technicalName).append('=').append(number ? text : "'" + text + "'");
+		}
+		return key.toString();
+	}
+
+	private ColumnInfo column(String table, String name) throws DriverException
+	{
+		for (ColumnInfo c : connection.getMetadata().getColumns(table))
+			if (c.name.equalsIgnoreCase(StringUtils.normalizeName(name, true)))
+				return c;
+		throw new QueryException("The column '" + name + "' does not exist in " + table + ".");
+	}
+}

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * A relation between two tables (the local handler lists none of its own).
+ */
+public class RelationInfo
+{
+}

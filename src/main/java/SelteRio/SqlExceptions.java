@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * The error builder under the name the command classes use.
+ */
+public class SqlExceptions extends ErrorHelper
+{
+}

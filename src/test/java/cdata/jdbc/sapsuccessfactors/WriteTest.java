@@ -1,0 +1,106 @@
+package cdata.jdbc.sapsuccessfactors;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class WriteTest {
+	private static StubServer stub;
+
+	@BeforeAll
+	static void start() throws Exception {
+		stub = new StubServer();
+	}
+
+	@AfterAll
+	static void stop() {
+		stub.close();
+	}
+
+	private static List<String> column(Connection c, String sql) throws SQLException {
+		List<String> values = new ArrayList<String>();
+		ResultSet rs = c.createStatement().executeQuery(sql);
+		while (rs.next()) {
+			values.add(rs.getString(1));
+		}
+		return values;
+	}
+
+	private static int update(Connection c, String sql, Object... params) throws SQLException {
+		PreparedStatement ps = c.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++) {
+			ps.setObject(i + 1, params[i]);
+		}
+		return ps.executeUpdate();
+	}
+
+	@Test
+	void tempTableIsCreatedFilledFilteredTruncatedAndDropped() throws Exception {
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
+			Statement s = c.createStatement();
+			s.executeUpdate("CREATE TABLE T#Temp (a VARCHAR(10), n INT)");
+			s.executeUpdate("CREATE TABLE IF NOT EXISTS T#Temp (a VARCHAR(10))");
+			for (Object[] row : new Object[][] { { "x", 1 }, { "y", 2 }, { "z", 10 } }) {
+				assertEquals(1, update(c, "INSERT INTO T#Temp (a, n) VALUES (?, ?)", row));
+			}
+			assertEquals(List.of("y", "z"), column(c, "SELECT a FROM T#Temp WHERE a <> 'X'"));
+			assertEquals(List.of("y", "z"), column(c, "SELECT a FROM T#Temp WHERE n > 1"));
+			assertEquals(List.of("x"), column(c, "SELECT a FROM T#Temp WHERE n < 2 OR n >= 11"));
+			assertEquals(1, update(c, "UPDATE T#Temp SET n = ? WHERE a = ?", 7, "y"));
+			assertEquals(List.of("1", "7", "10"), column(c, "SELECT n FROM T#Temp"));
+			s.executeUpdate("TRUNCATE TABLE T#Temp");
+			assertEquals(List.of(), column(c, "SELECT a FROM T#Temp"));
+			s.executeUpdate("DROP TABLE T#Temp");
+			// IF NOT EXISTS registered no second table: after the drop the name is free.
+			s.executeUpdate("CREATE TABLE T#Temp (a VARCHAR(10))");
+			SQLException e = assertThrows(SQLException.class, () -> s.executeUpdate("CREATE TABLE T#Temp (a VARCHAR(10))"));
+			assertTrue(e.getMessage().contains("already exists"), e.getMessage());
+		}
+	}
+
+	@Test
+	void alterTableAddsAColumnUnlessReadonly() throws Exception {
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("Readonly=true"))) {
+			c.createStatement().executeUpdate("CREATE TABLE A#Temp (a VARCHAR(10))");
+			SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeUpdate("ALTER TABLE A#Temp ADD b VARCHAR(5)"));
+			assertTrue(e.getMessage().contains("does not allow the \"ALTER\""), e.getMessage());
+		}
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
+			c.createStatement().executeUpdate("CREATE TABLE A#Temp (a VARCHAR(10))");
+			c.createStatement().executeUpdate("ALTER TABLE A#Temp ADD b VARCHAR(5) NOT NULL");
+			update(c, "INSERT INTO A#Temp (a, b) VALUES ('k', ?)", "v");
+			assertEquals(List.of("v"), column(c, "SELECT b FROM A#Temp WHERE a = 'k'"));
+			assertThrows(SQLException.class, () -> c.createStatement().executeUpdate("ALTER TABLE Nope#Temp ADD b INT"));
+		}
+	}
+
+	@Test
+	void updateAndDeleteReachTheService() throws Exception {
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
+			assertEquals(1, update(c, "UPDATE User SET firstName = ? WHERE userId = ?", "Ann", "u6"));
+			assertEquals(List.of("Ann"), column(c, "SELECT firstName FROM User WHERE userId = 'u6'"));
+			assertEquals(1, update(c, "DELETE FROM User WHERE userId = ?", "u6"));
+			assertEquals(List.of(), column(c, "SELECT userId FROM User WHERE userId = 'u6'"));
+			SQLException e = assertThrows(SQLException.class, () -> update(c, "DELETE FROM User WHERE userId = ?", "u6"));
+			assertTrue(e.getMessage().contains("404"), e.getMessage());
+			e = assertThrows(SQLException.class, () -> update(c, "UPDATE User SET firstName = 'x' WHERE lastName = 'y'"));
+			assertTrue(e.getMessage().contains("key column userId"), e.getMessage());
+			// Bulk: the keys go into User#Temp, then the rows they name are deleted.
+			update(c, "INSERT INTO User#Temp (userId) VALUES (?)", "u7");
+			update(c, "INSERT INTO User#Temp (userId) VALUES (?)", "u8");
+			assertEquals(2, update(c, "DELETE FROM User WHERE EXISTS (SELECT userId FROM User#Temp)"));
+			assertEquals(List.of(), column(c, "SELECT userId FROM User WHERE userId = 'u7' OR userId = 'u8'"));
+		}
+	}
+}
