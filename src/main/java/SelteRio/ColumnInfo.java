@@ -43,6 +43,24 @@ public class ColumnInfo {
 		return attributes.get(name);
 	}
 
+	/** A driver attribute, else a service annotation, or null (for the procedure call builder). */
+	public String getProperty(String name) {
+		String value = attributes.get(name);
+		return value != null || properties == null ? value : properties.get(name);
+	}
+
+	public String getTableName() {
+		return tableName;
+	}
+
+	public int getDataType() {
+		return sqlType;
+	}
+
+	public boolean isNullable() {
+		return nullable;
+	}
+
 	/** True for a column the service itself holds, so it can be selected, filtered and sorted there. */
 	public boolean isServiceColumn() {
 		return attributes.containsKey("other:internalcolumnname") && !queryParameter && !pseudoColumn;

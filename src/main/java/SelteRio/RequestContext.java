@@ -16,6 +16,9 @@ public class RequestContext {
 	/** The content type of the written output, set for its output format. */
 	public String contentType;
 	private final Item parameters;
+	private final Hashtable<String, Object> attributes = new Hashtable<String, Object>();
+	/** Where the rows of a forwarded call go. */
+	public RecordSink output;
 
 	public RequestContext(Item parameters) {
 		this.parameters = parameters;
@@ -23,6 +26,23 @@ public class RequestContext {
 
 	public Item getParameters() {
 		return parameters;
+	}
+
+	public String getParameter(String name) {
+		return parameters.get(name);
+	}
+
+	public Object getAttribute(String name) {
+		return attributes.get(name);
+	}
+
+	public void setAttribute(String name, Object value) {
+		attributes.put(name, value);
+	}
+
+	/** Sends the call the properties describe and hands its rows to the output. */
+	public void forward(ODataRequestExecutor executor, Item properties) throws ProviderException {
+		executor.execute(this, properties, output);
 	}
 
 	/** The custom formatter of that name: its template file name.tmpl in settings.formatterFolder, or null when there is none. */

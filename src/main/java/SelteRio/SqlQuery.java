@@ -13,4 +13,23 @@ public class SqlQuery {
 		this.text = text;
 		this.statement = statement;
 	}
+
+	/** The call's procedure and arguments, set by the procedure runner. */
+	ExecStatement execStatement;
+
+	public boolean isProcedureCall() {
+		return statement instanceof net.sf.jsqlparser.statement.execute.Execute;
+	}
+
+	public StatementType getStatementType() {
+		return StatementType.EXEC;
+	}
+
+	public String getProcedureName() {
+		return execStatement.getProcedureName();
+	}
+
+	public ExecStatement getExecStatement() {
+		return execStatement;
+	}
 }

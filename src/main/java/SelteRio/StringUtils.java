@@ -98,4 +98,23 @@ public class StringUtils {
 	public static String getErrorMessage(Throwable t) {
 		return ExceptionUtils.getMessage(t);
 	}
+
+	// The parts of a comma list, trimmed when asked (for ODataStoredProcedureBuilder).
+	public static String[] split(String s, boolean trim) {
+		String[] parts = s == null ? new String[0] : s.split(",");
+		for (int i = 0; trim && i < parts.length; i++) {
+			parts[i] = parts[i].trim();
+		}
+		return parts;
+	}
+
+	// The values as a list (for ODataStoredProcedureBuilder).
+	public static java.util.ArrayList<String> toArrayList(String[] values) {
+		return new java.util.ArrayList<String>(java.util.Arrays.asList(values));
+	}
+
+	// A key name as an OData key predicate writes it (for ODataStoredProcedureBuilder).
+	public static String formatKeyName(String name) {
+		return name.trim();
+	}
 }

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * The kind of a literal value.
+ */
+public enum ValueType {
+	STRING, NULL
+}
