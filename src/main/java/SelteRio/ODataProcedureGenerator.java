@@ -401,7 +401,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
                 connection.setProperty("other:iscollection", "true");
 
             // This type parameter is a data type
-            setParameterProperties(connection, storedProcName, programmaticName, ownerTableName, "RESULT_COLUMN", null, null, programmaticName, ownerTableName, false, isFromCollection, false, props.getSchemaName(), props.getCatalogName());
+            setParameterProperties(connection, storedProcName, programmaticName, ownerTableName, "RESULT_COLUMN", null, null, TextUtil.isNullOrEmpty(programmaticName) ? "output" : programmaticName, ownerTableName, false, isFromCollection, false, props.getSchemaName(), props.getCatalogName());
 
         } else {
             // This type parameter is an ODATA binding

@@ -36,6 +36,8 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 		// Metadata is loaded before the exec step, which reads query, procedures,
 		// procedureMetadata and innerQuery.
 		prepare(oReq);
+		// OData v2 functions take every parameter in the query string, whatever the method
+		functionStyle = !(skipBody = getODataVersion() < 4);
 		loadProcedureMetadata(oReq);
 		buildExecProcedure(oReq);
 	}
@@ -279,6 +281,9 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 					}
 				} else if (!bIsFirstBoundParam) {
 					//group the parameter by its OData parameter name
+					if (oParamMetaData == null) {
+						throw new ProviderException("500", "The procedure " + procedureName + " has no parameter [" + sParamName + "].");
+					}
 					String sParamValue = null;
 					// Ordinary parameters are grouped by OData parameter name. A group's table
 					// comes from the first parameter seen with that name.

@@ -64,10 +64,11 @@ public class OperationRegistry {
 			public void execute(ExecutionContext context, Item input, RecordSink out) {
 			}
 		});
+		ProcedureOperations.register(ops);
 		return ops;
 	}
 
-	private static void add(Hashtable<String, Operation> ops, Operation op) {
+	static void add(Hashtable<String, Operation> ops, Operation op) {
 		ops.put(op.name, op);
 	}
 }

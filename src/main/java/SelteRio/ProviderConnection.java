@@ -81,6 +81,18 @@ public class ProviderConnection {
 		metadata = handler.getMetadata();
 	}
 
+	/** The service's $metadata as read last, read now when it has not been. */
+	public ODataMetadata getMetadata() throws ProviderException {
+		if (metadata == null) {
+			send(new MetadataHandler(), requestOptions());
+		}
+		return metadata;
+	}
+
+	private ConnectionProperties requestOptions() {
+		return new ConnectionProperties();
+	}
+
 	public void setProperty(String name, String value) {
 		pending.set(name, value);
 	}

@@ -42,6 +42,9 @@ public class QueryService {
 	}
 
 	public ResultCursor execute(QueryRequest request, QueryOptions options, int flags) throws DriverException {
+		if (request.getStatement().getQuery().isProcedureCall()) {
+			return new ProcedureService(connection).execute(request.getStatement().getQuery(), request.getParameters(), options.maxRows);
+		}
 		if (!(request.getStatement().getQuery().statement instanceof PlainSelect)) {
 			throw new QueryException("Only SELECT statements can be run: " + request.getStatement().getQuery().text);
 		}

@@ -51,7 +51,7 @@ public class bgc implements Statement {
 			updateCount = result.getUpdateCount();
 			return false;
 		}
-		resultSet = conn.newResultSet(result);
+		resultSet = result instanceof ProcedureCursor ? conn.newSPResultSet(result) : conn.newResultSet(result);
 		if (resultSet instanceof yfc) {
 			((yfc) resultSet).setStatement(this);
 		}

@@ -125,7 +125,7 @@ public abstract class sfc extends ctb implements Connection {
 	}
 
 	public CallableStatement prepareCall(String sql) throws SQLException {
-		throw new SQLFeatureNotSupportedException("prepareCall");
+		return ProcedureCall.create(prepareStatement(ProcedureCall.toExec(sql)));
 	}
 
 	public CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException {

@@ -1,0 +1,237 @@
+package SelteRio;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+/**
+ * The operations of the procedure scripts: calling a service function (SYS_CALL), listing the
+ * procedures and their parameters (sys_sps, sys_spparams), the catalog procedures (navigations,
+ * associations through OData $links, schema files, metadata cache, licence) and the sys_indexes
+ * and sys_connect tables.
+ */
+public class ProcedureOperations {
+
+	interface Body {
+		void run(ExecutionContext context, Item input, RecordSink out) throws Exception;
+	}
+
+	private static void add(Hashtable<String, Operation> ops, String name, Body body) {
+		OperationRegistry.add(ops, new Operation(name) {
+			@Override
+			public void execute(ExecutionContext context, Item input, RecordSink out) throws Exception {
+				body.run(context, input, out);
+			}
+		});
+	}
+
+	static void register(Hashtable<String, Operation> ops) {
+		add(ops, "sapsuccessfactorsadoExecProcedure", (context, input, out) -> {
+			RequestContext request = new RequestContext(input);
+			request.setAttribute("query", input.getObject("_query"));
+			request.setAttribute("connection", ProviderConnection.get(context.getConnection()));
+			request.output = out;
+			new ODataStoredProcedureBuilder().buildRequest(request);
+		});
+		add(ops, "sapsuccessfactorsadoListProcedures", (context, input, out) -> {
+			for (String name : builtIn()) {
+				out.accept(new ItemEntry(row("ProcedureName", name, "Description", info(name + ".RSB", "info").get(0).getAttribute("description"))));
+			}
+			ProviderConnection connection = ProviderConnection.get(context.getConnection());
+			for (ProcedureInfo p : connection.getProcedures(null, null, null)) {
+				out.accept(new ItemEntry(row("ProcedureName", p.getName(), "Description", "The service's function " + p.getName() + ".")));
+			}
+		});
+		add(ops, "sapsuccessfactorsadoListProcedureParams", (context, input, out) -> {
+			String wanted = input.get("ProcedureName");
+			for (String name : builtIn()) {
+				for (ScriptNode n : wanted == null || wanted.equalsIgnoreCase(name) ? info(name + ".RSB", null) : new ArrayList<ScriptNode>()) {
+					boolean in = n.localName().equals("input");
+					if (in || n.localName().equals("output")) {
+						Item row = row("ProcedureName", name, "ParameterName", n.getAttribute("name"));
+						row.set("DataTypeName", StringUtils.defaultIfEmpty(n.getAttribute("xs:type"), "string"));
+						row.set("Direction", in ? "IN" : "RESULT_COLUMN");
+						row.set("IsRequired", String.valueOf("true".equalsIgnoreCase(n.getAttribute("required"))));
+						row.set("Description", StringUtils.defaultIfEmpty(n.getAttribute("description"), n.getAttribute("desc")));
+						out.accept(new ItemEntry(row));
+					}
+				}
+			}
+			for (Item p : ProviderConnection.get(context.getConnection()).getProcedureRows()) {
+				if (wanted == null || wanted.equalsIgnoreCase(p.get("ProcedureName"))) {
+					Item row = row("ProcedureName", p.get("ProcedureName"), "ParameterName", p.get("ParameterName"));
+					row.copyFrom(p, false);
+					out.accept(new ItemEntry(row));
+				}
+			}
+		});
+		add(ops, "sapsuccessfactorsadoListNavigations", (context, input, out) -> {
+			ProviderConnection connection = ProviderConnection.get(context.getConnection());
+			for (ODataEntityType type = entitySet(connection, input.get("TableName")).entityType; type != null; type = type.baseType) {
+				for (ODataProperty p : type.properties) {
+					if (p.isNavigation) {
+						ODataEntitySet to = ODataMetadataBase.findEntitySet(connection.getMetadata().schemas, p.type.replaceAll("^Collection\\((.*)\\)$", "$1"));
+						out.accept(new ItemEntry(row("Name", p.name, "AssociatedTable", to == null ? null : to.name)));
+					}
+				}
+			}
+		});
+		add(ops, "sapsuccessfactorsadoListAssociations", (context, input, out) -> {
+			ProviderConnection connection = ProviderConnection.get(context.getConnection());
+			String links = href(context, input.get("FromTable"), input.get("FromId")) + "/$links/" + navigation(connection, input, "NavigationProperty")[0];
+			JsonNode d = new ObjectMapper().readTree(send(connection, "GET", links + "?$format=json", null)).path("d");
+			for (JsonNode link : d.has("results") ? d.get("results") : d) {
+				out.accept(new ItemEntry(row("uri", link.path("uri").asText(), "", null)));
+			}
+		});
+		add(ops, "sapsuccessfactorsadoCreateAssociations", (context, input, out) -> {
+			ProviderConnection connection = ProviderConnection.get(context.getConnection());
+			String[] nav = navigation(connection, input, "ToNavigationProperty");
+			String to = href(context, nav[1], input.get("ToId"));
+			send(connection, "POST", href(context, input.get("FromTable"), input.get("FromId")) + "/$links/" + nav[0], "{\"uri\": \"" + to.replace("\"", "\\\"") + "\"}");
+			out.accept(new ItemEntry(row("uri", to, "", null)));
+		});
+		add(ops, "sapsuccessfactorsadoRemoveAssociations", (context, input, out) -> {
+			ProviderConnection connection = ProviderConnection.get(context.getConnection());
+			String[] nav = navigation(connection, input, "ToNavigationProperty");
+			String to = href(context, nav[1], input.get("ToId"));
+			send(connection, "DELETE", href(context, input.get("FromTable"), input.get("FromId")) + "/$links/" + nav[0] + to.substring(to.lastIndexOf('(')), null);
+			out.accept(new ItemEntry(row("uri", to, "", null)));
+		});
+		add(ops, "coreCreateSchema", (context, input, out) -> {
+			String table = input.get("TableName");
+			StringBuilder rsd = new StringBuilder("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">\n  <rsb:info title=\"").append(xml(table)).append("\">\n");
+			for (ColumnInfo c : context.getConnection().getMetadata().getColumns(table)) {
+				rsd.append("    <attr name=\"").append(xml(c.name)).append("\" xs:type=\"").append(SqlTypeNames.fromType(c.sqlType)).append("\"")
+						.append(c.primaryKey ? " key=\"true\"" : "").append(c.readOnly ? " readonly=\"true\"" : "")
+						.append(c.columnSize == null ? "" : " columnsize=\"" + c.columnSize + "\"").append(" other:internalcolumnname=\"").append(xml(c.technicalName)).append("\" />\n");
+			}
+			rsd.append("  </rsb:info>\n  <rsb:set attr=\"_input.Table\" value=\"").append(xml(table)).append("\" />\n");
+			for (String method : new String[] { "GET", "POST", "MERGE", "DELETE" }) {
+				rsd.append("  <rsb:script method=\"").append(method).append("\">\n    <rsb:push op=\"").append(input.get(method.toLowerCase() + "op")).append("\" input=\"_input\" />\n  </rsb:script>\n");
+			}
+			rsd.append("</rsb:script>\n");
+			Item result = row("Result", "Success", "", null);
+			if (StringUtils.isEmpty(input.get("FileName"))) {
+				result.set("FileData", rsd.toString());
+			} else {
+				Files.writeString(Path.of(input.get("FileName")), rsd);
+			}
+			out.accept(new ItemEntry(result));
+		});
+		add(ops, "coreClearMetadataCache", (context, input, out) -> {
+			context.getConnection().getMetadata().clear();
+			out.accept(new ItemEntry(row("Result", "Success", "", null)));
+		});
+		add(ops, "coreInstallLicense", (context, input, out) -> {
+			String key = input.hasValue("ProductKey") ? input.get("ProductKey") : LicenseCheck.findRuntimeKey(14, ProcedureOperations.class, new int[1]);
+			if (key == null || LicenseCheck.validateRuntimeKey(14, null, key) != 0) {
+				throw new ProcessingException("license", key == null ? "No licence could be installed: no key was issued." : "The product key was refused.");
+			}
+			out.accept(new ItemEntry(row("Result", "Success", "", null)));
+		});
+		add(ops, "coreListIndexes", (context, input, out) -> {
+			for (TableInfo t : ProviderConnection.get(context.getConnection()).getTables(null, null, input.get("TableName"))) {
+				String table = t.getProperty("TableName");
+				for (ColumnInfo c : context.getConnection().getMetadata().getColumns(table)) {
+					if (c.primaryKey) {
+						Item row = row("IndexName", "PrimaryKey", "ColumnName", c.name);
+						row.set("CatalogName", t.getCatalog());
+						row.set("SchemaName", t.getSchema());
+						row.set("TableName", table);
+						row.set("IsUnique", "true");
+						row.set("IsPrimary", "true");
+						row.set("Type", c.typeName);
+						row.set("SortOrder", "A");
+						out.accept(new ItemEntry(row));
+					}
+				}
+			}
+		});
+		add(ops, "sapsuccessfactorsadoTestConnection", (context, input, out) -> {
+			ProviderConnection.get(context.getConnection()).getMetadata();
+			out.accept(new ItemEntry(row("Connected", "true", "", null)));
+		});
+	}
+
+	/** A row of one or two values (a name "" is left out). */
+	private static Item row(String name, String value, String name2, String value2) {
+		Item row = new Item();
+		row.set(name, value);
+		if (!name2.isEmpty()) {
+			row.set(name2, value2);
+		}
+		return row;
+	}
+
+	/** The names of the catalog's procedures that are not hidden. */
+	private static List<String> builtIn() throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (String script : SapScriptCatalog.getDefault().scriptNames()) {
+			ScriptNode info = script.endsWith(".RSB") ? info(script, "info").get(0) : null;
+			if (info != null && !"true".equals(info.getAttribute("other:ishidden"))) {
+				names.add(info.getAttribute("title"));
+			}
+		}
+		return names;
+	}
+
+	/** The info element of a catalog script (kind "info"), or the elements within it (null). */
+	private static List<ScriptNode> info(String script, String kind) throws Exception {
+		for (ScriptNode part : ScriptParser.parse(SapScriptCatalog.getDefault().getScript(script)).getChildren()) {
+			if (part.localName().equals("info")) {
+				return kind == null ? part.getChildren() : List.of(part);
+			}
+		}
+		return new ArrayList<ScriptNode>();
+	}
+
+	private static ODataEntitySet entitySet(ProviderConnection connection, String table) throws Exception {
+		for (ODataSchema s : connection.getMetadata().schemas) {
+			for (ODataEntitySet set : s.entitySets) {
+				if (set.name.equalsIgnoreCase(table)) {
+					return set;
+				}
+			}
+		}
+		throw new ProcessingException("table", "The table '" + table + "' does not exist.");
+	}
+
+	/** The navigation the input names, and the table it leads to. */
+	private static String[] navigation(ProviderConnection connection, Item input, String inputName) throws Exception {
+		for (ODataEntityType type = entitySet(connection, input.get("FromTable")).entityType; type != null; type = type.baseType) {
+			for (ODataProperty p : type.properties) {
+				if (p.isNavigation && p.name.equalsIgnoreCase(input.get(inputName))) {
+					ODataEntitySet to = ODataMetadataBase.findEntitySet(connection.getMetadata().schemas, p.type.replaceAll("^Collection\\((.*)\\)$", "$1"));
+					return new String[] { p.name, to == null ? null : to.name };
+				}
+			}
+		}
+		throw new ProcessingException("navigation", "The table " + input.get("FromTable") + " has no navigation property '" + input.get(inputName) + "'.");
+	}
+
+	/** The address of a table's row: its entity set and key as an OData literal. */
+	private static String href(ExecutionContext context, String table, String id) throws Exception {
+		ProviderConnection connection = ProviderConnection.get(context.getConnection());
+		String set = entitySet(connection, table).name;
+		String type = "Edm.String";
+		for (ColumnInfo c : context.getConnection().getMetadata().getColumns(set)) {
+			type = c.primaryKey ? c.typeName : type;
+		}
+		String url = connection.getProperties().getProperty("url");
+		return (url.endsWith("/") ? url : url + "/") + set + "(" + ODataFormatter.formatValue(type, id, 2.0, "", false, "yyyy-MM-dd", "HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", null, true) + ")";
+	}
+
+	private static String send(ProviderConnection connection, String method, String url, String body) throws FeedException {
+		return connection.getContext().getHttp().send(connection.getProperties(), method, url, body, body == null ? null : "application/json").body;
+	}
+
+	private static String xml(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+}

@@ -1,0 +1,74 @@
+package cdata.jdbc.sapsuccessfactors;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ProceduresTest {
+	private static StubServer stub;
+
+	@BeforeAll
+	static void start() throws Exception {
+		stub = new StubServer();
+	}
+
+	@AfterAll
+	static void stop() {
+		stub.close();
+	}
+
+	/** The rows of a statement, each as "col=value;..." of the named columns. */
+	private static List<String> rows(String sql, boolean dynamic, String... columns) throws SQLException {
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("UseDynamicStoredProcedures=" + dynamic))) {
+			return read(c.createStatement().executeQuery(sql), columns);
+		}
+	}
+
+	private static List<String> read(ResultSet rs, String... columns) throws SQLException {
+		List<String> rows = new ArrayList<String>();
+		while (rs.next()) {
+			StringBuilder row = new StringBuilder();
+			for (String col : columns) {
+				row.append(row.length() > 0 ? ";" : "").append(rs.getString(col));
+			}
+			rows.add(row.toString());
+		}
+		return rows;
+	}
+
+	@Test
+	void listsFunctionsAndParameters() throws Exception {
+		List<String> all = rows("SELECT ProcedureName FROM sys_sps", true, "ProcedureName");
+		assertTrue(all.containsAll(List.of("getUserName", "getUsersByDepartment", "raiseSalary", "ListNavigationProperties", "CreateSchema")), all.toString());
+		assertFalse(rows("SELECT ProcedureName FROM sys_sps", false, "ProcedureName").contains("getUserName"));
+		assertEquals(List.of("userId;IN;string", "Result;RESULT_COLUMN;string"),
+				rows("SELECT * FROM sys_spparams WHERE ProcedureName = 'getUserName'", true, "ParameterName", "Direction", "DataTypeName"));
+	}
+
+	@Test
+	void callsFunctions() throws Exception {
+		assertEquals(List.of("Ann Archer"), rows("EXEC getUserName @userId = 'u1'", true, "Result"));
+		assertEquals(List.of("u1;72000.5", "u2;65000"), rows("EXEC getUsersByDepartment @department = 'Sales', @minSalary = 60000", true, "userId", "salary"));
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("UseDynamicStoredProcedures=true"))) {
+			CallableStatement call = c.prepareCall("{call raiseSalary(?, ?)}");
+			call.setString(1, "u3");
+			call.setBigDecimal(2, new java.math.BigDecimal("1000"));
+			ResultSet rs = call.executeQuery();
+			assertTrue(rs instanceof SAPSuccessFactorsSPResultSet);
+			assertEquals(List.of("u3;42000"), read(rs, "userId", "salary"));
+		}
+	}
+}
