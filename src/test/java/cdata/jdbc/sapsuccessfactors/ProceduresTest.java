@@ -71,4 +71,35 @@ class ProceduresTest {
 			assertEquals(List.of("u3;42000"), read(rs, "userId", "salary"));
 		}
 	}
+
+	@Test
+	void runsCatalogProcedures(@TempDir Path dir) throws Exception {
+		assertEquals(List.of("directReports;User", "empJobs;EmpJob"), rows("EXEC ListNavigationProperties @TableName = 'User'", false, "Name", "AssociatedTable"));
+		String from = "@FromTable = 'User', @FromId = 'u8', ";
+		assertEquals(1, rows("EXEC CreateAssociation " + from + "@ToNavigationProperty = 'directReports', @ToId = 'u7'", false, "uri").size());
+		assertEquals(List.of(stub.url + "/odata/v2/User('u7')"), rows("EXEC ListAssociations " + from + "@NavigationProperty = 'directReports'", false, "uri"));
+		rows("EXEC RemoveAssociation " + from + "@ToNavigationProperty = 'directReports', @ToId = 'u7'", false);
+		assertEquals(List.of(), rows("EXEC ListAssociations " + from + "@NavigationProperty = 'directReports'", false, "uri"));
+		Path file = dir.resolve("User.rsd");
+		assertEquals(List.of("Success"), rows("EXEC CreateSchema @TableName = 'User', @FileName = '" + file + "'", false, "Result"));
+		assertTrue(Files.readString(file).contains("<attr name=\"userId\" xs:type=\"string\" key=\"true\""));
+		assertEquals(List.of("Success"), rows("EXEC SYS_CLEARMETADATACACHE", false, "Result"));
+		assertEquals(List.of("PrimaryKey;userId;true"), rows("SELECT * FROM sys_indexes WHERE TableName = 'User'", false, "IndexName", "ColumnName", "IsPrimary"));
+		assertEquals(List.of("true"), rows("SELECT * FROM sys_connect", false, "Connected"));
+	}
+
+	@Test
+	void refusesBadCalls() {
+		assertMessage("required", "EXEC ListNavigationProperties", false);
+		assertMessage("no input 'nope'", "EXEC ListNavigationProperties @TableName = 'User', @nope = 1", false);
+		assertMessage("'getUserName' does not exist", "EXEC getUserName @userId = 'u1'", false);
+		assertMessage("Missing parameter minSalary", "EXEC getUsersByDepartment @department = 'IT'", true);
+		assertMessage("refused", "EXEC SYS_ACTIVATELICENSE @ProductKey = 'ABCD-1234', @FileLocation = 'x'", false);
+		assertMessage("no key", "EXEC SYS_INSTALLTRIALLICENSE @Name = 'n', @Email = 'e', @FileLocation = 'x'", false);
+	}
+
+	private static void assertMessage(String part, String sql, boolean dynamic) {
+		SQLException e = assertThrows(SQLException.class, () -> rows(sql, dynamic));
+		assertTrue(e.getMessage().contains(part), e.getMessage());
+	}
 }
