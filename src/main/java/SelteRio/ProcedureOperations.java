@@ -42,8 +42,7 @@ public class ProcedureOperations {
 			for (String name : builtIn()) {
 				out.accept(new ItemEntry(row("ProcedureName", name, "Description", info(name + ".RSB", "info").get(0).getAttribute("description"))));
 			}
-			ProviderConnection connection = ProviderConnection.get(context.getConnection());
-			for (ProcedureInfo p : connection.getProcedures(null, null, null)) {
+			for (ProcedureInfo p : ProviderConnection.get(context.getConnection()).getProcedures(null, null, null)) {
 				out.accept(new ItemEntry(row("ProcedureName", p.getName(), "Description", "The service's function " + p.getName() + ".")));
 			}
 		});
@@ -53,56 +52,32 @@ public class ProcedureOperations {
 				for (ScriptNode n : wanted == null || wanted.equalsIgnoreCase(name) ? info(name + ".RSB", null) : new ArrayList<ScriptNode>()) {
 					boolean in = n.localName().equals("input");
 					if (in || n.localName().equals("output")) {
-						Item row = row("ProcedureName", name, "ParameterName", n.getAttribute("name"));
-						row.set("DataTypeName", StringUtils.defaultIfEmpty(n.getAttribute("xs:type"), "string"));
-						row.set("Direction", in ? "IN" : "RESULT_COLUMN");
-						row.set("IsRequired", String.valueOf("true".equalsIgnoreCase(n.getAttribute("required"))));
-						row.set("Description", StringUtils.defaultIfEmpty(n.getAttribute("description"), n.getAttribute("desc")));
-						out.accept(new ItemEntry(row));
+						out.accept(new ItemEntry(row("ProcedureName", name, "ParameterName", n.getAttribute("name"), "DataTypeName", StringUtils.defaultIfEmpty(n.getAttribute("xs:type"), "string"),
+								"Direction", in ? "IN" : "RESULT_COLUMN", "IsRequired", String.valueOf("true".equalsIgnoreCase(n.getAttribute("required"))),
+								"Description", StringUtils.defaultIfEmpty(n.getAttribute("description"), n.getAttribute("desc")))));
 					}
 				}
 			}
 			for (Item p : ProviderConnection.get(context.getConnection()).getProcedureRows()) {
 				if (wanted == null || wanted.equalsIgnoreCase(p.get("ProcedureName"))) {
-					Item row = row("ProcedureName", p.get("ProcedureName"), "ParameterName", p.get("ParameterName"));
-					row.copyFrom(p, false);
-					out.accept(new ItemEntry(row));
+					out.accept(new ItemEntry(Item.copyOf(p, false)));
 				}
 			}
 		});
 		add(ops, "sapsuccessfactorsadoListNavigations", (context, input, out) -> {
-			ProviderConnection connection = ProviderConnection.get(context.getConnection());
-			for (ODataEntityType type = entitySet(connection, input.get("TableName")).entityType; type != null; type = type.baseType) {
-				for (ODataProperty p : type.properties) {
-					if (p.isNavigation) {
-						ODataEntitySet to = ODataMetadataBase.findEntitySet(connection.getMetadata().schemas, p.type.replaceAll("^Collection\\((.*)\\)$", "$1"));
-						out.accept(new ItemEntry(row("Name", p.name, "AssociatedTable", to == null ? null : to.name)));
-					}
-				}
+			for (String[] nav : navigations(context, input.get("TableName"))) {
+				out.accept(new ItemEntry(row("Name", nav[0], "AssociatedTable", nav[1])));
 			}
 		});
 		add(ops, "sapsuccessfactorsadoListAssociations", (context, input, out) -> {
-			ProviderConnection connection = ProviderConnection.get(context.getConnection());
-			String links = href(context, input.get("FromTable"), input.get("FromId")) + "/$links/" + navigation(connection, input, "NavigationProperty")[0];
-			JsonNode d = new ObjectMapper().readTree(send(connection, "GET", links + "?$format=json", null)).path("d");
+			String links = href(context, input.get("FromTable"), input.get("FromId")) + "/$links/" + navigation(context, input, "NavigationProperty")[0];
+			JsonNode d = new ObjectMapper().readTree(send(context, "GET", links + "?$format=json", null)).path("d");
 			for (JsonNode link : d.has("results") ? d.get("results") : d) {
-				out.accept(new ItemEntry(row("uri", link.path("uri").asText(), "", null)));
+				out.accept(new ItemEntry(row("uri", link.path("uri").asText())));
 			}
 		});
-		add(ops, "sapsuccessfactorsadoCreateAssociations", (context, input, out) -> {
-			ProviderConnection connection = ProviderConnection.get(context.getConnection());
-			String[] nav = navigation(connection, input, "ToNavigationProperty");
-			String to = href(context, nav[1], input.get("ToId"));
-			send(connection, "POST", href(context, input.get("FromTable"), input.get("FromId")) + "/$links/" + nav[0], "{\"uri\": \"" + to.replace("\"", "\\\"") + "\"}");
-			out.accept(new ItemEntry(row("uri", to, "", null)));
-		});
-		add(ops, "sapsuccessfactorsadoRemoveAssociations", (context, input, out) -> {
-			ProviderConnection connection = ProviderConnection.get(context.getConnection());
-			String[] nav = navigation(connection, input, "ToNavigationProperty");
-			String to = href(context, nav[1], input.get("ToId"));
-			send(connection, "DELETE", href(context, input.get("FromTable"), input.get("FromId")) + "/$links/" + nav[0] + to.substring(to.lastIndexOf('(')), null);
-			out.accept(new ItemEntry(row("uri", to, "", null)));
-		});
+		add(ops, "sapsuccessfactorsadoCreateAssociations", (context, input, out) -> link(context, input, true, out));
+		add(ops, "sapsuccessfactorsadoRemoveAssociations", (context, input, out) -> link(context, input, false, out));
 		add(ops, "coreCreateSchema", (context, input, out) -> {
 			String table = input.get("TableName");
 			StringBuilder rsd = new StringBuilder("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">\n  <rsb:info title=\"").append(xml(table)).append("\">\n");
@@ -116,55 +91,45 @@ public class ProcedureOperations {
 				rsd.append("  <rsb:script method=\"").append(method).append("\">\n    <rsb:push op=\"").append(input.get(method.toLowerCase() + "op")).append("\" input=\"_input\" />\n  </rsb:script>\n");
 			}
 			rsd.append("</rsb:script>\n");
-			Item result = row("Result", "Success", "", null);
-			if (StringUtils.isEmpty(input.get("FileName"))) {
-				result.set("FileData", rsd.toString());
-			} else {
+			boolean toFile = !StringUtils.isEmpty(input.get("FileName"));
+			if (toFile) {
 				Files.writeString(Path.of(input.get("FileName")), rsd);
 			}
-			out.accept(new ItemEntry(result));
+			out.accept(new ItemEntry(row("Result", "Success", "FileData", toFile ? null : rsd.toString())));
 		});
 		add(ops, "coreClearMetadataCache", (context, input, out) -> {
 			context.getConnection().getMetadata().clear();
-			out.accept(new ItemEntry(row("Result", "Success", "", null)));
+			out.accept(new ItemEntry(row("Result", "Success")));
 		});
 		add(ops, "coreInstallLicense", (context, input, out) -> {
 			String key = input.hasValue("ProductKey") ? input.get("ProductKey") : LicenseCheck.findRuntimeKey(14, ProcedureOperations.class, new int[1]);
 			if (key == null || LicenseCheck.validateRuntimeKey(14, null, key) != 0) {
 				throw new ProcessingException("license", key == null ? "No licence could be installed: no key was issued." : "The product key was refused.");
 			}
-			out.accept(new ItemEntry(row("Result", "Success", "", null)));
+			out.accept(new ItemEntry(row("Result", "Success")));
 		});
 		add(ops, "coreListIndexes", (context, input, out) -> {
 			for (TableInfo t : ProviderConnection.get(context.getConnection()).getTables(null, null, input.get("TableName"))) {
 				String table = t.getProperty("TableName");
 				for (ColumnInfo c : context.getConnection().getMetadata().getColumns(table)) {
 					if (c.primaryKey) {
-						Item row = row("IndexName", "PrimaryKey", "ColumnName", c.name);
-						row.set("CatalogName", t.getCatalog());
-						row.set("SchemaName", t.getSchema());
-						row.set("TableName", table);
-						row.set("IsUnique", "true");
-						row.set("IsPrimary", "true");
-						row.set("Type", c.typeName);
-						row.set("SortOrder", "A");
-						out.accept(new ItemEntry(row));
+						out.accept(new ItemEntry(row("IndexName", "PrimaryKey", "ColumnName", c.name, "CatalogName", t.getCatalog(), "SchemaName", t.getSchema(),
+								"TableName", table, "IsUnique", "true", "IsPrimary", "true", "Type", c.typeName, "SortOrder", "A")));
 					}
 				}
 			}
 		});
 		add(ops, "sapsuccessfactorsadoTestConnection", (context, input, out) -> {
 			ProviderConnection.get(context.getConnection()).getMetadata();
-			out.accept(new ItemEntry(row("Connected", "true", "", null)));
+			out.accept(new ItemEntry(row("Connected", "true")));
 		});
 	}
 
-	/** A row of one or two values (a name "" is left out). */
-	private static Item row(String name, String value, String name2, String value2) {
+	/** A row of name, value pairs. */
+	private static Item row(String... pairs) {
 		Item row = new Item();
-		row.set(name, value);
-		if (!name2.isEmpty()) {
-			row.set(name2, value2);
+		for (int i = 0; i < pairs.length; i += 2) {
+			row.set(pairs[i], pairs[i + 1]);
 		}
 		return row;
 	}
@@ -202,14 +167,26 @@ public class ProcedureOperations {
 		throw new ProcessingException("table", "The table '" + table + "' does not exist.");
 	}
 
-	/** The navigation the input names, and the table it leads to. */
-	private static String[] navigation(ProviderConnection connection, Item input, String inputName) throws Exception {
-		for (ODataEntityType type = entitySet(connection, input.get("FromTable")).entityType; type != null; type = type.baseType) {
+	/** The navigation properties of a table (its type's and its base types'), each with the table it leads to. */
+	private static List<String[]> navigations(ExecutionContext context, String table) throws Exception {
+		ProviderConnection connection = ProviderConnection.get(context.getConnection());
+		List<String[]> list = new ArrayList<String[]>();
+		for (ODataEntityType type = entitySet(connection, table).entityType; type != null; type = type.baseType) {
 			for (ODataProperty p : type.properties) {
-				if (p.isNavigation && p.name.equalsIgnoreCase(input.get(inputName))) {
+				if (p.isNavigation) {
 					ODataEntitySet to = ODataMetadataBase.findEntitySet(connection.getMetadata().schemas, p.type.replaceAll("^Collection\\((.*)\\)$", "$1"));
-					return new String[] { p.name, to == null ? null : to.name };
+					list.add(new String[] { p.name, to == null ? null : to.name });
 				}
+			}
+		}
+		return list;
+	}
+
+	/** The navigation the input names, and the table it leads to. */
+	private static String[] navigation(ExecutionContext context, Item input, String inputName) throws Exception {
+		for (String[] nav : navigations(context, input.get("FromTable"))) {
+			if (nav[0].equalsIgnoreCase(input.get(inputName))) {
+				return nav;
 			}
 		}
 		throw new ProcessingException("navigation", "The table " + input.get("FromTable") + " has no navigation property '" + input.get(inputName) + "'.");
@@ -227,7 +204,17 @@ public class ProcedureOperations {
 		return (url.endsWith("/") ? url : url + "/") + set + "(" + ODataFormatter.formatValue(type, id, 2.0, "", false, "yyyy-MM-dd", "HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", null, true) + ")";
 	}
 
-	private static String send(ProviderConnection connection, String method, String url, String body) throws FeedException {
+	/** Adds or removes the $links entry from the row FromId to the row ToId of the navigation's table. */
+	private static void link(ExecutionContext context, Item input, boolean add, RecordSink out) throws Exception {
+		String[] nav = navigation(context, input, "ToNavigationProperty");
+		String to = href(context, nav[1], input.get("ToId"));
+		String links = href(context, input.get("FromTable"), input.get("FromId")) + "/$links/" + nav[0];
+		send(context, add ? "POST" : "DELETE", add ? links : links + to.substring(to.lastIndexOf('(')), add ? "{\"uri\": \"" + to.replace("\"", "\\\"") + "\"}" : null);
+		out.accept(new ItemEntry(row("uri", to)));
+	}
+
+	private static String send(ExecutionContext context, String method, String url, String body) throws Exception {
+		ProviderConnection connection = ProviderConnection.get(context.getConnection());
 		return connection.getContext().getHttp().send(connection.getProperties(), method, url, body, body == null ? null : "application/json").body;
 	}
 

@@ -62,6 +62,8 @@ class ProceduresTest {
 	void callsFunctions() throws Exception {
 		assertEquals(List.of("Ann Archer"), rows("EXEC getUserName @userId = 'u1'", true, "Result"));
 		assertEquals(List.of("u1;72000.5", "u2;65000"), rows("EXEC getUsersByDepartment @department = 'Sales', @minSalary = 60000", true, "userId", "salary"));
+		// a list of values, from a function without parameters
+		assertEquals(List.of("Finance", "HR", "IT", "Sales"), rows("EXEC listDepartments", true, "output"));
 		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("UseDynamicStoredProcedures=true"))) {
 			CallableStatement call = c.prepareCall("{call raiseSalary(?, ?)}");
 			call.setString(1, "u3");
