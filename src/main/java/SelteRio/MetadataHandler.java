@@ -17,6 +17,7 @@ import org.xml.sax.InputSource;
  * the functions: v2 function imports and v4 functions and actions.
  */
 public class MetadataHandler {
+	private static final String M = "http://schemas.microsoft.com/ado/2007/08/dataservices/metadata";
 	private ODataMetadata metadata;
 
 	public ODataMetadata getMetadata() {
@@ -35,10 +36,9 @@ public class MetadataHandler {
 		ODataMetadata md = new ODataMetadata();
 		md.version = Double.parseDouble(StringUtils.defaultIfEmpty(root.getAttribute("Version"), "1.0"));
 		Hashtable<String, ODataEntityType> types = new Hashtable<String, ODataEntityType>();
-		Hashtable<ODataEntityType, String> bases = new Hashtable<ODataEntityType, String>();
 		Hashtable<String, Element> ends = new Hashtable<String, Element>();
 		for (Element services : children(root, "DataServices")) {
-			String version = services.getAttributeNS("http://schemas.microsoft.com/ado/2007/08/dataservices/metadata", "DataServiceVersion");
+			String version = services.getAttributeNS(M, "DataServiceVersion");
 			if (!version.isEmpty()) {
 				md.version = Double.parseDouble(version);
 			}
@@ -52,27 +52,20 @@ public class MetadataHandler {
 						ends.put(a.getAttribute("Name") + "/" + end.getAttribute("Role"), end);
 					}
 				}
-				for (Element te : children(se, "EntityType")) {
-					ODataEntityType t = new ODataEntityType();
-					t.name = te.getAttribute("Name");
-					t.isAbstract = "true".equals(te.getAttribute("Abstract"));
-					t.properties = properties(te);
-					types.put(s.namespace + "." + t.name, t);
-					if (s.alias != null) {
-						types.put(s.alias + "." + t.name, t);
-					}
-					if (te.hasAttribute("BaseType")) {
-						bases.put(t, te.getAttribute("BaseType"));
-					}
-					s.entityTypes.add(t);
-				}
-				for (String kind : new String[] { "ComplexType", "EnumType" }) {
+				for (String kind : new String[] { "EntityType", "ComplexType", "EnumType" }) {
 					for (Element ce : children(se, kind)) {
-						ODataComplexType t = kind.equals("EnumType") ? new ODataEnumType() : new ODataComplexType();
+						ODataComplexType t = kind.equals("EnumType") ? new ODataEnumType() : kind.equals("EntityType") ? new ODataEntityType() : new ODataComplexType();
 						t.name = ce.getAttribute("Name");
 						t.baseTypeName = ce.hasAttribute("BaseType") ? ce.getAttribute("BaseType") : null;
 						t.properties = properties(ce);
-						s.complexTypes.add(t);
+						if (t instanceof ODataEntityType) {
+							((ODataEntityType) t).isAbstract = "true".equals(ce.getAttribute("Abstract"));
+							types.put(s.namespace + "." + t.name, (ODataEntityType) t);
+							types.put(s.alias + "." + t.name, (ODataEntityType) t);
+							s.entityTypes.add((ODataEntityType) t);
+						} else {
+							s.complexTypes.add(t);
+						}
 					}
 				}
 				for (String kind : new String[] { "Function", "Action" }) {
@@ -96,19 +89,16 @@ public class MetadataHandler {
 						if (fe.hasAttribute("Function")) {
 							continue;
 						}
-						ODataFunction f = function(fe, StringUtils.defaultIfEmpty(fe.getAttributeNS("http://schemas.microsoft.com/ado/2007/08/dataservices/metadata", "HttpMethod"), "GET"));
+						ODataFunction f = function(fe, StringUtils.defaultIfEmpty(fe.getAttributeNS(M, "HttpMethod"), "GET"));
 						f.returnType = fe.getAttribute("ReturnType");
-						f.entitySet = fe.hasAttribute("EntitySet") ? fe.getAttribute("EntitySet") : null;
 						add(s, f);
 					}
 				}
 			}
 		}
-		for (ODataEntityType t : bases.keySet()) {
-			t.baseType = types.get(bases.get(t));
-		}
 		// a v2 navigation names its association; its type is the entity type at the far end
 		for (ODataEntityType t : types.values()) {
+			t.baseType = t.baseTypeName == null ? null : types.get(t.baseTypeName);
 			for (ODataProperty p : t.properties) {
 				Element end = p.type.startsWith("@") ? ends.get(p.type.substring(1)) : null;
 				if (end != null) {

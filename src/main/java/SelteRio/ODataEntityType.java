@@ -1,14 +1,9 @@
 package SelteRio;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * An entity type: its properties (navigations included) and its base type.
+ * An entity type: a structured type with a resolved base type that may be abstract.
  */
-public class ODataEntityType {
-	public String name;
+public class ODataEntityType extends ODataComplexType {
 	public ODataEntityType baseType;
 	public boolean isAbstract;
-	public List<ODataProperty> properties = new ArrayList<ODataProperty>();
 }

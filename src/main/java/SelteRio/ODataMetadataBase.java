@@ -32,7 +32,7 @@ public abstract class ODataMetadataBase {
 		ODataEntityType type = findEntityType(schemas, typeName);
 		for (ODataSchema s : schemas) {
 			for (ODataEntitySet set : s.entitySets) {
-				if (type != null && set.entityType == type) {
+				if (set.entityType == type && type != null) {
 					return set;
 				}
 			}
@@ -41,22 +41,18 @@ public abstract class ODataMetadataBase {
 	}
 
 	public static ODataEntityType findEntityType(Vector<ODataSchema> schemas, String qualifiedName) {
-		for (ODataSchema s : schemas) {
-			String name = localName(s, qualifiedName);
-			for (ODataEntityType t : s.entityTypes) {
-				if (t.name.equals(name)) {
-					return t;
-				}
-			}
-		}
-		return null;
+		return (ODataEntityType) find(schemas, qualifiedName, true);
 	}
 
 	/** The complex or enumeration type of that name. */
 	public static ODataComplexType findComplexType(Vector<ODataSchema> schemas, String qualifiedName) {
+		return find(schemas, qualifiedName, false);
+	}
+
+	private static ODataComplexType find(Vector<ODataSchema> schemas, String qualifiedName, boolean entity) {
 		for (ODataSchema s : schemas) {
 			String name = localName(s, qualifiedName);
-			for (ODataComplexType t : s.complexTypes) {
+			for (ODataComplexType t : entity ? s.entityTypes : s.complexTypes) {
 				if (t.name.equals(name)) {
 					return t;
 				}

@@ -48,7 +48,7 @@ public class ProcedureService {
 				for (ScriptNode attr : part.localName().equals("info") ? part.getChildren() : new ArrayList<ScriptNode>()) {
 					if (attr.localName().equals("input")) {
 						inputs.put(attr.getAttribute("name"), "true".equalsIgnoreCase(attr.getAttribute("required")));
-					} else if (attr.localName().equals("output")) {
+					} else {
 						outputs.add(new String[] { attr.getAttribute("name"), null });
 					}
 				}

@@ -84,13 +84,9 @@ public class ProviderConnection {
 	/** The service's $metadata as read last, read now when it has not been. */
 	public ODataMetadata getMetadata() throws ProviderException {
 		if (metadata == null) {
-			send(new MetadataHandler(), requestOptions());
+			send(new MetadataHandler(), new ConnectionProperties());
 		}
 		return metadata;
-	}
-
-	private ConnectionProperties requestOptions() {
-		return new ConnectionProperties();
 	}
 
 	public void setProperty(String name, String value) {
@@ -122,17 +118,12 @@ public class ProviderConnection {
 		return tables.toArray(new TableInfo[0]);
 	}
 
-	/** Lists the service's functions as procedures once (when UseDynamicStoredProcedures is on). */
-	private synchronized void load() throws ProviderException {
+	/** The parameter rows of the service's functions, listed once (when UseDynamicStoredProcedures is on). */
+	public synchronized List<Item> getProcedureRows() throws ProviderException {
 		if (!loaded) {
 			new ODataProcedureGenerator().load(this);
 			loaded = true;
 		}
-	}
-
-	/** The parameter rows the lister wrote. */
-	public synchronized List<Item> getProcedureRows() throws ProviderException {
-		load();
 		return rows;
 	}
 
@@ -159,9 +150,7 @@ public class ProviderConnection {
 					info.setProperty("other:returnsprimitivetype", String.valueOf(f.returnType.startsWith("Edm.")));
 					boolean complex = ODataMetadataBase.findComplexType(metadata.schemas, f.returnType) != null;
 					info.setProperty("other:returnscomplextype", String.valueOf(complex));
-					if (complex) {
-						info.setProperty("other:returnsname", f.name);
-					}
+					info.setProperty("other:returnsname", f.name);
 				}
 			}
 		}
