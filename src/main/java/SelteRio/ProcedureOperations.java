@@ -40,7 +40,7 @@ public class ProcedureOperations {
 		});
 		add(ops, "sapsuccessfactorsadoListProcedures", (context, input, out) -> {
 			for (String name : builtIn()) {
-				out.accept(new ItemEntry(row("ProcedureName", name, "Description", info(name + ".RSB", "info").get(0).getAttribute("description"))));
+				out.accept(new ItemEntry(row("ProcedureName", name, "Description", description(info(name + ".RSB", "info").get(0)))));
 			}
 			for (ProcedureInfo p : ProviderConnection.get(context.getConnection()).getProcedures(null, null, null)) {
 				out.accept(new ItemEntry(row("ProcedureName", p.getName(), "Description", "The service's function " + p.getName() + ".")));
@@ -54,7 +54,7 @@ public class ProcedureOperations {
 					if (in || n.localName().equals("output")) {
 						out.accept(new ItemEntry(row("ProcedureName", name, "ParameterName", n.getAttribute("name"), "DataTypeName", StringUtils.defaultIfEmpty(n.getAttribute("xs:type"), "string"),
 								"Direction", in ? "IN" : "RESULT_COLUMN", "IsRequired", String.valueOf("true".equalsIgnoreCase(n.getAttribute("required"))),
-								"Description", StringUtils.defaultIfEmpty(n.getAttribute("description"), n.getAttribute("desc")))));
+								"Description", description(n))));
 					}
 				}
 			}
@@ -84,7 +84,8 @@ public class ProcedureOperations {
 			for (ColumnInfo c : context.getConnection().getMetadata().getColumns(table)) {
 				rsd.append("    <attr name=\"").append(xml(c.name)).append("\" xs:type=\"").append(SqlTypeNames.fromType(c.sqlType)).append("\"")
 						.append(c.primaryKey ? " key=\"true\"" : "").append(c.readOnly ? " readonly=\"true\"" : "")
-						.append(c.columnSize == null ? "" : " columnsize=\"" + c.columnSize + "\"").append(" other:internalcolumnname=\"").append(xml(c.technicalName)).append("\" />\n");
+						.append(c.columnSize == null ? "" : " columnsize=\"" + c.columnSize + "\"")
+						.append(c.isServiceColumn() ? " other:internalcolumnname=\"" + xml(c.technicalName) + "\"" : " other:pseudocolumn=\"true\"").append(" />\n");
 			}
 			rsd.append("  </rsb:info>\n  <rsb:set attr=\"_input.Table\" value=\"").append(xml(table)).append("\" />\n");
 			for (String method : new String[] { "GET", "POST", "MERGE", "DELETE" }) {
@@ -123,6 +124,11 @@ public class ProcedureOperations {
 			ProviderConnection.get(context.getConnection()).getMetadata();
 			out.accept(new ItemEntry(row("Connected", "true")));
 		});
+	}
+
+	/** The description of a script element (description= or desc=). */
+	private static String description(ScriptNode n) {
+		return StringUtils.defaultIfEmpty(n.getAttribute("description"), n.getAttribute("desc"));
 	}
 
 	/** A row of name, value pairs. */
