@@ -8,14 +8,13 @@ import net.sf.jsqlparser.statement.Statement;
 public class SqlQuery {
 	public final String text;
 	public final Statement statement;
+	/** The call's procedure and arguments, set by the procedure runner. */
+	ExecStatement execStatement;
 
 	SqlQuery(String text, Statement statement) {
 		this.text = text;
 		this.statement = statement;
 	}
-
-	/** The call's procedure and arguments, set by the procedure runner. */
-	ExecStatement execStatement;
 
 	public boolean isProcedureCall() {
 		return statement instanceof net.sf.jsqlparser.statement.execute.Execute;
