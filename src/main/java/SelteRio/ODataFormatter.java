@@ -5,6 +5,8 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Hashtable;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
 /**
  * The odata output format: an Atom feed, one entry per row. Its statics write values as OData
  * literals and fields and entities as JSON or XML request bodies.
@@ -56,7 +58,7 @@ public class ODataFormatter extends AtomFormatter {
 		if (field.value == null) {
 			return indent + "<d:" + name + " m:null=\"true\"/>\r\n";
 		}
-		return indent + "<d:" + name + " m:type=\"" + StringUtils.defaultIfEmpty(field.typeName, "Edm.String") + "\">" + escapeXml(field.value) + "</d:" + name + ">\r\n";
+		return indent + "<d:" + name + " m:type=\"" + StringUtils.defaultIfEmpty(field.typeName, "Edm.String") + "\">" + xml(field.value) + "</d:" + name + ">\r\n";
 	}
 
 	/** An entity's fields as a JSON object, with its type annotation when the format includes it. */
@@ -82,20 +84,6 @@ public class ODataFormatter extends AtomFormatter {
 	}
 
 	private static String quote(String s) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.append('"').toString();
-	}
-
-	private static String escapeXml(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return "\"" + new String(JsonStringEncoder.getInstance().quoteAsString(s)) + "\"";
 	}
 }

@@ -80,14 +80,14 @@ public class ProcedureOperations {
 		add(ops, "sapsuccessfactorsadoRemoveAssociations", (context, input, out) -> link(context, input, false, out));
 		add(ops, "coreCreateSchema", (context, input, out) -> {
 			String table = input.get("TableName");
-			StringBuilder rsd = new StringBuilder("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">\n  <rsb:info title=\"").append(xml(table)).append("\">\n");
+			StringBuilder rsd = new StringBuilder("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">\n  <rsb:info title=\"").append(FeedFormatter.xml(table)).append("\">\n");
 			for (ColumnInfo c : context.getConnection().getMetadata().getColumns(table)) {
-				rsd.append("    <attr name=\"").append(xml(c.name)).append("\" xs:type=\"").append(SqlTypeNames.fromType(c.sqlType)).append("\"")
+				rsd.append("    <attr name=\"").append(FeedFormatter.xml(c.name)).append("\" xs:type=\"").append(SqlTypeNames.fromType(c.sqlType)).append("\"")
 						.append(c.primaryKey ? " key=\"true\"" : "").append(c.readOnly ? " readonly=\"true\"" : "")
 						.append(c.columnSize == null ? "" : " columnsize=\"" + c.columnSize + "\"")
-						.append(c.isServiceColumn() ? " other:internalcolumnname=\"" + xml(c.technicalName) + "\"" : " other:pseudocolumn=\"true\"").append(" />\n");
+						.append(c.isServiceColumn() ? " other:internalcolumnname=\"" + FeedFormatter.xml(c.technicalName) + "\"" : " other:pseudocolumn=\"true\"").append(" />\n");
 			}
-			rsd.append("  </rsb:info>\n  <rsb:set attr=\"_input.Table\" value=\"").append(xml(table)).append("\" />\n");
+			rsd.append("  </rsb:info>\n  <rsb:set attr=\"_input.Table\" value=\"").append(FeedFormatter.xml(table)).append("\" />\n");
 			for (String method : new String[] { "GET", "POST", "MERGE", "DELETE" }) {
 				rsd.append("  <rsb:script method=\"").append(method).append("\">\n    <rsb:push op=\"").append(input.get(method.toLowerCase() + "op")).append("\" input=\"_input\" />\n  </rsb:script>\n");
 			}
@@ -222,9 +222,5 @@ public class ProcedureOperations {
 	private static String send(ExecutionContext context, String method, String url, String body) throws Exception {
 		ProviderConnection connection = ProviderConnection.get(context.getConnection());
 		return connection.getContext().getHttp().send(connection.getProperties(), method, url, body, body == null ? null : "application/json").body;
-	}
-
-	private static String xml(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 }
