@@ -84,10 +84,11 @@ public class OperationRegistry {
 				}
 			}
 		});
+		ProcedureOperations.register(ops);
 		return ops;
 	}
 
-	private static void add(Hashtable<String, Operation> ops, Operation op) {
+	static void add(Hashtable<String, Operation> ops, Operation op) {
 		ops.put(op.name, op);
 	}
 }

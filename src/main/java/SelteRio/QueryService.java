@@ -45,6 +45,9 @@ public class QueryService {
 
 	/** Runs a statement; flags 0 lets the local tables and writes take it first, 1 asks the service. */
 	public ResultCursor execute(QueryRequest request, QueryOptions options, int flags) throws DriverException {
+		if (request.getStatement().getQuery().isProcedureCall()) {
+			return new ProcedureService(connection).execute(request.getStatement().getQuery(), request.getParameters(), options.maxRows);
+		}
 		if (flags == 0) {
 			synchronized (this) {
 				if (local == null) {

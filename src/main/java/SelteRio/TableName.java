@@ -14,6 +14,7 @@ public class TableName {
 		this.name = name;
 	}
 
+	/** A name qualified by its catalog and schema (either may be null). */
 	public TableName(String catalog, String schema, String name) {
 		this(name);
 		this.catalog = catalog;
