@@ -12,7 +12,7 @@ public class LeftFunction extends StringFormatterBase implements StringFormatter
 		// For example, "abcdef" with "3" gives "abc".
 		int length = StringUtils.toInt(args[0], 1);
 		if (length >= 0) {
-			if (value.length() > length) {
+			if (value != null && value.length() > length) {
 				value = value.substring(0, length);
 			}
 		}

@@ -42,8 +42,11 @@ public class QueryService {
 	}
 
 	public ResultCursor execute(QueryRequest request, QueryOptions options, int flags) throws DriverException {
-		if (!(request.getStatement().getQuery().statement instanceof PlainSelect)) {
+		if (!(request.getStatement().getQuery().statement instanceof net.sf.jsqlparser.statement.select.Select)) {
 			throw new QueryException("Only SELECT statements can be run: " + request.getStatement().getQuery().text);
+		}
+		if (SqlEngine.applies(request.getStatement().getQuery().statement)) {
+			return new SqlEngine(this, request).run(options.maxRows);
 		}
 		PlainSelect select = (PlainSelect) request.getStatement().getQuery().statement;
 		List<Object> params = request.getParameters();
@@ -250,8 +253,12 @@ public class QueryService {
 	 * The value of an expression on a row; a condition gives TRUE, FALSE or null (unknown). A
 	 * condition on a query-parameter column is TRUE: the service applied it as a parameter.
 	 */
-	private static Object eval(Expression e, Object[] row, List<ColumnInfo> columns, List<Object> params) throws QueryException {
+	static Object eval(Expression e, Object[] row, List<ColumnInfo> columns, List<Object> params) throws QueryException {
 		e = QueryBuilder.unwrap(e);
+		Object more = SqlEngine.evalMore(e, row, columns, params);
+		if (more != SqlEngine.NONE) {
+			return more;
+		}
 		if (e instanceof AndExpression) {
 			Object l = eval(((AndExpression) e).getLeftExpression(), row, columns, params);
 			Object r = eval(((AndExpression) e).getRightExpression(), row, columns, params);
@@ -329,7 +336,7 @@ public class QueryService {
 	}
 
 	/** Compares two values as numbers, timestamps, booleans or text; null when either is null. */
-	private static Integer compare(Object a, Object b) {
+	static Integer compare(Object a, Object b) {
 		if (a == null || b == null) {
 			return null;
 		}
@@ -383,13 +390,13 @@ public class QueryService {
 		}
 	}
 
-	private static long limit(PlainSelect select, List<Object> params) {
+	static long limit(PlainSelect select, List<Object> params) {
 		Expression count = select.getLimit() != null ? select.getLimit().getRowCount() : select.getTop() != null ? select.getTop().getExpression() : null;
 		Object value = count == null ? null : QueryBuilder.literal(count, params);
 		return value == null ? -1 : Long.parseLong(value.toString());
 	}
 
-	private static long offset(PlainSelect select, List<Object> params) {
+	static long offset(PlainSelect select, List<Object> params) {
 		Expression offset = select.getOffset() != null ? select.getOffset().getOffset() : select.getLimit() != null ? select.getLimit().getOffset() : null;
 		Object value = offset == null ? null : QueryBuilder.literal(offset, params);
 		return value == null ? 0 : Long.parseLong(value.toString());

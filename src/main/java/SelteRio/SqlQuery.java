@@ -13,4 +13,8 @@ public class SqlQuery {
 		this.text = text;
 		this.statement = statement;
 	}
+
+	SqlQuery(Statement statement) {
+		this(statement.toString(), statement);
+	}
 }

@@ -24,7 +24,7 @@ final class StatsAliasRewriter implements ExpressionRewriter {
 			String[] aliases = aliasTable[i];
 			// Stops one short of the end so the target name itself never counts as an alias.
 			for(int x = 0; x < aliases.length - 1; x++) {
-				if (aliases[x].equals(expression.getName())) {
+				if (aliases[x].equalsIgnoreCase(expression.getName())) {
 					norm = aliases[aliases.length - 1];
 					break;
 				}
@@ -55,7 +55,7 @@ final class StatsAliasRewriter implements ExpressionRewriter {
 		for(int i = 0; i < aliasTable.length; i++) {
 			String[] aliases = aliasTable[i];
 			for(int x = 0; x < aliases.length - 1; x++) {
-				if (aliases[x].equals(expression.getName()))
+				if (aliases[x].equalsIgnoreCase(expression.getName()))
 					return true;
 			}
 		}

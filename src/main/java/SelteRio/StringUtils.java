@@ -98,4 +98,39 @@ public class StringUtils {
 	public static String getErrorMessage(Throwable t) {
 		return ExceptionUtils.getMessage(t);
 	}
+
+	// LeftFunction: the simple name of an object's class.
+	public static String getClassName(Object o) {
+		return o.getClass().getSimpleName();
+	}
+
+	// LeftFunction: a whole number, or the default when the text is not one.
+	public static int toInt(String s, int def) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (RuntimeException e) {
+			return def;
+		}
+	}
+
+	// NullToEmptyFunction: a value with its outer white space removed.
+	public static String normalize(String s) {
+		return s.trim();
+	}
+
+	// FilteredCursor: null-safe, case-insensitive comparison.
+	public static boolean sameText(String a, String b) {
+		return equalsIgnoreCase(a, b);
+	}
+
+	// TextFunction: title case ("Hello World") when titleCase is true, else lower case.
+	public static String changeCase(String text, boolean titleCase) {
+		StringBuilder b = new StringBuilder(text.toLowerCase());
+		for (int i = 0; titleCase && i < b.length(); i++) {
+			if (i == 0 || Character.isWhitespace(b.charAt(i - 1))) {
+				b.setCharAt(i, Character.toUpperCase(b.charAt(i)));
+			}
+		}
+		return b.toString();
+	}
 }

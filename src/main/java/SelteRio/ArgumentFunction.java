@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * A function of its arguments alone.
+ */
+abstract class ArgumentFunction {
+	public abstract String evaluate(String[] params) throws FunctionException;
+}

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * A column a query names.
+ */
+class ColumnDefinition {
+	public String name;
+}

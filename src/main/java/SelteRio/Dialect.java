@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * How a query language writes its values.
+ */
+interface Dialect {
+	DateTimeWriter getDateFormatter();
+}

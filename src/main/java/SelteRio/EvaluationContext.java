@@ -1,0 +1,7 @@
+package SelteRio;
+
+/**
+ * What a function is evaluated in (declaration).
+ */
+interface EvaluationContext {
+}

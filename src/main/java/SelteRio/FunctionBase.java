@@ -1,0 +1,7 @@
+package SelteRio;
+
+/**
+ * Base of the text functions (declaration).
+ */
+abstract class FunctionBase {
+}

@@ -1,0 +1,7 @@
+package SelteRio;
+
+/**
+ * What a tree pass starts with (declaration).
+ */
+class InitContext {
+}

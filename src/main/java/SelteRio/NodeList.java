@@ -1,0 +1,9 @@
+package SelteRio;
+
+import java.util.ArrayList;
+
+/**
+ * A list of query-tree nodes.
+ */
+class NodeList<T> extends ArrayList<T> {
+}

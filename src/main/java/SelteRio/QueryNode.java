@@ -1,0 +1,40 @@
+package SelteRio;
+
+import net.sf.jsqlparser.schema.Column;
+import net.sf.jsqlparser.statement.select.ParenthesedSelect;
+import net.sf.jsqlparser.statement.select.PlainSelect;
+import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.statement.select.SelectItem;
+import net.sf.jsqlparser.statement.select.SetOperationList;
+
+/**
+ * A query block of a parsed SELECT.
+ */
+class QueryNode {
+	final Select select;
+
+	QueryNode(Select select) {
+		this.select = select;
+	}
+
+	/** The node for a parsed query: a block, a set of blocks, or the query in parentheses. */
+	static QueryNode of(Select select) {
+		if (select instanceof ParenthesedSelect) {
+			return of(((ParenthesedSelect) select).getSelect());
+		}
+		return select instanceof SetOperationList ? new SetQuery(select) : new QuerySpecification(select);
+	}
+
+	/** The names of the selected columns (their aliases where given). */
+	NodeList<ColumnDefinition> getColumnList() {
+		NodeList<ColumnDefinition> list = new NodeList<ColumnDefinition>();
+		if (select instanceof PlainSelect) {
+			for (SelectItem<?> item : ((PlainSelect) select).getSelectItems()) {
+				ColumnDefinition c = new ColumnDefinition();
+				c.name = item.getAlias() != null ? item.getAlias().getName() : item.getExpression() instanceof Column ? ((Column) item.getExpression()).getColumnName() : item.toString();
+				list.add(c);
+			}
+		}
+		return list;
+	}
+}

@@ -1,0 +1,7 @@
+package SelteRio;
+
+/**
+ * Marks types that belong to a SELECT.
+ */
+public interface SelectMarker {
+}

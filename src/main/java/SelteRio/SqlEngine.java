@@ -1,0 +1,541 @@
+package SelteRio;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+
+import net.sf.jsqlparser.expression.BinaryExpression;
+import net.sf.jsqlparser.expression.ExpressionVisitorAdapter;
+import net.sf.jsqlparser.expression.Function;
+import net.sf.jsqlparser.expression.LongValue;
+import net.sf.jsqlparser.expression.TimeKeyExpression;
+import net.sf.jsqlparser.expression.operators.arithmetic.Addition;
+import net.sf.jsqlparser.expression.operators.arithmetic.Concat;
+import net.sf.jsqlparser.expression.operators.arithmetic.Division;
+import net.sf.jsqlparser.expression.operators.arithmetic.Multiplication;
+import net.sf.jsqlparser.expression.operators.arithmetic.Subtraction;
+import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
+import net.sf.jsqlparser.schema.Column;
+import net.sf.jsqlparser.schema.Table;
+import net.sf.jsqlparser.statement.Statement;
+import net.sf.jsqlparser.statement.select.AllColumns;
+import net.sf.jsqlparser.statement.select.AllTableColumns;
+import net.sf.jsqlparser.statement.select.FromItem;
+import net.sf.jsqlparser.statement.select.Join;
+import net.sf.jsqlparser.statement.select.OrderByElement;
+import net.sf.jsqlparser.statement.select.ParenthesedSelect;
+import net.sf.jsqlparser.statement.select.PlainSelect;
+import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.statement.select.SelectItem;
+import net.sf.jsqlparser.statement.select.SetOperationList;
+import net.sf.jsqlparser.statement.select.WithItem;
+
+/**
+ * Runs the SELECTs that one table's rows do not answer alone: joins (a right join as its planner
+ * rule shapes it), WITH and WITH RECURSIVE, GROUP BY with aggregates and HAVING, UNION, DISTINCT
+ * and function calls. Each table is read through the query service; the rest is done here.
+ * Computed values (aggregates) become extra columns named by their SQL text.
+ */
+class SqlEngine implements QuerySource {
+	static final Object NONE = new Object();
+	private static final String COMPUTED = "#computed";
+	private final QueryService service;
+	private final QueryRequest request;
+	private final List<Object> params;
+	private final Map<String, Rows> ctes = new Hashtable<String, Rows>();
+
+	/** Columns and rows. */
+	static final class Rows {
+		final List<ColumnInfo> cols = new ArrayList<ColumnInfo>();
+		final List<Object[]> rows = new ArrayList<Object[]>();
+	}
+
+	SqlEngine(QueryService service, QueryRequest request) {
+		this.service = service;
+		this.request = request;
+		this.params = request.getParameters();
+	}
+
+	/** True for a statement the plain one-table path cannot run. */
+	static boolean applies(Statement st) {
+		if (!(st instanceof PlainSelect)) {
+			return st instanceof Select;
+		}
+		PlainSelect p = (PlainSelect) st;
+		if (p.getWithItemsList() != null || p.getJoins() != null || p.getGroupBy() != null || p.getHaving() != null || p.getDistinct() != null
+				|| !(p.getFromItem() instanceof Table) || !functions(p.getWhere(), true).isEmpty()) {
+			return true;
+		}
+		for (SelectItem<?> item : p.getSelectItems()) {
+			net.sf.jsqlparser.expression.Expression e = QueryBuilder.unwrap(item.getExpression());
+			if (!(e instanceof AllColumns || e instanceof Column || QueryBuilder.isLiteral(e))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The function calls in an expression: all of them, or only those not inside another call. */
+	static List<Function> functions(net.sf.jsqlparser.expression.Expression e, boolean nested) {
+		List<Function> found = new ArrayList<Function>();
+		if (e != null) {
+			e.accept(new ExpressionVisitorAdapter<Void>() {
+				@Override
+				public <S> Void visit(Function f, S context) {
+					found.add(f);
+					return nested ? super.visit(f, context) : null;
+				}
+			}, null);
+		}
+		return found;
+	}
+
+	ResultCursor run(int maxRows) throws DriverException {
+		Select select = (Select) request.getStatement().getQuery().statement;
+		Rows r = select(select);
+		if (maxRows > 0 && r.rows.size() > maxRows) {
+			r.rows.subList(maxRows, r.rows.size()).clear();
+		}
+		vgb[] out = new vgb[r.cols.size()];
+		for (int i = 0; i < out.length; i++) {
+			ColumnInfo c = r.cols.get(i);
+			out[i] = new vgb(c instanceof BasicColumnInfo ? ((BasicColumnInfo) c).label : c.name, c.sqlType);
+			out[i].table = c.tableName == null ? "" : c.tableName;
+		}
+		return new ResultCursor(out, r.rows, new umb("SAPSuccessFactors", "SAPSuccessFactors", out.length > 0 ? out[0].table : ""));
+	}
+
+	/** Rewrites NOW() and the statistics aliases in a block's expressions (the tree pass). */
+	private static void rewrite(PlainSelect p) throws QueryException {
+		List<ExpressionNode> roots = new ArrayList<ExpressionNode>();
+		for (SelectItem<?> item : p.getSelectItems()) {
+			roots.add(new ExpressionNode(null, item, item.getExpression()));
+		}
+		roots.add(new ExpressionNode(null, null, p.getWhere()));
+		roots.add(new ExpressionNode(null, null, p.getHaving()));
+		TreeProcessor pass = new TreeProcessor(Arrays.asList(new RewriteVisitor(new NowFunctionRewriter()), new RewriteVisitor(new StatsAliasRewriter())));
+		try {
+			pass.initialize(new InitContext());
+			pass.visitNodes(roots);
+			pass.finish(new FinishContext());
+		} catch (Exception e) {
+			throw new QueryException(e.getMessage());
+		}
+	}
+
+	private Rows select(Select s) throws DriverException {
+		if (s.getWithItemsList() != null) {
+			with(s.getWithItemsList());
+		}
+		if (s instanceof ParenthesedSelect) {
+			return select(((ParenthesedSelect) s).getSelect());
+		}
+		if (s instanceof SetOperationList) {
+			SetOperationList set = (SetOperationList) s;
+			Rows all = select(set.getSelects().get(0));
+			for (int i = 1; i < set.getSelects().size(); i++) {
+				all.rows.addAll(select(set.getSelects().get(i)).rows);
+				if (!set.getOperation(i - 1).toString().toUpperCase().contains("ALL")) {
+					distinct(all);
+				}
+			}
+			return all;
+		}
+		return plain((PlainSelect) s);
+	}
+
+	private void with(List<WithItem<?>> items) throws DriverException {
+		SqlList<CommonTableExpression> list = new SqlList<CommonTableExpression>();
+		for (WithItem<?> w : items) {
+			list.add(new CommonTableExpression(w));
+		}
+		try {
+			new RecursiveCteValidator().validateRecursiveCtes(list);
+		} catch (Exception e) {
+			throw new QueryException(e.getMessage());
+		}
+		for (CommonTableExpression cte : list) {
+			String name = cte.getName().toLowerCase();
+			Select body = cte.getQuery();
+			Rows result;
+			if (cte.item.isRecursive() && body instanceof SetOperationList) {
+				List<Select> parts = ((SetOperationList) body).getSelects();
+				result = named(select(parts.get(0)), cte);
+				Rows step = result;
+				for (int level = 0; !step.rows.isEmpty(); level++) {
+					if (level == 1000) {
+						throw new QueryException("The recursive CTE '" + cte.getName() + "' went past 1000 levels.");
+					}
+					ctes.put(name, step);
+					Rows next = named(select(parts.get(1)), cte);
+					result.rows.addAll(next.rows);
+					step = next;
+				}
+			} else {
+				result = named(select(body), cte);
+			}
+			ctes.put(name, result);
+		}
+	}
+
+	/** A CTE's rows under its name and its column list. */
+	private static Rows named(Rows r, CommonTableExpression cte) {
+		Rows out = new Rows();
+		out.rows.addAll(r.rows);
+		List<SelectItem<?>> names = cte.item.getWithItemList();
+		for (int i = 0; i < r.cols.size(); i++) {
+			ColumnInfo c = r.cols.get(i);
+			out.cols.add(column(names != null && i < names.size() ? names.get(i).toString() : c instanceof BasicColumnInfo ? ((BasicColumnInfo) c).label : c.name, c.sqlType, cte.getName()));
+		}
+		return out;
+	}
+
+	private static ColumnInfo column(String name, int sqlType, String table) {
+		ColumnInfo c = new ColumnInfo();
+		c.name = SqlNames.unquote(name);
+		c.sqlType = sqlType;
+		c.tableName = table;
+		return c;
+	}
+
+	/** The rows of a FROM item under its alias: a CTE, a table read through the service, or a subquery. */
+	private Rows from(FromItem item) throws DriverException {
+		Rows r;
+		String alias;
+		if (item == null) {
+			Rows one = new Rows();
+			one.rows.add(new Object[0]);
+			return one;
+		}
+		if (item instanceof Table) {
+			String name = SqlNames.unquote(((Table) item).getName());
+			r = ctes.containsKey(name.toLowerCase()) ? ctes.get(name.toLowerCase()) : read(name);
+			alias = name;
+		} else if (item instanceof ParenthesedSelect) {
+			r = select((ParenthesedSelect) item);
+			alias = "";
+		} else {
+			throw new QueryException("The FROM item " + item + " is not supported.");
+		}
+		alias = item.getAlias() != null ? SqlNames.unquote(item.getAlias().getName()) : alias;
+		Rows out = new Rows();
+		out.rows.addAll(r.rows);
+		for (ColumnInfo c : r.cols) {
+			out.cols.add(column(c instanceof BasicColumnInfo ? ((BasicColumnInfo) c).label : c.name, c.sqlType, alias));
+		}
+		return out;
+	}
+
+	private Rows read(String table) throws DriverException {
+		SqlQuery query = SqlParser.parse("SELECT * FROM [" + table + "]");
+		QueryRequest read = new QueryRequest(request.getConnection(), new QueryStatement(query, QueryStatement.QUERY));
+		ResultCursor c = service.execute(read, new QueryOptions(), 0);
+		Rows r = new Rows();
+		for (vgb v : c.getColumns()) {
+			r.cols.add(column(v.name, v.sqlType, table));
+		}
+		try {
+			while (c.next()) {
+				Object[] row = new Object[r.cols.size()];
+				for (int i = 0; i < row.length; i++) {
+					row[i] = c.getValue(i);
+				}
+				r.rows.add(row);
+			}
+		} catch (SQLException e) {
+			throw new QueryException(e.getMessage());
+		}
+		return r;
+	}
+
+	private Rows plain(PlainSelect p) throws DriverException {
+		rewrite(p);
+		Rows rows = from(p.getFromItem());
+		if (p.getJoins() != null) {
+			SelectNode node = new SelectNode(p);
+			List<Exception> errors = new ArrayList<Exception>();
+			RightJoinOperator rule = new RightJoinOperator(this, errors);
+			if (rule.canApply(node)) {
+				rule.apply(node);
+			}
+			if (!errors.isEmpty()) {
+				throw new QueryException(errors.get(0).getMessage());
+			}
+			for (Join j : p.getJoins()) {
+				net.sf.jsqlparser.expression.Expression on = null;
+				for (net.sf.jsqlparser.expression.Expression e : j.getOnExpressions()) {
+					on = on == null ? e : new AndExpression(on, e);
+				}
+				if (j.isFull() || j.isNatural() || !j.getUsingColumns().isEmpty()) {
+					throw new QueryException("The join " + j + " is not supported.");
+				}
+				Rows right = from(j.getRightItem());
+				rows = node.swapped.contains(j) ? join(right, rows, on, true, true) : join(rows, right, on, j.isLeft(), false);
+			}
+		}
+		if (p.getWhere() != null) {
+			Rows all = rows;
+			eval(p.getWhere(), new Object[all.cols.size()], all.cols);
+			all.rows.removeIf(r -> !Boolean.TRUE.equals(evalQuietly(p.getWhere(), r, all.cols)));
+		}
+		List<Function> aggregates = new ArrayList<Function>();
+		List<net.sf.jsqlparser.expression.Expression> parts = new ArrayList<net.sf.jsqlparser.expression.Expression>();
+		for (SelectItem<?> item : p.getSelectItems()) {
+			parts.add(item.getExpression());
+		}
+		parts.add(p.getHaving());
+		if (p.getOrderByElements() != null) {
+			for (OrderByElement o : p.getOrderByElements()) {
+				parts.add(o.getExpression());
+			}
+		}
+		for (net.sf.jsqlparser.expression.Expression part : parts) {
+			for (Function f : functions(part, true)) {
+				if (FunctionCatalog.isAggregate(f.getName())) {
+					aggregates.add(f);
+				}
+			}
+		}
+		Rows work = rows;
+		if (p.getGroupBy() != null || !aggregates.isEmpty()) {
+			work = group(rows, p.getGroupBy() == null ? new ArrayList<net.sf.jsqlparser.expression.Expression>() : p.getGroupBy().getGroupByExpressionList(), aggregates);
+		}
+		if (p.getHaving() != null) {
+			Rows w = work;
+			w.rows.removeIf(r -> !Boolean.TRUE.equals(evalQuietly(p.getHaving(), r, w.cols)));
+		}
+		return project(p, work);
+	}
+
+	/** Nested-loop join; keep adds outer rows without a partner (nulls for the inner side). */
+	private Rows join(Rows outer, Rows inner, net.sf.jsqlparser.expression.Expression on, boolean keep, boolean innerFirst) throws QueryException {
+		Rows out = new Rows();
+		out.cols.addAll(innerFirst ? inner.cols : outer.cols);
+		out.cols.addAll(innerFirst ? outer.cols : inner.cols);
+		for (Object[] o : outer.rows) {
+			boolean matched = false;
+			for (Object[] i : inner.rows) {
+				Object[] row = innerFirst ? concat(i, o) : concat(o, i);
+				if (on == null || Boolean.TRUE.equals(eval(on, row, out.cols))) {
+					out.rows.add(row);
+					matched = true;
+				}
+			}
+			if (!matched && keep) {
+				Object[] none = new Object[inner.cols.size()];
+				out.rows.add(innerFirst ? concat(none, o) : concat(o, none));
+			}
+		}
+		return out;
+	}
+
+	private static Object[] concat(Object[] a, Object[] b) {
+		Object[] row = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, row, a.length, b.length);
+		return row;
+	}
+
+	/** One row per group (its first row), with each aggregate's value as an extra column. */
+	private Rows group(Rows rows, List<net.sf.jsqlparser.expression.Expression> keys, List<Function> aggregates) throws QueryException {
+		Map<List<Object>, List<Object[]>> groups = new LinkedHashMap<List<Object>, List<Object[]>>();
+		for (Object[] r : rows.rows) {
+			List<Object> key = new ArrayList<Object>();
+			for (net.sf.jsqlparser.expression.Expression k : keys) {
+				Object v = eval(k, r, rows.cols);
+				key.add(v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros() : v);
+			}
+			groups.computeIfAbsent(key, k -> new ArrayList<Object[]>()).add(r);
+		}
+		if (keys.isEmpty() && groups.isEmpty()) {
+			groups.put(new ArrayList<Object>(), new ArrayList<Object[]>());
+		}
+		Rows out = new Rows();
+		out.cols.addAll(rows.cols);
+		for (Function f : aggregates) {
+			ColumnInfo c = column(f.toString(), Types.VARCHAR, null);
+			c.technicalName = COMPUTED;
+			out.cols.add(c);
+		}
+		for (List<Object[]> members : groups.values()) {
+			Object[] row = Arrays.copyOf(members.isEmpty() ? new Object[rows.cols.size()] : members.get(0), out.cols.size());
+			for (int a = 0; a < aggregates.size(); a++) {
+				Function f = aggregates.get(a);
+				List<Object> values = new ArrayList<Object>();
+				boolean all = f.isAllColumns() || f.getParameters() == null || f.getParameters().get(0) instanceof AllColumns;
+				for (Object[] m : members) {
+					values.add(all ? Boolean.TRUE : eval(f.getParameters().get(0), m, rows.cols));
+				}
+				row[rows.cols.size() + a] = ((GroupFunction) FunctionCatalog.find(f.getName())).aggregate(f.isDistinct() ? new ArrayList<Object>(new LinkedHashSet<Object>(values)) : values);
+			}
+			out.rows.add(row);
+		}
+		return out;
+	}
+
+	/** Sorts, then picks the selected values, then DISTINCT, OFFSET and LIMIT. */
+	private Rows project(PlainSelect p, Rows work) throws QueryException {
+		Rows out = new Rows();
+		List<net.sf.jsqlparser.expression.Expression> values = new ArrayList<net.sf.jsqlparser.expression.Expression>();
+		for (SelectItem<?> item : p.getSelectItems()) {
+			net.sf.jsqlparser.expression.Expression e = item.getExpression();
+			if (e instanceof AllColumns) {
+				String table = e instanceof AllTableColumns ? SqlNames.unquote(((AllTableColumns) e).getTable().getName()) : null;
+				for (ColumnInfo c : work.cols) {
+					if (!COMPUTED.equals(c.technicalName) && (table == null || table.equalsIgnoreCase(c.tableName))) {
+						out.cols.add(c);
+						values.add(new Column(new Table(c.tableName), c.name));
+					}
+				}
+				continue;
+			}
+			String alias = item.getAlias() == null ? null : SqlNames.unquote(item.getAlias().getName());
+			ColumnInfo source = QueryBuilder.unwrap(e) instanceof Column ? find(work.cols, (Column) QueryBuilder.unwrap(e)) : null;
+			if (source != null) {
+				out.cols.add(column(alias != null ? alias : source.name, source.sqlType, source.tableName));
+			} else {
+				out.cols.add(new ExpressionColumn(new Expression(e, alias)).getColumnMetadata());
+			}
+			values.add(e);
+		}
+		if (p.getOrderByElements() != null) {
+			List<net.sf.jsqlparser.expression.Expression> keys = new ArrayList<net.sf.jsqlparser.expression.Expression>();
+			for (OrderByElement o : p.getOrderByElements()) {
+				net.sf.jsqlparser.expression.Expression k = QueryBuilder.unwrap(o.getExpression());
+				if (k instanceof LongValue) {
+					k = values.get((int) ((LongValue) k).getValue() - 1);
+				} else if (k instanceof Column && ((Column) k).getTable() == null) {
+					for (int i = 0; i < values.size(); i++) {
+						if (out.cols.get(i) instanceof BasicColumnInfo && ((BasicColumnInfo) out.cols.get(i)).label.equalsIgnoreCase(((Column) k).getColumnName())) {
+							k = values.get(i);
+						}
+					}
+				}
+				eval(k, new Object[work.cols.size()], work.cols);
+				keys.add(k);
+			}
+			work.rows.sort((x, y) -> {
+				for (int i = 0; i < keys.size(); i++) {
+					Object a = evalQuietly(keys.get(i), x, work.cols);
+					Object b = evalQuietly(keys.get(i), y, work.cols);
+					int r = a == null ? (b == null ? 0 : -1) : b == null ? 1 : QueryService.compare(a, b);
+					if (r != 0) {
+						return p.getOrderByElements().get(i).isAsc() ? r : -r;
+					}
+				}
+				return 0;
+			});
+		}
+		for (Object[] r : work.rows) {
+			Object[] row = new Object[values.size()];
+			for (int i = 0; i < row.length; i++) {
+				row[i] = eval(values.get(i), r, work.cols);
+			}
+			out.rows.add(row);
+		}
+		if (p.getDistinct() != null) {
+			distinct(out);
+		}
+		long skip = QueryService.offset(p, params);
+		long limit = QueryService.limit(p, params);
+		out.rows.subList(0, (int) Math.min(skip, out.rows.size())).clear();
+		if (limit >= 0 && out.rows.size() > limit) {
+			out.rows.subList((int) limit, out.rows.size()).clear();
+		}
+		return out;
+	}
+
+	private static void distinct(Rows r) {
+		LinkedHashMap<List<Object>, Object[]> seen = new LinkedHashMap<List<Object>, Object[]>();
+		for (Object[] row : r.rows) {
+			seen.putIfAbsent(Arrays.asList(row), row);
+		}
+		r.rows.clear();
+		r.rows.addAll(seen.values());
+	}
+
+	private static ColumnInfo find(List<ColumnInfo> cols, Column column) {
+		String table = column.getTable() == null ? null : SqlNames.unquote(column.getTable().getName());
+		for (ColumnInfo c : cols) {
+			if (c.name.equalsIgnoreCase(QueryBuilder.columnName(column)) && (table == null || table.equalsIgnoreCase(c.tableName))) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	private Object eval(net.sf.jsqlparser.expression.Expression e, Object[] row, List<ColumnInfo> cols) throws QueryException {
+		return QueryService.eval(e, row, cols, params);
+	}
+
+	private Object evalQuietly(net.sf.jsqlparser.expression.Expression e, Object[] row, List<ColumnInfo> cols) {
+		try {
+			return eval(e, row, cols);
+		} catch (QueryException ex) {
+			return null;
+		}
+	}
+
+	/**
+	 * What the query service's evaluator asks first: a computed column, a qualified column, a
+	 * function call, CURRENT_TIMESTAMP or arithmetic; NONE for anything else.
+	 */
+	static Object evalMore(net.sf.jsqlparser.expression.Expression e, Object[] row, List<ColumnInfo> cols, List<Object> params) throws QueryException {
+		if (e instanceof Function) {
+			for (int i = 0; i < cols.size(); i++) {
+				if (COMPUTED.equals(cols.get(i).technicalName) && cols.get(i).name.equals(e.toString())) {
+					return row[i];
+				}
+			}
+			Function f = (Function) e;
+			if (FunctionCatalog.isAggregate(f.getName())) {
+				throw new QueryException("The aggregate " + f + " is not allowed here.");
+			}
+			List<Object> args = new ArrayList<Object>();
+			if (f.getParameters() != null) {
+				for (net.sf.jsqlparser.expression.Expression a : f.getParameters()) {
+					args.add(QueryService.eval(a, row, cols, params));
+				}
+			}
+			try {
+				return FunctionCatalog.call(f.getName(), args.toArray());
+			} catch (QueryException x) {
+				throw x;
+			} catch (Exception x) {
+				throw new QueryException(f.getName().toUpperCase() + ": " + x.getMessage());
+			}
+		}
+		if (e instanceof Column && ((Column) e).getTable() != null) {
+			ColumnInfo c = find(cols, (Column) e);
+			return c == null ? NONE : row[cols.indexOf(c)];
+		}
+		if (e instanceof TimeKeyExpression && "CURRENT_TIMESTAMP".equalsIgnoreCase(((TimeKeyExpression) e).getStringValue())) {
+			return new java.sql.Timestamp(System.currentTimeMillis());
+		}
+		if (e instanceof Addition || e instanceof Subtraction || e instanceof Multiplication || e instanceof Division || e instanceof Concat) {
+			Object a = QueryService.eval(((BinaryExpression) e).getLeftExpression(), row, cols, params);
+			Object b = QueryService.eval(((BinaryExpression) e).getRightExpression(), row, cols, params);
+			if (a == null || b == null) {
+				return null;
+			}
+			if (e instanceof Concat) {
+				return a.toString() + b;
+			}
+			try {
+				BigDecimal x = new BigDecimal(a.toString().trim());
+				BigDecimal y = new BigDecimal(b.toString().trim());
+				return e instanceof Addition ? x.add(y) : e instanceof Subtraction ? x.subtract(y) : e instanceof Multiplication ? x.multiply(y) : x.divide(y, MathContext.DECIMAL64);
+			} catch (ArithmeticException | NumberFormatException x) {
+				throw new QueryException("The expression " + e + " cannot be computed: " + x.getMessage());
+			}
+		}
+		return NONE;
+	}
+}

@@ -1,0 +1,7 @@
+package SelteRio;
+
+/**
+ * A statement being run (declaration).
+ */
+interface StatementExecution {
+}

@@ -1,0 +1,7 @@
+package SelteRio;
+
+/**
+ * Base of the text formatters (declaration).
+ */
+abstract class StringFormatterBase {
+}
