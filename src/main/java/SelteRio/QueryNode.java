@@ -1,10 +1,7 @@
 package SelteRio;
 
-import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.statement.select.ParenthesedSelect;
-import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
-import net.sf.jsqlparser.statement.select.SelectItem;
 import net.sf.jsqlparser.statement.select.SetOperationList;
 
 /**
@@ -23,18 +20,5 @@ class QueryNode {
 			return of(((ParenthesedSelect) select).getSelect());
 		}
 		return select instanceof SetOperationList ? new SetQuery(select) : new QuerySpecification(select);
-	}
-
-	/** The names of the selected columns (their aliases where given). */
-	NodeList<ColumnDefinition> getColumnList() {
-		NodeList<ColumnDefinition> list = new NodeList<ColumnDefinition>();
-		if (select instanceof PlainSelect) {
-			for (SelectItem<?> item : ((PlainSelect) select).getSelectItems()) {
-				ColumnDefinition c = new ColumnDefinition();
-				c.name = item.getAlias() != null ? item.getAlias().getName() : item.getExpression() instanceof Column ? ((Column) item.getExpression()).getColumnName() : item.toString();
-				list.add(c);
-			}
-		}
-		return list;
 	}
 }

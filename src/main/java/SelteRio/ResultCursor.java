@@ -14,8 +14,4 @@ public class ResultCursor extends fib {
 	public ResultCursor(int updateCount) {
 		super(updateCount);
 	}
-
-	public Object getColumnValue(int index) throws java.sql.SQLException {
-		return getValue(index);
-	}
 }

@@ -3,6 +3,7 @@ package SelteRio;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,11 +19,11 @@ import net.sf.jsqlparser.expression.Function;
 import net.sf.jsqlparser.expression.LongValue;
 import net.sf.jsqlparser.expression.TimeKeyExpression;
 import net.sf.jsqlparser.expression.operators.arithmetic.Addition;
-import net.sf.jsqlparser.expression.operators.arithmetic.Concat;
 import net.sf.jsqlparser.expression.operators.arithmetic.Division;
 import net.sf.jsqlparser.expression.operators.arithmetic.Multiplication;
 import net.sf.jsqlparser.expression.operators.arithmetic.Subtraction;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
+import net.sf.jsqlparser.expression.operators.relational.EqualsTo;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
@@ -40,8 +41,8 @@ import net.sf.jsqlparser.statement.select.WithItem;
 
 /**
  * Runs the SELECTs that one table's rows do not answer alone: joins (a right join as its planner
- * rule shapes it), WITH and WITH RECURSIVE, GROUP BY with aggregates and HAVING, UNION, DISTINCT
- * and function calls. Each table is read through the query service; the rest is done here.
+ * rule shapes it), WITH and WITH RECURSIVE, GROUP BY with aggregates and HAVING, and function
+ * calls. Each table is read through the query service; the rest is done here.
  * Computed values (aggregates) become extra columns named by their SQL text.
  */
 class SqlEngine implements QuerySource {
@@ -138,16 +139,8 @@ class SqlEngine implements QuerySource {
 		if (s instanceof ParenthesedSelect) {
 			return select(((ParenthesedSelect) s).getSelect());
 		}
-		if (s instanceof SetOperationList) {
-			SetOperationList set = (SetOperationList) s;
-			Rows all = select(set.getSelects().get(0));
-			for (int i = 1; i < set.getSelects().size(); i++) {
-				all.rows.addAll(select(set.getSelects().get(i)).rows);
-				if (!set.getOperation(i - 1).toString().toUpperCase().contains("ALL")) {
-					distinct(all);
-				}
-			}
-			return all;
+		if (!(s instanceof PlainSelect)) {
+			throw new QueryException("The query " + s + " is not supported.");
 		}
 		return plain((PlainSelect) s);
 	}
@@ -380,7 +373,7 @@ class SqlEngine implements QuerySource {
 		return out;
 	}
 
-	/** Sorts, then picks the selected values, then DISTINCT, OFFSET and LIMIT. */
+	/** Sorts, then picks the selected values, then OFFSET and LIMIT. */
 	private Rows project(PlainSelect p, Rows work) throws QueryException {
 		Rows out = new Rows();
 		List<net.sf.jsqlparser.expression.Expression> values = new ArrayList<net.sf.jsqlparser.expression.Expression>();
@@ -441,7 +434,7 @@ class SqlEngine implements QuerySource {
 			out.rows.add(row);
 		}
 		if (p.getDistinct() != null) {
-			distinct(out);
+			throw new QueryException("SELECT DISTINCT is not supported.");
 		}
 		long skip = QueryService.offset(p, params);
 		long limit = QueryService.limit(p, params);
@@ -450,15 +443,6 @@ class SqlEngine implements QuerySource {
 			out.rows.subList((int) limit, out.rows.size()).clear();
 		}
 		return out;
-	}
-
-	private static void distinct(Rows r) {
-		LinkedHashMap<List<Object>, Object[]> seen = new LinkedHashMap<List<Object>, Object[]>();
-		for (Object[] row : r.rows) {
-			seen.putIfAbsent(Arrays.asList(row), row);
-		}
-		r.rows.clear();
-		r.rows.addAll(seen.values());
 	}
 
 	private static ColumnInfo find(List<ColumnInfo> cols, Column column) {
@@ -485,7 +469,8 @@ class SqlEngine implements QuerySource {
 
 	/**
 	 * What the query service's evaluator asks first: a computed column, a qualified column, a
-	 * function call, CURRENT_TIMESTAMP or arithmetic; NONE for anything else.
+	 * function call, "date = NEXT_90_DAYS" (today up to 90 days on), CURRENT_TIMESTAMP or
+	 * arithmetic; NONE for anything else.
 	 */
 	static Object evalMore(net.sf.jsqlparser.expression.Expression e, Object[] row, List<ColumnInfo> cols, List<Object> params) throws QueryException {
 		if (e instanceof Function) {
@@ -516,17 +501,23 @@ class SqlEngine implements QuerySource {
 			ColumnInfo c = find(cols, (Column) e);
 			return c == null ? NONE : row[cols.indexOf(c)];
 		}
-		if (e instanceof TimeKeyExpression && "CURRENT_TIMESTAMP".equalsIgnoreCase(((TimeKeyExpression) e).getStringValue())) {
-			return new java.sql.Timestamp(System.currentTimeMillis());
+		if (e instanceof EqualsTo && ((EqualsTo) e).getRightExpression() instanceof Column) {
+			Column name = (Column) ((EqualsTo) e).getRightExpression();
+			RelativeDateDefault range = new Next90DaysDefault(new SqlDialect());
+			if (range.getName().equalsIgnoreCase(name.getColumnName()) && find(cols, name) == null) {
+				Object v = QueryService.eval(((EqualsTo) e).getLeftExpression(), row, cols, params);
+				return v == null ? null : QueryService.compare(v, Timestamp.valueOf((String) range.getStartDate().value)) >= 0
+						&& QueryService.compare(v, Timestamp.valueOf((String) range.getEndDate().value)) < 0;
+			}
 		}
-		if (e instanceof Addition || e instanceof Subtraction || e instanceof Multiplication || e instanceof Division || e instanceof Concat) {
+		if (e instanceof TimeKeyExpression && "CURRENT_TIMESTAMP".equalsIgnoreCase(((TimeKeyExpression) e).getStringValue())) {
+			return new Timestamp(System.currentTimeMillis());
+		}
+		if (e instanceof Addition || e instanceof Subtraction || e instanceof Multiplication || e instanceof Division) {
 			Object a = QueryService.eval(((BinaryExpression) e).getLeftExpression(), row, cols, params);
 			Object b = QueryService.eval(((BinaryExpression) e).getRightExpression(), row, cols, params);
 			if (a == null || b == null) {
 				return null;
-			}
-			if (e instanceof Concat) {
-				return a.toString() + b;
 			}
 			try {
 				BigDecimal x = new BigDecimal(a.toString().trim());

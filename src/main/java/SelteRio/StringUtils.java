@@ -118,11 +118,6 @@ public class StringUtils {
 		return s.trim();
 	}
 
-	// FilteredCursor: null-safe, case-insensitive comparison.
-	public static boolean sameText(String a, String b) {
-		return equalsIgnoreCase(a, b);
-	}
-
 	// TextFunction: title case ("Hello World") when titleCase is true, else lower case.
 	public static String changeCase(String text, boolean titleCase) {
 		StringBuilder b = new StringBuilder(text.toLowerCase());

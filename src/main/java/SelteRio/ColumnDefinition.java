@@ -1,8 +1,0 @@
-package SelteRio;
-
-/**
- * A column a query names.
- */
-class ColumnDefinition {
-	public String name;
-}
