@@ -9,18 +9,12 @@ class BasicColumnInfo extends ColumnInfo {
 	BasicColumnInfo(int ordinal, String catalog, String schema, String table, String baseTable, String name, String label, int sqlType,
 			int precision, int size, int scale, int radix, boolean key, boolean readOnly, boolean autoIncrement, boolean nullable,
 			boolean searchable, boolean caseSensitive, boolean required, Object typeInfo, Object defaultValue, Object remarks) {
-		this.catalogName = catalog;
-		this.schemaName = schema;
 		this.tableName = table;
-		this.baseTableName = baseTable;
 		this.name = name;
 		this.label = label != null ? label : name;
 		this.sqlType = sqlType;
 		this.columnSize = String.valueOf(size);
-		this.primaryKey = key;
 		this.readOnly = readOnly;
-		this.autoIncrement = autoIncrement;
 		this.nullable = nullable;
-		this.required = required;
 	}
 }

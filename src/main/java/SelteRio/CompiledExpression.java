@@ -13,7 +13,7 @@ import net.sf.jsqlparser.schema.Column;
  */
 final class CompiledExpression {
 	private final net.sf.jsqlparser.expression.Expression expression;
-	private final List<ColumnInfo> names = new ArrayList<ColumnInfo>();
+	private final List<ColumnInfo> names = new ArrayList<>();
 
 	private CompiledExpression(net.sf.jsqlparser.expression.Expression expression) {
 		this.expression = expression;
@@ -48,7 +48,7 @@ final class CompiledExpression {
 			}
 		}
 		try {
-			Object v = QueryService.eval(expression, row, names, new ArrayList<Object>());
+			Object v = QueryService.eval(expression, row, names, new ArrayList<>());
 			return v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : String.valueOf(v);
 		} catch (QueryException e) {
 			throw new ExpressionException(e.getMessage());

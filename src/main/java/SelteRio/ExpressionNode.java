@@ -11,7 +11,7 @@ import net.sf.jsqlparser.statement.select.SelectItem;
  * A node of the function-call tree of one query expression: the root stands for the expression
  * (and its select item, if any), each child for a function call directly inside its parent.
  */
-class ExpressionNode {
+class ExpressionNode implements ExpressionScope {
 	private final ExpressionNode parent;
 	private final SelectItem<?> item;
 	private List<FunctionNode> children;
@@ -23,7 +23,7 @@ class ExpressionNode {
 				: SqlEngine.functions(expression, false);
 		for (Function f : calls) {
 			if (children == null) {
-				children = new ArrayList<FunctionNode>();
+				children = new ArrayList<>();
 			}
 			children.add(new FunctionNode(this, f));
 		}

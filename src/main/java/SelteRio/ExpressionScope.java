@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * The part of a query an expression is in (declaration).
+ * Where in a query an expression sits (an expression tree node).
  */
 interface ExpressionScope {
 }

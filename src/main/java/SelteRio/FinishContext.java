@@ -1,8 +1,11 @@
 package SelteRio;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * What a tree pass ends with: how many calls its visitors rewrote.
+ * What a tree pass ends with: the rewrites its visitors made.
  */
 class FinishContext {
-	int rewritten;
+	final List<ResultPair> rewrites = new ArrayList<>();
 }

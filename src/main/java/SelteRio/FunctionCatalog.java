@@ -4,11 +4,11 @@ import java.sql.Timestamp;
 import java.util.Hashtable;
 
 /**
- * The query service's functions: the aggregates named by AggregateFunction, and the scalar
- * functions CURRENT_TIMESTAMP (what NOW() becomes), LEFT, TEXT, EXPR and NULLTOEMPTY.
+ * The query service's functions: the aggregates and ranking functions named by AggregateFunction,
+ * and the scalar functions CURRENT_TIMESTAMP (what NOW() becomes), LEFT, TEXT, EXPR and NULLTOEMPTY.
  */
 final class FunctionCatalog {
-	private static final Hashtable<String, SqlFunction> AGGREGATES = new Hashtable<String, SqlFunction>();
+	private static final Hashtable<String, SqlFunction> AGGREGATES = new Hashtable<>();
 	private static final LeftFunction LEFT = new LeftFunction();
 	private static final TextFunction TEXT = new TextFunction();
 	private static final ExprFunction EXPR = new ExprFunction();
@@ -18,9 +18,12 @@ final class FunctionCatalog {
 		for (String name : new String[] { AggregateFunction.AVG_NAME, AggregateFunction.STDEV_NAME, AggregateFunction.STDEVP_NAME,
 				AggregateFunction.VAR_NAME, AggregateFunction.VARP_NAME, AggregateFunction.MEDIAN_NAME, AggregateFunction.SUM_NAME,
 				AggregateFunction.MAX_NAME, AggregateFunction.MIN_NAME, AggregateFunction.COUNT_NAME, AggregateFunction.COUNT_BIG_NAME,
-				AggregateFunction.STRING_AGG_NAME, AggregateFunction.RANK_NAME, AggregateFunction.DENSE_RANK_NAME,
-				AggregateFunction.ROW_NUMBER_NAME, AggregateFunction.NTILE_NAME, AggregateFunction.PERCENT_RANK_NAME }) {
+				AggregateFunction.STRING_AGG_NAME }) {
 			AGGREGATES.put(name, new GroupFunction(name));
+		}
+		for (String name : new String[] { AggregateFunction.RANK_NAME, AggregateFunction.DENSE_RANK_NAME, AggregateFunction.ROW_NUMBER_NAME,
+				AggregateFunction.NTILE_NAME, AggregateFunction.PERCENT_RANK_NAME }) {
+			AGGREGATES.put(name, new RankFunction(name));
 		}
 	}
 

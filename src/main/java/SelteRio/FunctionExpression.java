@@ -31,6 +31,6 @@ class FunctionExpression extends Expression implements FunctionCall {
 
 	/** The arguments; empty for a call without any. */
 	ExpressionList<?> getArguments() {
-		return getFunction().getParameters() == null ? new ExpressionList<net.sf.jsqlparser.expression.Expression>() : getFunction().getParameters();
+		return getFunction().getParameters() == null ? new ExpressionList<>() : getFunction().getParameters();
 	}
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * An aggregate the engine evaluates over the values of a group (nulls left out): COUNT,
- * COUNT_BIG, SUM, AVG, MIN, MAX, MEDIAN, and the sample and population STDEV/STDEVP and VAR/VARP.
+ * COUNT_BIG, SUM, AVG, MIN, MAX, and the sample and population STDEV/STDEVP and VAR/VARP.
  */
 class GroupFunction extends AggregateFunction {
 
@@ -16,7 +16,7 @@ class GroupFunction extends AggregateFunction {
 	}
 
 	Object aggregate(List<Object> values) throws QueryException {
-		List<Object> v = new ArrayList<Object>();
+		List<Object> v = new ArrayList<>();
 		for (Object o : values) {
 			if (o != null) {
 				v.add(o);
@@ -38,7 +38,7 @@ class GroupFunction extends AggregateFunction {
 		if (v.isEmpty()) {
 			return null;
 		}
-		List<BigDecimal> n = new ArrayList<BigDecimal>();
+		List<BigDecimal> n = new ArrayList<>();
 		BigDecimal sum = BigDecimal.ZERO;
 		for (Object o : v) {
 			try {
@@ -54,10 +54,6 @@ class GroupFunction extends AggregateFunction {
 		double mean = sum.doubleValue() / n.size();
 		if (name.equals(AVG_NAME)) {
 			return sum.divide(BigDecimal.valueOf(n.size()), MathContext.DECIMAL64);
-		}
-		if (name.equals(MEDIAN_NAME)) {
-			n.sort(null);
-			return n.get((n.size() - 1) / 2).add(n.get(n.size() / 2)).divide(BigDecimal.valueOf(2));
 		}
 		boolean sample = name.equals(STDEV_NAME) || name.equals(VAR_NAME);
 		if (!sample && !name.equals(STDEVP_NAME) && !name.equals(VARP_NAME)) {

@@ -4,14 +4,7 @@ package SelteRio;
  * An error raised by a function or provider, with the code or name of what raised it.
  */
 public class ProviderException extends Exception {
-	private final String code;
-
 	public ProviderException(String code, String message) {
 		super(message);
-		this.code = code;
-	}
-
-	public String getCode() {
-		return code;
 	}
 }

@@ -245,7 +245,7 @@ public class QueryService {
 		return null;
 	}
 
-	private static String unquote(String name) {
+	static String unquote(String name) {
 		return name.length() > 1 && (name.charAt(0) == '[' || name.charAt(0) == '"' || name.charAt(0) == '`') ? name.substring(1, name.length() - 1) : name;
 	}
 

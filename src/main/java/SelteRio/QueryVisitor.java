@@ -3,6 +3,7 @@ package SelteRio;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.Function;
 import net.sf.jsqlparser.statement.select.FromItem;
 import net.sf.jsqlparser.statement.select.Join;
@@ -31,7 +32,7 @@ abstract class QueryVisitor {
 			}
 		} else if (node.select instanceof PlainSelect) {
 			PlainSelect p = (PlainSelect) node.select;
-			List<FromItem> from = new ArrayList<FromItem>();
+			List<FromItem> from = new ArrayList<>();
 			from.add(p.getFromItem());
 			if (p.getJoins() != null) {
 				for (Join j : p.getJoins()) {
@@ -45,13 +46,13 @@ abstract class QueryVisitor {
 					visitNode(QueryNode.of((Select) item));
 				}
 			}
-			List<net.sf.jsqlparser.expression.Expression> parts = new ArrayList<net.sf.jsqlparser.expression.Expression>();
+			List<Expression> parts = new ArrayList<>();
 			for (SelectItem<?> item : p.getSelectItems()) {
 				parts.add(item.getExpression());
 			}
 			parts.add(p.getWhere());
 			parts.add(p.getHaving());
-			for (net.sf.jsqlparser.expression.Expression part : parts) {
+			for (Expression part : parts) {
 				for (Function f : SqlEngine.functions(part, true)) {
 					visitExpression(new FunctionExpression(f, null));
 				}
@@ -64,7 +65,7 @@ abstract class QueryVisitor {
 		return table;
 	}
 
-	protected Expression visitExpression(Expression expr) throws Exception {
+	protected SelteRio.Expression visitExpression(SelteRio.Expression expr) throws Exception {
 		return expr;
 	}
 }

@@ -1,11 +1,15 @@
 package SelteRio;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A tree-pass visitor that applies an expression rewriter to the calls it can rewrite.
+ * A tree-pass visitor that applies an expression rewriter to the calls it can rewrite; at the end
+ * of the pass it hands over each rewrite with the node it was made in.
  */
 class RewriteVisitor implements ExpressionVisitor {
 	private final ExpressionRewriter rewriter;
-	private int rewritten;
+	private List<ResultPair> rewrites;
 
 	RewriteVisitor(ExpressionRewriter rewriter) {
 		this.rewriter = rewriter;
@@ -13,12 +17,12 @@ class RewriteVisitor implements ExpressionVisitor {
 
 	@Override
 	public void initialize(InitContext context) {
-		rewritten = 0;
+		rewrites = new ArrayList<>();
 	}
 
 	@Override
 	public void finish(FinishContext context) {
-		context.rewritten += rewritten;
+		context.rewrites.addAll(rewrites);
 	}
 
 	@Override
@@ -28,7 +32,8 @@ class RewriteVisitor implements ExpressionVisitor {
 
 	@Override
 	public FunctionNode visit(FunctionNode node) throws Exception {
-		rewritten++;
-		return new FunctionNode(node.getParent(), (FunctionExpression) rewriter.rewrite(node.expression));
+		RewrittenExpression result = rewriter.rewrite(node.expression);
+		rewrites.add(new ResultPair(node.getParent(), result));
+		return new FunctionNode(node.getParent(), (FunctionExpression) result);
 	}
 }

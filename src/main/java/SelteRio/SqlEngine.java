@@ -7,13 +7,16 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import net.sf.jsqlparser.expression.AnalyticExpression;
 import net.sf.jsqlparser.expression.BinaryExpression;
+import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.ExpressionVisitorAdapter;
 import net.sf.jsqlparser.expression.Function;
 import net.sf.jsqlparser.expression.LongValue;
@@ -22,8 +25,6 @@ import net.sf.jsqlparser.expression.operators.arithmetic.Addition;
 import net.sf.jsqlparser.expression.operators.arithmetic.Division;
 import net.sf.jsqlparser.expression.operators.arithmetic.Multiplication;
 import net.sf.jsqlparser.expression.operators.arithmetic.Subtraction;
-import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
-import net.sf.jsqlparser.expression.operators.relational.EqualsTo;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
@@ -51,12 +52,12 @@ class SqlEngine implements QuerySource {
 	private final QueryService service;
 	private final QueryRequest request;
 	private final List<Object> params;
-	private final Map<String, Rows> ctes = new Hashtable<String, Rows>();
+	private final Map<String, Rows> ctes = new Hashtable<>();
 
 	/** Columns and rows. */
 	static final class Rows {
-		final List<ColumnInfo> cols = new ArrayList<ColumnInfo>();
-		final List<Object[]> rows = new ArrayList<Object[]>();
+		final List<ColumnInfo> cols = new ArrayList<>();
+		final List<Object[]> rows = new ArrayList<>();
 	}
 
 	SqlEngine(QueryService service, QueryRequest request) {
@@ -76,7 +77,7 @@ class SqlEngine implements QuerySource {
 			return true;
 		}
 		for (SelectItem<?> item : p.getSelectItems()) {
-			net.sf.jsqlparser.expression.Expression e = QueryBuilder.unwrap(item.getExpression());
+			Expression e = QueryBuilder.unwrap(item.getExpression());
 			if (!(e instanceof AllColumns || e instanceof Column || QueryBuilder.isLiteral(e))) {
 				return true;
 			}
@@ -85,8 +86,8 @@ class SqlEngine implements QuerySource {
 	}
 
 	/** The function calls in an expression: all of them, or only those not inside another call. */
-	static List<Function> functions(net.sf.jsqlparser.expression.Expression e, boolean nested) {
-		List<Function> found = new ArrayList<Function>();
+	static List<Function> functions(Expression e, boolean nested) {
+		List<Function> found = new ArrayList<>();
 		if (e != null) {
 			e.accept(new ExpressionVisitorAdapter<Void>() {
 				@Override
@@ -108,7 +109,7 @@ class SqlEngine implements QuerySource {
 		vgb[] out = new vgb[r.cols.size()];
 		for (int i = 0; i < out.length; i++) {
 			ColumnInfo c = r.cols.get(i);
-			out[i] = new vgb(c instanceof BasicColumnInfo ? ((BasicColumnInfo) c).label : c.name, c.sqlType);
+			out[i] = new vgb(label(c), c.sqlType);
 			out[i].table = c.tableName == null ? "" : c.tableName;
 		}
 		return new ResultCursor(out, r.rows, new umb("SAPSuccessFactors", "SAPSuccessFactors", out.length > 0 ? out[0].table : ""));
@@ -116,7 +117,7 @@ class SqlEngine implements QuerySource {
 
 	/** Rewrites NOW() and the statistics aliases in a block's expressions (the tree pass). */
 	private static void rewrite(PlainSelect p) throws QueryException {
-		List<ExpressionNode> roots = new ArrayList<ExpressionNode>();
+		List<ExpressionNode> roots = new ArrayList<>();
 		for (SelectItem<?> item : p.getSelectItems()) {
 			roots.add(new ExpressionNode(null, item, item.getExpression()));
 		}
@@ -161,39 +162,38 @@ class SqlEngine implements QuerySource {
 			Rows result;
 			if (cte.item.isRecursive() && body instanceof SetOperationList) {
 				List<Select> parts = ((SetOperationList) body).getSelects();
-				result = named(select(parts.get(0)), cte);
+				result = named(select(parts.get(0)), cte.item.getWithItemList(), cte.getName());
 				Rows step = result;
 				for (int level = 0; !step.rows.isEmpty(); level++) {
 					if (level == 1000) {
 						throw new QueryException("The recursive CTE '" + cte.getName() + "' went past 1000 levels.");
 					}
 					ctes.put(name, step);
-					Rows next = named(select(parts.get(1)), cte);
+					Rows next = named(select(parts.get(1)), cte.item.getWithItemList(), cte.getName());
 					result.rows.addAll(next.rows);
 					step = next;
 				}
 			} else {
-				result = named(select(body), cte);
+				result = named(select(body), cte.item.getWithItemList(), cte.getName());
 			}
 			ctes.put(name, result);
 		}
 	}
 
-	/** A CTE's rows under its name and its column list. */
-	private static Rows named(Rows r, CommonTableExpression cte) {
+	/** The rows under a table name, their columns named by the list given (a CTE's) or as they are. */
+	private static Rows named(Rows r, List<SelectItem<?>> names, String table) {
 		Rows out = new Rows();
 		out.rows.addAll(r.rows);
-		List<SelectItem<?>> names = cte.item.getWithItemList();
 		for (int i = 0; i < r.cols.size(); i++) {
 			ColumnInfo c = r.cols.get(i);
-			out.cols.add(column(names != null && i < names.size() ? names.get(i).toString() : c instanceof BasicColumnInfo ? ((BasicColumnInfo) c).label : c.name, c.sqlType, cte.getName()));
+			out.cols.add(column(names != null && i < names.size() ? names.get(i).toString() : label(c), c.sqlType, table));
 		}
 		return out;
 	}
 
 	private static ColumnInfo column(String name, int sqlType, String table) {
 		ColumnInfo c = new ColumnInfo();
-		c.name = SqlNames.unquote(name);
+		c.name = QueryService.unquote(name);
 		c.sqlType = sqlType;
 		c.tableName = table;
 		return c;
@@ -209,7 +209,7 @@ class SqlEngine implements QuerySource {
 			return one;
 		}
 		if (item instanceof Table) {
-			String name = SqlNames.unquote(((Table) item).getName());
+			String name = QueryService.unquote(((Table) item).getName());
 			r = ctes.containsKey(name.toLowerCase()) ? ctes.get(name.toLowerCase()) : read(name);
 			alias = name;
 		} else if (item instanceof ParenthesedSelect) {
@@ -218,13 +218,7 @@ class SqlEngine implements QuerySource {
 		} else {
 			throw new QueryException("The FROM item " + item + " is not supported.");
 		}
-		alias = item.getAlias() != null ? SqlNames.unquote(item.getAlias().getName()) : alias;
-		Rows out = new Rows();
-		out.rows.addAll(r.rows);
-		for (ColumnInfo c : r.cols) {
-			out.cols.add(column(c instanceof BasicColumnInfo ? ((BasicColumnInfo) c).label : c.name, c.sqlType, alias));
-		}
-		return out;
+		return named(r, null, item.getAlias() != null ? QueryService.unquote(item.getAlias().getName()) : alias);
 	}
 
 	private Rows read(String table) throws DriverException {
@@ -254,7 +248,7 @@ class SqlEngine implements QuerySource {
 		Rows rows = from(p.getFromItem());
 		if (p.getJoins() != null) {
 			SelectNode node = new SelectNode(p);
-			List<Exception> errors = new ArrayList<Exception>();
+			List<Exception> errors = new ArrayList<>();
 			RightJoinOperator rule = new RightJoinOperator(this, errors);
 			if (rule.canApply(node)) {
 				rule.apply(node);
@@ -263,24 +257,16 @@ class SqlEngine implements QuerySource {
 				throw new QueryException(errors.get(0).getMessage());
 			}
 			for (Join j : p.getJoins()) {
-				net.sf.jsqlparser.expression.Expression on = null;
-				for (net.sf.jsqlparser.expression.Expression e : j.getOnExpressions()) {
-					on = on == null ? e : new AndExpression(on, e);
-				}
 				if (j.isFull() || j.isNatural() || !j.getUsingColumns().isEmpty()) {
 					throw new QueryException("The join " + j + " is not supported.");
 				}
 				Rows right = from(j.getRightItem());
-				rows = node.swapped.contains(j) ? join(right, rows, on, true, true) : join(rows, right, on, j.isLeft(), false);
+				rows = node.swapped.contains(j) ? join(right, rows, j.getOnExpression(), true, true) : join(rows, right, j.getOnExpression(), j.isLeft(), false);
 			}
 		}
-		if (p.getWhere() != null) {
-			Rows all = rows;
-			eval(p.getWhere(), new Object[all.cols.size()], all.cols);
-			all.rows.removeIf(r -> !Boolean.TRUE.equals(evalQuietly(p.getWhere(), r, all.cols)));
-		}
-		List<Function> aggregates = new ArrayList<Function>();
-		List<net.sf.jsqlparser.expression.Expression> parts = new ArrayList<net.sf.jsqlparser.expression.Expression>();
+		filter(rows, p.getWhere());
+		List<Function> aggregates = new ArrayList<>();
+		List<Expression> parts = new ArrayList<>();
 		for (SelectItem<?> item : p.getSelectItems()) {
 			parts.add(item.getExpression());
 		}
@@ -290,7 +276,7 @@ class SqlEngine implements QuerySource {
 				parts.add(o.getExpression());
 			}
 		}
-		for (net.sf.jsqlparser.expression.Expression part : parts) {
+		for (Expression part : parts) {
 			for (Function f : functions(part, true)) {
 				if (FunctionCatalog.isAggregate(f.getName())) {
 					aggregates.add(f);
@@ -299,17 +285,27 @@ class SqlEngine implements QuerySource {
 		}
 		Rows work = rows;
 		if (p.getGroupBy() != null || !aggregates.isEmpty()) {
-			work = group(rows, p.getGroupBy() == null ? new ArrayList<net.sf.jsqlparser.expression.Expression>() : p.getGroupBy().getGroupByExpressionList(), aggregates);
+			work = group(rows, p.getGroupBy() == null ? new ArrayList<>() : p.getGroupBy().getGroupByExpressionList(), aggregates);
 		}
-		if (p.getHaving() != null) {
-			Rows w = work;
-			w.rows.removeIf(r -> !Boolean.TRUE.equals(evalQuietly(p.getHaving(), r, w.cols)));
+		filter(work, p.getHaving());
+		for (SelectItem<?> item : p.getSelectItems()) {
+			if (item.getExpression() instanceof AnalyticExpression) {
+				work = rank(work, (AnalyticExpression) item.getExpression());
+			}
 		}
 		return project(p, work);
 	}
 
+	/** Keeps the rows the condition holds for. */
+	private void filter(Rows r, Expression condition) throws QueryException {
+		if (condition != null) {
+			eval(condition, new Object[r.cols.size()], r.cols);
+			r.rows.removeIf(x -> !Boolean.TRUE.equals(evalQuietly(condition, x, r.cols)));
+		}
+	}
+
 	/** Nested-loop join; keep adds outer rows without a partner (nulls for the inner side). */
-	private Rows join(Rows outer, Rows inner, net.sf.jsqlparser.expression.Expression on, boolean keep, boolean innerFirst) throws QueryException {
+	private Rows join(Rows outer, Rows inner, Expression on, boolean keep, boolean innerFirst) throws QueryException {
 		Rows out = new Rows();
 		out.cols.addAll(innerFirst ? inner.cols : outer.cols);
 		out.cols.addAll(innerFirst ? outer.cols : inner.cols);
@@ -337,50 +333,114 @@ class SqlEngine implements QuerySource {
 	}
 
 	/** One row per group (its first row), with each aggregate's value as an extra column. */
-	private Rows group(Rows rows, List<net.sf.jsqlparser.expression.Expression> keys, List<Function> aggregates) throws QueryException {
-		Map<List<Object>, List<Object[]>> groups = new LinkedHashMap<List<Object>, List<Object[]>>();
+	private Rows group(Rows rows, List<Expression> keys, List<Function> aggregates) throws QueryException {
+		Map<List<Object>, List<Object[]>> groups = new LinkedHashMap<>();
 		for (Object[] r : rows.rows) {
-			List<Object> key = new ArrayList<Object>();
-			for (net.sf.jsqlparser.expression.Expression k : keys) {
-				Object v = eval(k, r, rows.cols);
-				key.add(v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros() : v);
-			}
-			groups.computeIfAbsent(key, k -> new ArrayList<Object[]>()).add(r);
+			groups.computeIfAbsent(key(keys, r, rows.cols), k -> new ArrayList<>()).add(r);
 		}
 		if (keys.isEmpty() && groups.isEmpty()) {
-			groups.put(new ArrayList<Object>(), new ArrayList<Object[]>());
+			groups.put(new ArrayList<>(), new ArrayList<>());
 		}
 		Rows out = new Rows();
 		out.cols.addAll(rows.cols);
 		for (Function f : aggregates) {
-			ColumnInfo c = column(f.toString(), Types.VARCHAR, null);
-			c.technicalName = COMPUTED;
-			out.cols.add(c);
+			out.cols.add(computed(f));
 		}
 		for (List<Object[]> members : groups.values()) {
 			Object[] row = Arrays.copyOf(members.isEmpty() ? new Object[rows.cols.size()] : members.get(0), out.cols.size());
 			for (int a = 0; a < aggregates.size(); a++) {
 				Function f = aggregates.get(a);
-				List<Object> values = new ArrayList<Object>();
+				List<Object> values = new ArrayList<>();
 				boolean all = f.isAllColumns() || f.getParameters() == null || f.getParameters().get(0) instanceof AllColumns;
 				for (Object[] m : members) {
 					values.add(all ? Boolean.TRUE : eval(f.getParameters().get(0), m, rows.cols));
 				}
-				row[rows.cols.size() + a] = ((GroupFunction) FunctionCatalog.find(f.getName())).aggregate(f.isDistinct() ? new ArrayList<Object>(new LinkedHashSet<Object>(values)) : values);
+				row[rows.cols.size() + a] = ((GroupFunction) FunctionCatalog.find(f.getName())).aggregate(f.isDistinct() ? new ArrayList<>(new LinkedHashSet<>(values)) : values);
 			}
 			out.rows.add(row);
 		}
 		return out;
 	}
 
+	/** Adds a ranking function's value for each row, over the row's partition in its order. */
+	private Rows rank(Rows in, AnalyticExpression w) throws QueryException {
+		SqlFunction f = FunctionCatalog.find(w.getName());
+		if (!(f instanceof RankFunction)) {
+			throw new QueryException("The window function " + w.getName() + " is not supported.");
+		}
+		Object buckets = w.getExpression() == null ? 1 : eval(w.getExpression(), new Object[in.cols.size()], in.cols);
+		Rows out = new Rows();
+		out.cols.addAll(in.cols);
+		out.cols.add(computed(w));
+		Map<List<Object>, List<Object[]>> parts = new LinkedHashMap<>();
+		for (Object[] r : in.rows) {
+			Object[] row = Arrays.copyOf(r, out.cols.size());
+			out.rows.add(row);
+			parts.computeIfAbsent(key(w.getPartitionExpressionList() == null ? new ArrayList<>() : w.getPartitionExpressionList(), r, in.cols), k -> new ArrayList<>()).add(row);
+		}
+		List<Expression> keys = new ArrayList<>();
+		List<OrderByElement> order = w.getOrderByElements() == null ? new ArrayList<>() : w.getOrderByElements();
+		for (OrderByElement o : order) {
+			keys.add(o.getExpression());
+		}
+		Comparator<Object[]> sort = order(keys, order, out.cols);
+		for (List<Object[]> part : parts.values()) {
+			part.sort(sort);
+			boolean[] ties = new boolean[part.size()];
+			for (int i = 1; i < ties.length; i++) {
+				ties[i] = sort.compare(part.get(i - 1), part.get(i)) == 0;
+			}
+			Object[] values = ((RankFunction) f).rank(ties, Long.parseLong(String.valueOf(buckets)));
+			for (int i = 0; i < ties.length; i++) {
+				part.get(i)[in.cols.size()] = values[i];
+			}
+		}
+		return out;
+	}
+
+	private List<Object> key(List<? extends Expression> exprs, Object[] row, List<ColumnInfo> cols) throws QueryException {
+		List<Object> key = new ArrayList<>();
+		for (Expression k : exprs) {
+			Object v = eval(k, row, cols);
+			key.add(v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros() : v);
+		}
+		return key;
+	}
+
+	/** Rows in the order of the keys (nulls first), each ascending or descending as its element says. */
+	private Comparator<Object[]> order(List<Expression> keys, List<OrderByElement> order, List<ColumnInfo> cols) {
+		return (x, y) -> {
+			for (int i = 0; i < keys.size(); i++) {
+				Object a = evalQuietly(keys.get(i), x, cols);
+				Object b = evalQuietly(keys.get(i), y, cols);
+				int r = a == null ? (b == null ? 0 : -1) : b == null ? 1 : QueryService.compare(a, b);
+				if (r != 0) {
+					return order.get(i).isAsc() ? r : -r;
+				}
+			}
+			return 0;
+		};
+	}
+
+	/** A column for a value computed per row or group, named by its SQL text. */
+	private static ColumnInfo computed(Expression e) {
+		ColumnInfo c = column(e.toString(), Types.VARCHAR, null);
+		c.technicalName = COMPUTED;
+		return c;
+	}
+
+	private static String label(ColumnInfo c) {
+		return c instanceof BasicColumnInfo ? ((BasicColumnInfo) c).label : c.name;
+	}
+
 	/** Sorts, then picks the selected values, then OFFSET and LIMIT. */
 	private Rows project(PlainSelect p, Rows work) throws QueryException {
 		Rows out = new Rows();
-		List<net.sf.jsqlparser.expression.Expression> values = new ArrayList<net.sf.jsqlparser.expression.Expression>();
+		List<Expression> values = new ArrayList<>();
 		for (SelectItem<?> item : p.getSelectItems()) {
-			net.sf.jsqlparser.expression.Expression e = item.getExpression();
+			Expression e = item.getExpression();
 			if (e instanceof AllColumns) {
-				String table = e instanceof AllTableColumns ? SqlNames.unquote(((AllTableColumns) e).getTable().getName()) : null;
+				String table = e instanceof AllTableColumns ? QueryService.unquote(((AllTableColumns) e).getTable().getName()) : null;
 				for (ColumnInfo c : work.cols) {
 					if (!COMPUTED.equals(c.technicalName) && (table == null || table.equalsIgnoreCase(c.tableName))) {
 						out.cols.add(c);
@@ -389,42 +449,31 @@ class SqlEngine implements QuerySource {
 				}
 				continue;
 			}
-			String alias = item.getAlias() == null ? null : SqlNames.unquote(item.getAlias().getName());
+			String alias = item.getAlias() == null ? null : QueryService.unquote(item.getAlias().getName());
 			ColumnInfo source = QueryBuilder.unwrap(e) instanceof Column ? find(work.cols, (Column) QueryBuilder.unwrap(e)) : null;
 			if (source != null) {
 				out.cols.add(column(alias != null ? alias : source.name, source.sqlType, source.tableName));
 			} else {
-				out.cols.add(new ExpressionColumn(new Expression(e, alias)).getColumnMetadata());
+				out.cols.add(new ExpressionColumn(new SelteRio.Expression(e, alias)).getColumnMetadata());
 			}
 			values.add(e);
 		}
 		if (p.getOrderByElements() != null) {
-			List<net.sf.jsqlparser.expression.Expression> keys = new ArrayList<net.sf.jsqlparser.expression.Expression>();
+			List<Expression> keys = new ArrayList<>();
 			for (OrderByElement o : p.getOrderByElements()) {
-				net.sf.jsqlparser.expression.Expression k = QueryBuilder.unwrap(o.getExpression());
+				Expression k = QueryBuilder.unwrap(o.getExpression());
 				if (k instanceof LongValue) {
 					k = values.get((int) ((LongValue) k).getValue() - 1);
 				} else if (k instanceof Column && ((Column) k).getTable() == null) {
+					String name = ((Column) k).getColumnName();
 					for (int i = 0; i < values.size(); i++) {
-						if (out.cols.get(i) instanceof BasicColumnInfo && ((BasicColumnInfo) out.cols.get(i)).label.equalsIgnoreCase(((Column) k).getColumnName())) {
-							k = values.get(i);
-						}
+						k = label(out.cols.get(i)).equalsIgnoreCase(name) ? values.get(i) : k;
 					}
 				}
 				eval(k, new Object[work.cols.size()], work.cols);
 				keys.add(k);
 			}
-			work.rows.sort((x, y) -> {
-				for (int i = 0; i < keys.size(); i++) {
-					Object a = evalQuietly(keys.get(i), x, work.cols);
-					Object b = evalQuietly(keys.get(i), y, work.cols);
-					int r = a == null ? (b == null ? 0 : -1) : b == null ? 1 : QueryService.compare(a, b);
-					if (r != 0) {
-						return p.getOrderByElements().get(i).isAsc() ? r : -r;
-					}
-				}
-				return 0;
-			});
+			work.rows.sort(order(keys, p.getOrderByElements(), work.cols));
 		}
 		for (Object[] r : work.rows) {
 			Object[] row = new Object[values.size()];
@@ -446,7 +495,7 @@ class SqlEngine implements QuerySource {
 	}
 
 	private static ColumnInfo find(List<ColumnInfo> cols, Column column) {
-		String table = column.getTable() == null ? null : SqlNames.unquote(column.getTable().getName());
+		String table = column.getTable() == null ? null : QueryService.unquote(column.getTable().getName());
 		for (ColumnInfo c : cols) {
 			if (c.name.equalsIgnoreCase(QueryBuilder.columnName(column)) && (table == null || table.equalsIgnoreCase(c.tableName))) {
 				return c;
@@ -455,11 +504,11 @@ class SqlEngine implements QuerySource {
 		return null;
 	}
 
-	private Object eval(net.sf.jsqlparser.expression.Expression e, Object[] row, List<ColumnInfo> cols) throws QueryException {
+	private Object eval(Expression e, Object[] row, List<ColumnInfo> cols) throws QueryException {
 		return QueryService.eval(e, row, cols, params);
 	}
 
-	private Object evalQuietly(net.sf.jsqlparser.expression.Expression e, Object[] row, List<ColumnInfo> cols) {
+	private Object evalQuietly(Expression e, Object[] row, List<ColumnInfo> cols) {
 		try {
 			return eval(e, row, cols);
 		} catch (QueryException ex) {
@@ -469,23 +518,25 @@ class SqlEngine implements QuerySource {
 
 	/**
 	 * What the query service's evaluator asks first: a computed column, a qualified column, a
-	 * function call, "date = NEXT_90_DAYS" (today up to 90 days on), CURRENT_TIMESTAMP or
-	 * arithmetic; NONE for anything else.
+	 * function call, CURRENT_TIMESTAMP or arithmetic; NONE for anything else.
 	 */
-	static Object evalMore(net.sf.jsqlparser.expression.Expression e, Object[] row, List<ColumnInfo> cols, List<Object> params) throws QueryException {
-		if (e instanceof Function) {
+	static Object evalMore(Expression e, Object[] row, List<ColumnInfo> cols, List<Object> params) throws QueryException {
+		if (e instanceof Function || e instanceof AnalyticExpression) {
 			for (int i = 0; i < cols.size(); i++) {
 				if (COMPUTED.equals(cols.get(i).technicalName) && cols.get(i).name.equals(e.toString())) {
 					return row[i];
 				}
 			}
+			if (e instanceof AnalyticExpression) {
+				return NONE;
+			}
 			Function f = (Function) e;
 			if (FunctionCatalog.isAggregate(f.getName())) {
 				throw new QueryException("The aggregate " + f + " is not allowed here.");
 			}
-			List<Object> args = new ArrayList<Object>();
+			List<Object> args = new ArrayList<>();
 			if (f.getParameters() != null) {
-				for (net.sf.jsqlparser.expression.Expression a : f.getParameters()) {
+				for (Expression a : f.getParameters()) {
 					args.add(QueryService.eval(a, row, cols, params));
 				}
 			}
@@ -500,15 +551,6 @@ class SqlEngine implements QuerySource {
 		if (e instanceof Column && ((Column) e).getTable() != null) {
 			ColumnInfo c = find(cols, (Column) e);
 			return c == null ? NONE : row[cols.indexOf(c)];
-		}
-		if (e instanceof EqualsTo && ((EqualsTo) e).getRightExpression() instanceof Column) {
-			Column name = (Column) ((EqualsTo) e).getRightExpression();
-			RelativeDateDefault range = new Next90DaysDefault(new SqlDialect());
-			if (range.getName().equalsIgnoreCase(name.getColumnName()) && find(cols, name) == null) {
-				Object v = QueryService.eval(((EqualsTo) e).getLeftExpression(), row, cols, params);
-				return v == null ? null : QueryService.compare(v, Timestamp.valueOf((String) range.getStartDate().value)) >= 0
-						&& QueryService.compare(v, Timestamp.valueOf((String) range.getEndDate().value)) < 0;
-			}
 		}
 		if (e instanceof TimeKeyExpression && "CURRENT_TIMESTAMP".equalsIgnoreCase(((TimeKeyExpression) e).getStringValue())) {
 			return new Timestamp(System.currentTimeMillis());

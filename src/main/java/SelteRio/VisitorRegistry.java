@@ -7,7 +7,7 @@ import java.util.List;
  * The visitors of a tree pass, asked in the order they were registered.
  */
 class VisitorRegistry {
-	private final List<ExpressionVisitor> visitors = new ArrayList<ExpressionVisitor>();
+	private final List<ExpressionVisitor> visitors = new ArrayList<>();
 
 	void register(ExpressionVisitor visitor) {
 		visitors.add(visitor);

@@ -79,6 +79,9 @@ class SqlEngineTest {
 			assertEquals(1, rs.getInt(3));
 		}
 		assertTrue(error("SELECT userId FROM User WHERE SUM(salary) > 1").contains("not allowed here"));
+		// Ranking over each ordered group: ties share a rank; NTILE(2) splits 3 rows 2 + 1.
+		assertEquals(List.of("u10|2|2|2", "u5|2|3|1", "u6|1|1|1"), rows("SELECT userId, RANK() OVER (PARTITION BY department ORDER BY salary DESC), "
+				+ "ROW_NUMBER() OVER (ORDER BY salary DESC, userId), NTILE(2) OVER (ORDER BY userId DESC) FROM User WHERE department = 'IT' ORDER BY userId"));
 	}
 
 	@Test
@@ -90,9 +93,6 @@ class SqlEngineTest {
 			assertTrue(t >= before && t <= System.currentTimeMillis());
 		}
 		assertEquals(List.of("u9"), rows("SELECT userId FROM User WHERE hireDate < NOW() AND hireDate > '2024-01-01'"));
-		// NEXT_90_DAYS: from today 00:00 up to 90 days on; no stand-in hire date is in it.
-		assertEquals(List.of("12"), rows("SELECT COUNT(*) FROM User WHERE NOW() = NEXT_90_DAYS"));
-		assertEquals(List.of(), rows("SELECT userId FROM User WHERE hireDate = NEXT_90_DAYS"));
 	}
 
 	@Test

@@ -1,8 +1,0 @@
-package SelteRio;
-
-/**
- * How a query language writes its values.
- */
-interface Dialect {
-	DateTimeWriter getDateFormatter();
-}

@@ -1,8 +1,0 @@
-package SelteRio;
-
-/**
- * The kind of a typed value.
- */
-enum ValueType {
-	DATETIME
-}
