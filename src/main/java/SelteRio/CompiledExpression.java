@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 
@@ -20,7 +21,12 @@ final class CompiledExpression {
 	}
 
 	static CompiledExpression compile(String text) throws Exception {
-		CompiledExpression c = new CompiledExpression(CCJSqlParserUtil.parseExpression(text));
+		CompiledExpression c;
+		try {
+			c = new CompiledExpression(CCJSqlParserUtil.parseExpression(text));
+		} catch (JSQLParserException e) {
+			throw new ExpressionException("The expression '" + text + "' cannot be parsed: " + e.getMessage().split("\n")[0]);
+		}
 		c.expression.accept(new net.sf.jsqlparser.expression.ExpressionVisitorAdapter<Void>() {
 			@Override
 			public <S> Void visit(Column column, S context) {
