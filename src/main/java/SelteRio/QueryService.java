@@ -42,11 +42,11 @@ public class QueryService {
 	}
 
 	public ResultCursor execute(QueryRequest request, QueryOptions options, int flags) throws DriverException {
-		if (!(request.getStatement().getQuery().statement instanceof net.sf.jsqlparser.statement.select.Select)) {
-			throw new QueryException("Only SELECT statements can be run: " + request.getStatement().getQuery().text);
-		}
 		if (SqlEngine.applies(request.getStatement().getQuery().statement)) {
 			return new SqlEngine(this, request).run(options.maxRows);
+		}
+		if (!(request.getStatement().getQuery().statement instanceof PlainSelect)) {
+			throw new QueryException("Only SELECT statements can be run: " + request.getStatement().getQuery().text);
 		}
 		PlainSelect select = (PlainSelect) request.getStatement().getQuery().statement;
 		List<Object> params = request.getParameters();
