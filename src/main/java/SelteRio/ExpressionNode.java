@@ -38,10 +38,7 @@ class ExpressionNode implements ExpressionScope {
 		return parent;
 	}
 
-	/**
-	 * Replaces a child with what the visitor makes of it, in the query too: the call takes the new
-	 * name, and a select item that is just this call takes the new alias when it has none.
-	 */
+	/** Replaces a child with the visitor's result, in the query too (the call's name; an alias the item lacks). */
 	void applyVisitor(FunctionNode child, ExpressionVisitor visitor) throws Exception {
 		FunctionNode result = visitor.visit(child);
 		child.expression.getFunction().setName(result.expression.getName());

@@ -40,7 +40,7 @@ final class FunctionCatalog {
 	static Object call(String name, Object[] args) throws Exception {
 		String[] text = new String[args.length];
 		for (int i = 0; i < args.length; i++) {
-			text[i] = args[i] == null ? null : args[i] instanceof java.math.BigDecimal ? ((java.math.BigDecimal) args[i]).toPlainString() : args[i].toString();
+			text[i] = args[i] == null ? null : args[i].toString();
 		}
 		String[] rest = new String[Math.max(0, args.length - 1)];
 		System.arraycopy(text, Math.min(1, text.length), rest, 0, rest.length);

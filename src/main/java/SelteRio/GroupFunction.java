@@ -16,24 +16,14 @@ class GroupFunction extends AggregateFunction {
 	}
 
 	Object aggregate(List<Object> values) throws QueryException {
-		List<Object> v = new ArrayList<>();
-		for (Object o : values) {
-			if (o != null) {
-				v.add(o);
-			}
-		}
+		List<Object> v = new ArrayList<>(values);
+		v.removeIf(o -> o == null);
 		if (name.equals(COUNT_NAME) || name.equals(COUNT_BIG_NAME)) {
 			return (long) v.size();
 		}
 		if (name.equals(MIN_NAME) || name.equals(MAX_NAME)) {
-			Object best = null;
-			for (Object o : v) {
-				Integer c = best == null ? null : QueryService.compare(o, best);
-				if (best == null || (name.equals(MIN_NAME) ? c < 0 : c > 0)) {
-					best = o;
-				}
-			}
-			return best;
+			v.sort(QueryService::compare);
+			return v.isEmpty() ? null : v.get(name.equals(MIN_NAME) ? 0 : v.size() - 1);
 		}
 		if (v.isEmpty()) {
 			return null;
@@ -62,10 +52,7 @@ class GroupFunction extends AggregateFunction {
 		if (sample && n.size() < 2) {
 			return null;
 		}
-		double squares = 0;
-		for (BigDecimal d : n) {
-			squares += (d.doubleValue() - mean) * (d.doubleValue() - mean);
-		}
+		double squares = n.stream().mapToDouble(d -> Math.pow(d.doubleValue() - mean, 2)).sum();
 		double variance = squares / (sample ? n.size() - 1 : n.size());
 		return name.startsWith("VAR") ? variance : Math.sqrt(variance);
 	}

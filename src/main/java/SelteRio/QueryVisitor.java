@@ -1,16 +1,15 @@
 package SelteRio;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.Function;
 import net.sf.jsqlparser.statement.select.FromItem;
-import net.sf.jsqlparser.statement.select.Join;
 import net.sf.jsqlparser.statement.select.ParenthesedSelect;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
-import net.sf.jsqlparser.statement.select.SelectItem;
 import net.sf.jsqlparser.statement.select.SetOperationList;
 import net.sf.jsqlparser.schema.Table;
 
@@ -32,12 +31,9 @@ abstract class QueryVisitor {
 			}
 		} else if (node.select instanceof PlainSelect) {
 			PlainSelect p = (PlainSelect) node.select;
-			List<FromItem> from = new ArrayList<>();
-			from.add(p.getFromItem());
+			List<FromItem> from = new ArrayList<>(Arrays.asList(p.getFromItem()));
 			if (p.getJoins() != null) {
-				for (Join j : p.getJoins()) {
-					from.add(j.getRightItem());
-				}
+				p.getJoins().forEach(j -> from.add(j.getRightItem()));
 			}
 			for (FromItem item : from) {
 				if (item instanceof Table) {
@@ -46,12 +42,8 @@ abstract class QueryVisitor {
 					visitNode(QueryNode.of((Select) item));
 				}
 			}
-			List<Expression> parts = new ArrayList<>();
-			for (SelectItem<?> item : p.getSelectItems()) {
-				parts.add(item.getExpression());
-			}
-			parts.add(p.getWhere());
-			parts.add(p.getHaving());
+			List<Expression> parts = new ArrayList<>(Arrays.asList(p.getWhere(), p.getHaving()));
+			p.getSelectItems().forEach(item -> parts.add(item.getExpression()));
 			for (Expression part : parts) {
 				for (Function f : SqlEngine.functions(part, true)) {
 					visitExpression(new FunctionExpression(f, null));

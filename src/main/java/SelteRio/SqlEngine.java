@@ -25,6 +25,7 @@ import net.sf.jsqlparser.expression.operators.arithmetic.Addition;
 import net.sf.jsqlparser.expression.operators.arithmetic.Division;
 import net.sf.jsqlparser.expression.operators.arithmetic.Multiplication;
 import net.sf.jsqlparser.expression.operators.arithmetic.Subtraction;
+import net.sf.jsqlparser.expression.operators.relational.EqualsTo;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
@@ -41,10 +42,9 @@ import net.sf.jsqlparser.statement.select.SetOperationList;
 import net.sf.jsqlparser.statement.select.WithItem;
 
 /**
- * Runs the SELECTs that one table's rows do not answer alone: joins (a right join as its planner
- * rule shapes it), WITH and WITH RECURSIVE, GROUP BY with aggregates and HAVING, and function
- * calls. Each table is read through the query service; the rest is done here.
- * Computed values (aggregates) become extra columns named by their SQL text.
+ * Runs the SELECTs one table's rows do not answer alone: joins, WITH [RECURSIVE], GROUP BY and
+ * HAVING, ranking and other function calls, over the tables' rows read through the query service.
+ * Aggregate and ranking values become extra columns named by their SQL text.
  */
 class SqlEngine implements QuerySource {
 	static final Object NONE = new Object();
@@ -54,7 +54,6 @@ class SqlEngine implements QuerySource {
 	private final List<Object> params;
 	private final Map<String, Rows> ctes = new Hashtable<>();
 
-	/** Columns and rows. */
 	static final class Rows {
 		final List<ColumnInfo> cols = new ArrayList<>();
 		final List<Object[]> rows = new ArrayList<>();
@@ -222,9 +221,8 @@ class SqlEngine implements QuerySource {
 	}
 
 	private Rows read(String table) throws DriverException {
-		SqlQuery query = SqlParser.parse("SELECT * FROM [" + table + "]");
-		QueryRequest read = new QueryRequest(request.getConnection(), new QueryStatement(query, QueryStatement.QUERY));
-		ResultCursor c = service.execute(read, new QueryOptions(), 0);
+		QueryStatement all = new QueryStatement(SqlParser.parse("SELECT * FROM [" + table + "]"), QueryStatement.QUERY);
+		ResultCursor c = service.execute(new QueryRequest(request.getConnection(), all), new QueryOptions(), 0);
 		Rows r = new Rows();
 		for (vgb v : c.getColumns()) {
 			r.cols.add(column(v.name, v.sqlType, table));
@@ -266,15 +264,10 @@ class SqlEngine implements QuerySource {
 		}
 		filter(rows, p.getWhere());
 		List<Function> aggregates = new ArrayList<>();
-		List<Expression> parts = new ArrayList<>();
-		for (SelectItem<?> item : p.getSelectItems()) {
-			parts.add(item.getExpression());
-		}
-		parts.add(p.getHaving());
+		List<Expression> parts = new ArrayList<>(Arrays.asList(p.getHaving()));
+		p.getSelectItems().forEach(item -> parts.add(item.getExpression()));
 		if (p.getOrderByElements() != null) {
-			for (OrderByElement o : p.getOrderByElements()) {
-				parts.add(o.getExpression());
-			}
+			p.getOrderByElements().forEach(o -> parts.add(o.getExpression()));
 		}
 		for (Expression part : parts) {
 			for (Function f : functions(part, true)) {
@@ -380,9 +373,7 @@ class SqlEngine implements QuerySource {
 		}
 		List<Expression> keys = new ArrayList<>();
 		List<OrderByElement> order = w.getOrderByElements() == null ? new ArrayList<>() : w.getOrderByElements();
-		for (OrderByElement o : order) {
-			keys.add(o.getExpression());
-		}
+		order.forEach(o -> keys.add(o.getExpression()));
 		Comparator<Object[]> sort = order(keys, order, out.cols);
 		for (List<Object[]> part : parts.values()) {
 			part.sort(sort);
@@ -518,7 +509,8 @@ class SqlEngine implements QuerySource {
 
 	/**
 	 * What the query service's evaluator asks first: a computed column, a qualified column, a
-	 * function call, CURRENT_TIMESTAMP or arithmetic; NONE for anything else.
+	 * function call, "date = NEXT_90_DAYS" (today up to 90 days on), CURRENT_TIMESTAMP or
+	 * arithmetic; NONE for anything else.
 	 */
 	static Object evalMore(Expression e, Object[] row, List<ColumnInfo> cols, List<Object> params) throws QueryException {
 		if (e instanceof Function || e instanceof AnalyticExpression) {
@@ -551,6 +543,14 @@ class SqlEngine implements QuerySource {
 		if (e instanceof Column && ((Column) e).getTable() != null) {
 			ColumnInfo c = find(cols, (Column) e);
 			return c == null ? NONE : row[cols.indexOf(c)];
+		}
+		if (e instanceof EqualsTo && ((EqualsTo) e).getRightExpression() instanceof Column) {
+			RelativeDateDefault range = new Next90DaysDefault(new SqlDialect());
+			Column name = (Column) ((EqualsTo) e).getRightExpression();
+			if (range.getName().equalsIgnoreCase(name.getColumnName()) && find(cols, name) == null) {
+				Object v = QueryService.eval(((EqualsTo) e).getLeftExpression(), row, cols, params);
+				return v == null ? null : QueryService.compare(v, range.getStartDate().value) >= 0 && QueryService.compare(v, range.getEndDate().value) < 0;
+			}
 		}
 		if (e instanceof TimeKeyExpression && "CURRENT_TIMESTAMP".equalsIgnoreCase(((TimeKeyExpression) e).getStringValue())) {
 			return new Timestamp(System.currentTimeMillis());

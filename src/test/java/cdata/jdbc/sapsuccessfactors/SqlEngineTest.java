@@ -93,6 +93,9 @@ class SqlEngineTest {
 			assertTrue(t >= before && t <= System.currentTimeMillis());
 		}
 		assertEquals(List.of("u9"), rows("SELECT userId FROM User WHERE hireDate < NOW() AND hireDate > '2024-01-01'"));
+		// NEXT_90_DAYS: from today 00:00 up to 90 days on; no stand-in hire date is in it.
+		assertEquals(List.of("12"), rows("SELECT COUNT(*) FROM User WHERE NOW() = NEXT_90_DAYS"));
+		assertEquals(List.of(), rows("SELECT userId FROM User WHERE hireDate = NEXT_90_DAYS"));
 	}
 
 	@Test

@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * How a query language writes its values: dates through its date formatter.
+ */
+interface Dialect {
+	SqlDialect getDateFormatter();
+}

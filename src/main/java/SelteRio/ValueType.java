@@ -1,0 +1,8 @@
+package SelteRio;
+
+/**
+ * The kind of a typed value.
+ */
+enum ValueType {
+	DATETIME
+}
