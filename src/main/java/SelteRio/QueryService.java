@@ -56,6 +56,9 @@ public class QueryService {
 			}
 			return ODataQueryHandler.run(local, request, options);
 		}
+		if (SqlEngine.applies(request.getStatement().getQuery().statement)) {
+			return new SqlEngine(this, request).run(options.maxRows);
+		}
 		if (!(request.getStatement().getQuery().statement instanceof PlainSelect)) {
 			throw new QueryException("Only SELECT statements can be run: " + request.getStatement().getQuery().text);
 		}
@@ -307,7 +310,7 @@ public class QueryService {
 		return null;
 	}
 
-	private static String unquote(String name) {
+	static String unquote(String name) {
 		return name.length() > 1 && (name.charAt(0) == '[' || name.charAt(0) == '"' || name.charAt(0) == '`') ? name.substring(1, name.length() - 1) : name;
 	}
 
@@ -315,8 +318,12 @@ public class QueryService {
 	 * The value of an expression on a row; a condition gives TRUE, FALSE or null (unknown). A
 	 * condition on a query-parameter column is TRUE: the service applied it as a parameter.
 	 */
-	private static Object eval(Expression e, Object[] row, List<ColumnInfo> columns, List<Object> params) throws QueryException {
+	static Object eval(Expression e, Object[] row, List<ColumnInfo> columns, List<Object> params) throws QueryException {
 		e = QueryBuilder.unwrap(e);
+		Object more = SqlEngine.evalMore(e, row, columns, params);
+		if (more != SqlEngine.NONE) {
+			return more;
+		}
 		if (e instanceof AndExpression) {
 			Object l = eval(((AndExpression) e).getLeftExpression(), row, columns, params);
 			Object r = eval(((AndExpression) e).getRightExpression(), row, columns, params);
@@ -394,7 +401,7 @@ public class QueryService {
 	}
 
 	/** Compares two values as numbers, timestamps, booleans or text; null when either is null. */
-	private static Integer compare(Object a, Object b) {
+	static Integer compare(Object a, Object b) {
 		if (a == null || b == null) {
 			return null;
 		}
@@ -448,13 +455,13 @@ public class QueryService {
 		}
 	}
 
-	private static long limit(PlainSelect select, List<Object> params) {
+	static long limit(PlainSelect select, List<Object> params) {
 		Expression count = select.getLimit() != null ? select.getLimit().getRowCount() : select.getTop() != null ? select.getTop().getExpression() : null;
 		Object value = count == null ? null : QueryBuilder.literal(count, params);
 		return value == null ? -1 : Long.parseLong(value.toString());
 	}
 
-	private static long offset(PlainSelect select, List<Object> params) {
+	static long offset(PlainSelect select, List<Object> params) {
 		Expression offset = select.getOffset() != null ? select.getOffset().getOffset() : select.getLimit() != null ? select.getLimit().getOffset() : null;
 		Object value = offset == null ? null : QueryBuilder.literal(offset, params);
 		return value == null ? 0 : Long.parseLong(value.toString());

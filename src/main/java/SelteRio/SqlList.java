@@ -3,7 +3,8 @@ package SelteRio;
 import java.util.ArrayList;
 
 /**
- * The arguments of a procedure call, in order.
+ * A list of parsed SQL parts, such as a procedure call's arguments or a query's common table
+ * expressions, in order.
  */
-public class SqlList extends ArrayList<Object> {
+public class SqlList<T> extends ArrayList<T> {
 }

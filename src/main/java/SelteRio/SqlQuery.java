@@ -36,4 +36,8 @@ public class SqlQuery {
 	public ExecStatement getExecStatement() {
 		return execStatement;
 	}
+
+	SqlQuery(Statement statement) {
+		this(statement.toString(), statement);
+	}
 }

@@ -4,8 +4,8 @@ package SelteRio;
  * A literal value with its kind; a NULL has no text.
  */
 public class TypedValue {
-	private final ValueType type;
-	private final String value;
+	final ValueType type;
+	final String value;
 
 	public TypedValue(ValueType type, String value) {
 		this.type = type;

@@ -4,5 +4,5 @@ package SelteRio;
  * The kind of a literal value.
  */
 public enum ValueType {
-	STRING, NULL
+	STRING, NULL, DATETIME
 }
