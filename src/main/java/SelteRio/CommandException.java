@@ -3,18 +3,10 @@ package SelteRio;
 /**
  * Checked error of a command, with a text code such as "rsb:remote_feed_call".
  */
-public class CommandException extends Exception
+public class CommandException extends ProviderException
 {
-	private final String code;
-
 	public CommandException(String code, String message)
 	{
-		super(message);
-		this.code = code;
-	}
-
-	public String getCode()
-	{
-		return code;
+		super(code, message);
 	}
 }

@@ -64,6 +64,19 @@ public class OperationRegistry {
 			public void execute(ExecutionContext context, Item input, RecordSink out) {
 			}
 		});
+		add(ops, new Operation("sapsuccessfactorsadoGetOAuthAccessToken") {
+			@Override
+			public void execute(ExecutionContext context, Item input, RecordSink out) throws Exception {
+				OAuthTokenStore store = AuthenticationSetup.tokenStore(context.getConnection());
+				synchronized (store) {
+					new SuccessFactorsOAuthAuthenticator().authenticate(new AuthenticationContext(context.getConnection(), store));
+					Item row = new Item();
+					row.set("OAuthAccessToken", store.getValue("oauthaccesstoken"));
+					row.set("ExpiresIn", store.getValue("expiresin"));
+					out.accept(new ItemEntry(row));
+				}
+			}
+		});
 		return ops;
 	}
 

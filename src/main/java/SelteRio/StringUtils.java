@@ -98,4 +98,32 @@ public class StringUtils {
 	public static String getErrorMessage(Throwable t) {
 		return ExceptionUtils.getMessage(t);
 	}
+
+	// Copies the values of the settings into the record; existing values are replaced only with overwrite (OAuth sign-in).
+	public static void copyProperties(Item from, DataRecord to, boolean overwrite) {
+		for (String name : from.getNames()) {
+			if (overwrite || to.get(name) == null) {
+				to.set(name, from.get(name));
+			}
+		}
+	}
+
+	// Base64 of the text's UTF-8 bytes (OAuth sign-in).
+	public static String base64Encode(String s) {
+		return java.util.Base64.getEncoder().encodeToString(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	// The text a base64 value stands for; text that is not base64 is returned as it is (OAuth sign-in).
+	public static String decode(String s) {
+		try {
+			return new String(java.util.Base64.getDecoder().decode(s.replaceAll("\\s", "")), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return s;
+		}
+	}
+
+	// Every match of the regular expression replaced (OAuth sign-in).
+	public static String replaceAll(String s, String regex, String replacement) {
+		return s == null ? null : s.replaceAll(regex, replacement);
+	}
 }

@@ -46,10 +46,9 @@ public class SuccessFactorsConnectionConfigurer
                 idpURL = idpURL + "/";
             }
 
-            // If LMSTokenURL is unset, this still yields "null/" or "/" depending on what
-            // getProperty returns, and that value is stored.
+            // An unset LMSTokenURL stays unset.
             String tokenURL = fconn.getProperty("LMSTokenURL");
-            if (!StringUtils.endsWith(tokenURL, "/", false))
+            if (!StringUtils.isNullOrEmpty(tokenURL) && !StringUtils.endsWith(tokenURL, "/", false))
             {
                 tokenURL = tokenURL + "/";
             }

@@ -63,7 +63,7 @@ public class SuccessFactorsOAuthAuthenticator extends OAuthAuthenticatorBase imp
 
     session.setValue("oauthaccesstoken", token.get("access_token"));
     // The LMS endpoint returns expiry as expiresIn, the standard endpoint as expires_in.
-    session.setValue("expiresin", token.get(useLMS ? "expiresIn" : "expires_in"));
+    session.setValue("expiresin", token.get(useLMS && StringUtils.isNullOrEmpty(samlAssertion) ? "expiresIn" : "expires_in"));
 
     session.save();
   }
@@ -207,7 +207,7 @@ public class SuccessFactorsOAuthAuthenticator extends OAuthAuthenticatorBase imp
 
     // Line breaks and tabs are removed first so the marker search and the body extraction see one
     // continuous string.
-    keyText = StringUtils.replaceAll((String)keyText, "/(\\r\\n)+|\\r+|\\n+|\\t+/", "");
+    keyText = StringUtils.replaceAll((String)keyText, "(\\r\\n)+|\\r+|\\n+|\\t+", "");
 
     int beginIndex = ((String)keyText).indexOf("BEGIN ENCRYPTED PRIVATE KEY");
     int endIndex = ((String)keyText).indexOf("END ENCRYPTED PRIVATE KEY");

@@ -1,0 +1,18 @@
+package SelteRio;
+
+/**
+ * Checked error of a provider (sign-in, metadata, procedures), with a text code. The command
+ * errors extend it.
+ */
+public class ProviderException extends Exception {
+	private final String code;
+
+	public ProviderException(String code, String message) {
+		super(message);
+		this.code = code;
+	}
+
+	public String getCode() {
+		return code;
+	}
+}
