@@ -70,7 +70,7 @@ public class QueryService {
 			input.set("Table", name);
 			input.set("QueryOptions", query);
 			items = runScript("SYS_DATA.RSD", input);
-			prefix = "JSON".equalsIgnoreCase(connection.getProperty("DataFormat")) ? "" : "content_properties_";
+			prefix = "JSON".equalsIgnoreCase(connection.getProperty("DataFormat")) || StringUtils.contains(connection.getProperty("URL"), "/learning/odatav4", true) ? "" : "content_properties_";
 		}
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (Item item : items) {
