@@ -31,11 +31,11 @@ class OAuthTest {
 		openssl("pkey", "-in", key.toString(), "-passin", "pass:x", "-pubout", "-out", dir.resolve("pub.pem").toString());
 		openssl("genpkey", "-algorithm", "RSA", "-out", other.toString());
 		openssl("pkey", "-in", other.toString(), "-pubout", "-out", dir.resolve("otherpub.pem").toString());
-		String clients = "\"oauthClients\": [{\"clientId\": \"CID\", \"clientSecret\": \"S\", \"keyPassword\": \"x\", \"publicKey\": \"" + dir.resolve("pub.pem")
+		String clients = "\"oauthClients\": [{\"clientId\": \"TEST\", \"keyPassword\": \"x\", \"publicKey\": \"" + dir.resolve("pub.pem")
 				+ "\"}, {\"clientId\": \"SHORT\", \"keyPassword\": \"x\", \"expiresIn\": 2, \"publicKey\": \"" + dir.resolve("pub.pem")
-				+ "\"}, {\"clientId\": \"OTHER\", \"keyPassword\": \"x\", \"publicKey\": \"" + dir.resolve("otherpub.pem") + "\"}],";
+				+ "\"}, {\"clientId\": \"OTHER\", \"keyPassword\": \"x\", \"publicKey\": \"" + dir.resolve("otherpub.pem") + "\"},";
 		Path data = dir.resolve("data.json");
-		Files.writeString(data, Files.readString(Path.of("stubs/successfactors-data.json")).replaceFirst("\"users\"", clients + "\"users\""));
+		Files.writeString(data, Files.readString(Path.of("stubs/successfactors-data.json")).replace("\"oauthClients\": [", clients));
 		stub = new StubServer(data);
 	}
 
@@ -75,15 +75,15 @@ class OAuthTest {
 
 	@Test
 	void samlSignInWithPemFileAndPemText() throws Exception {
-		assertEquals(12, users(stub.url, props("AuthScheme=OAuthSAML2;OAuthClientId=CID;User=admin;PrivateKey=" + key)));
+		assertEquals(12, users(stub.url, props("AuthScheme=OAuthSAML2;OAuthClientId=TEST;User=admin;PrivateKey=" + key)));
 		String pem = Files.readString(key).replace("\n", "\n\t");
-		assertEquals(12, users(stub.url, props("AuthScheme=OAuthSAML2;OAuthClientId=CID;User=admin;PrivateKeyType=PEMKEY_BLOB", "PrivateKey", pem)));
+		assertEquals(12, users(stub.url, props("AuthScheme=OAuthSAML2;OAuthClientId=TEST;User=admin;PrivateKeyType=PEMKEY_BLOB", "PrivateKey", pem)));
 	}
 
 	@Test
 	void getOAuthAccessTokenReturnsAUsableToken() throws Exception {
 		List<Item> rows;
-		try (Connection c = DriverManager.getConnection("jdbc:sapsuccessfactors:URL=" + stub.url + ";CompanyId=ACME;AuthScheme=OAuthSAML2;OAuthClientId=CID;User=admin;PrivateKey=" + key)) {
+		try (Connection c = DriverManager.getConnection("jdbc:sapsuccessfactors:URL=" + stub.url + ";CompanyId=ACME;AuthScheme=OAuthSAML2;OAuthClientId=TEST;User=admin;PrivateKey=" + key)) {
 			rows = ((ctb) c).getContext().getQueryService().runScript("GETOAUTHACCESSTOKEN.RSB", new Item());
 		}
 		assertEquals("86399", rows.get(0).get("ExpiresIn"));
