@@ -15,7 +15,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import SelteRio.GeneratorConnection;
 import SelteRio.Item;
+import SelteRio.SuccessFactorsConnectionConfigurer;
 import SelteRio.ctb;
 
 class OAuthTest {
@@ -128,5 +130,17 @@ class OAuthTest {
 		assertEquals("Invalid client_id: nope", e.getMessage());
 		e = assertThrows(SQLException.class, () -> users(stub.url, props("AuthScheme=OAuthSAML2;OAuthClientId=OTHER;User=admin;PrivateKey=" + key)));
 		assertTrue(e.getMessage().contains("not signed by the key registered for client OTHER"), e.getMessage());
+	}
+
+	@Test
+	void unsetLmsTokenUrlStaysUnset() throws Exception {
+		String url = stub.url + "/learning/odatav4/public/admin/catalog/v1";
+		try (Connection c = DriverManager.getConnection("jdbc:sapsuccessfactors:URL=" + url + ";CompanyId=ACME;AuthScheme=OAuthClient;OAuthAccessToken=t")) {
+			GeneratorConnection settings = new GeneratorConnection();
+			settings.setProperty("url", url);
+			SuccessFactorsConnectionConfigurer.configure(((ctb) c).getContext(), settings);
+			assertNull(settings.getProperty("LMSTokenUrl"));
+			assertEquals(stub.url + "/", settings.getProperty("baseurl"));
+		}
 	}
 }
