@@ -17,8 +17,6 @@ public class MetadataLookup {
 				throw new MetadataException("The table '" + name + "' does not exist.");
 			}
 			return table == null ? null : new TableInfo(table);
-		} catch (ProviderException e) {
-			throw e;
 		} catch (DriverException e) {
 			throw new MetadataException(e);
 		}

@@ -54,7 +54,13 @@ public class ProcedureService {
 				}
 			}
 		} else if (StringUtils.toBoolean(connection.getProperty("UseDynamicStoredProcedures"), false)) {
-			dynamic = ProviderConnection.get(connection).getProcedureParameters(null, null, name);
+			try {
+				dynamic = ProviderConnection.get(connection).getProcedureParameters(null, null, name);
+			} catch (DriverException e) {
+				throw e;
+			} catch (ProviderException e) {
+				throw new QueryException(e.getMessage());
+			}
 			for (int i = 0; dynamic != null && i < dynamic.getParameterCount(); i++) {
 				ParameterInfo p = dynamic.getParameterAt(i);
 				if (p.getParameterMode() == 1) {

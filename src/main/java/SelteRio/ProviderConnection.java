@@ -71,13 +71,7 @@ public class ProviderConnection {
 	/** Fetches the service's $metadata and hands it to the handler. */
 	public void send(MetadataHandler handler, ConnectionProperties options) throws ProviderException {
 		String url = properties.getProperty("url");
-		try {
-			handler.parse(context.getHttp().get(properties, (url.endsWith("/") ? url : url + "/") + "$metadata").body);
-		} catch (ProviderException e) {
-			throw e;
-		} catch (FeedException e) {
-			throw new ProviderException(e.getCode(), e.getMessage());
-		}
+		handler.parse(context.getHttp().get(properties, (url.endsWith("/") ? url : url + "/") + "$metadata").body);
 		metadata = handler.getMetadata();
 	}
 

@@ -1,16 +1,23 @@
 package SelteRio;
 
 /**
- * An error of a metadata load or of a request built for the service, with a text code.
+ * Checked error of a provider (sign-in, metadata, procedures), with a text code. The command
+ * errors extend it.
  */
-public class ProviderException extends DriverException {
+public class ProviderException extends Exception {
+	private final String code;
 
 	public ProviderException(String code, String message) {
-		super(code, message);
+		super(message);
+		this.code = code;
 	}
 
 	public ProviderException(String code, String message, Throwable cause) {
-		super(code, message);
+		this(code, message);
 		initCause(cause);
+	}
+
+	public String getCode() {
+		return code;
 	}
 }
