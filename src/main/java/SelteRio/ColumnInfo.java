@@ -43,6 +43,15 @@ public class ColumnInfo {
 		return attributes.get(name);
 	}
 
+	public String getProperty(String name) {
+		return getAttribute(name);
+	}
+
+	/** The column's name at the service, or null for a column the service does not hold. */
+	public String getColumnName() {
+		return technicalName;
+	}
+
 	/** True for a column the service itself holds, so it can be selected, filtered and sorted there. */
 	public boolean isServiceColumn() {
 		return attributes.containsKey("other:internalcolumnname") && !queryParameter && !pseudoColumn;

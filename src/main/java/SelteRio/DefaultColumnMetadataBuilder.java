@@ -38,6 +38,11 @@ public abstract class DefaultColumnMetadataBuilder {
 			found = true;
 			columns.clear();
 			collectColumns(writer, cmd, "SAPSuccessFactors", metadata.entitySets.get(set), cmd.operation, OutputLevel.COLUMNS, set);
+			// Every column names the entity a write addresses, and the namespace of its type.
+			for (ColumnInfo c : columns) {
+				c.attributes.put("other:entityname", set);
+				c.attributes.put("other:schemanamespace", metadata.entitySets.get(set).namespace);
+			}
 			connection.getMetadata().putColumns(set, columns);
 		}
 		if (wanted != null && !found) {

@@ -11,6 +11,8 @@ public class EntityInfo {
 	public final String name;
 	public EntityInfo superEntity;
 	public String parentName;
+	/** The Namespace of the Schema that declares the type. */
+	public String namespace;
 	public final List<ColumnInfo> properties = new ArrayList<ColumnInfo>();
 
 	public EntityInfo(String name) {

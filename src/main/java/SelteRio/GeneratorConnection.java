@@ -17,4 +17,9 @@ public class GeneratorConnection extends Item {
 	public void addProperty(String name, String value) {
 		add(name, value);
 	}
+
+	/** Removes every value of a property. */
+	public void remove(String name) {
+		removeValues(name);
+	}
 }

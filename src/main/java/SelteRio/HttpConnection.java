@@ -16,7 +16,7 @@ import java.util.Map;
  * cookie) and their header:name / header:value pairs. A status outside 2xx is a FeedException
  * whose message begins with the status line.
  */
-public class HttpConnection {
+public class HttpConnection implements ServiceConnection {
 	private final HttpClient client = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
 	/** The session cookie sent while the authscheme is none. */
 	String cookie;

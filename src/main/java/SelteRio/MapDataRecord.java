@@ -7,6 +7,8 @@ class MapDataRecord implements DataRecord
 {
   private final RecordStorage storage;
   private boolean readOnly;
+  private boolean modified;
+  private final java.util.List<String> keyNames = new java.util.ArrayList<String>();
 
   MapDataRecord(RecordStorage storage)
   {
@@ -36,5 +38,44 @@ class MapDataRecord implements DataRecord
   public int size()
   {
     return storage.size();
+  }
+
+  @Override
+  public boolean isModified()
+  {
+    return modified;
+  }
+
+  @Override
+  public void setModified(boolean modified)
+  {
+    this.modified = modified;
+  }
+
+  @Override
+  public java.util.List<String> getKeyNames()
+  {
+    return keyNames;
+  }
+
+  @Override
+  public java.util.Map<String, String> getKeyValues()
+  {
+    return new java.util.LinkedHashMap<String, String>(storage);
+  }
+
+  @Override
+  public void addAll(java.util.List<String> names)
+  {
+    for (String name : names)
+      if (!keyNames.contains(name))
+        keyNames.add(name);
+  }
+
+  @Override
+  public void addAll(java.util.Map<String, String> values)
+  {
+    for (java.util.Map.Entry<String, String> e : values.entrySet())
+      set(e.getKey(), e.getValue());
   }
 }

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * A table of the connection's catalog, with its attributes (such as other:TableHref, the entity
  * set's address).
  */
-public class MetadataTable {
+public class MetadataTable implements TableInfo {
 	private final String name;
 	private final Hashtable<String, String> attributes = new Hashtable<String, String>();
 
@@ -16,6 +16,14 @@ public class MetadataTable {
 
 	public String getName() {
 		return name;
+	}
+
+	public String getSchema() {
+		return getAttribute("SchemaName");
+	}
+
+	public String getProperty(String name) {
+		return getAttribute(name);
 	}
 
 	public String getAttribute(String name) {

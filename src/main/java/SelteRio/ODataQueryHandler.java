@@ -107,6 +107,16 @@ public class ODataQueryHandler implements QueryHandler, DataSourceMeta
 			alter.init((Alter) st, new DataProvider(connection), local, query.input.options);
 			return alter.run();
 		}
+		if (st instanceof Insert || st instanceof Upsert)
+		{
+			// The SYS_DATA script's POST section sends the rows as the service's upsert.
+			SqlQuery upsert = new SqlQuery(query.getParsed().text, st);
+			upsert.parameters = values;
+			Item input = new Item();
+			input.set("Table", upsert.getTable().getName());
+			input.set("Query", upsert);
+			return new ResultCursor(service.runScript("SYS_DATA.RSD", input, "POST").size());
+		}
 		if (st instanceof Update)
 		{
 			Update update = (Update) st;

@@ -64,6 +64,20 @@ public class OperationRegistry {
 				EntityWriter.send(context, input, "MERGE", out);
 			}
 		});
+		add(ops, new Operation("sapsuccessfactorsadoExecuteInsert") {
+			@Override
+			public void execute(ExecutionContext context, Item input, RecordSink out) throws Exception {
+				SyncClient client = new SyncClient(context.getConnection());
+				client.setObject("query", input.getObject("Query"));
+				client.setObject("connection", context.getConnection().getHttp());
+				new UpsertQuery().runUpsert(client);
+				for (Object result : (java.util.Vector<?>) client.getObject("result")) {
+					Item row = new Item();
+					((DataRecord) result).getKeyValues().forEach(row::set);
+					out.accept(new ItemEntry(row));
+				}
+			}
+		});
 		add(ops, new Operation("sapsuccessfactorsadoExecuteDelete") {
 			@Override
 			public void execute(ExecutionContext context, Item input, RecordSink out) throws Exception {

@@ -27,4 +27,19 @@ public class RowData
 	{
 		return values;
 	}
+
+	/** The position of a column (any case), or -1. */
+	public int indexOf(String name)
+	{
+		for (Map.Entry<String, Integer> e : keys.entrySet())
+			if (e.getKey().equalsIgnoreCase(name))
+				return e.getValue();
+		return -1;
+	}
+
+	/** The value at a position as text; null for -1 or a null value. */
+	public String getValue(int index)
+	{
+		return index < 0 || values.get(index) == null ? null : values.get(index).toString();
+	}
 }

@@ -52,6 +52,7 @@ public class ServiceMetadata {
 		for (int i = 0; i < entityTypes.getLength(); i++) {
 			Element type = (Element) entityTypes.item(i);
 			EntityInfo entity = new EntityInfo(type.getAttribute("Name"));
+			entity.namespace = ((Element) type.getParentNode()).getAttribute("Namespace");
 			if (type.hasAttribute("BaseType")) {
 				baseTypes.put(entity.name, localName(type.getAttribute("BaseType")));
 			}

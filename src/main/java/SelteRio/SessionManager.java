@@ -7,7 +7,7 @@ package SelteRio;
 public class SessionManager {
 	private final HttpConnection http;
 
-	private SessionManager(HttpConnection http) {
+	protected SessionManager(HttpConnection http) {
 		this.http = http;
 	}
 

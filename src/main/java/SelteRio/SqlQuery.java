@@ -1,6 +1,11 @@
 package SelteRio;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.sf.jsqlparser.statement.Statement;
+import net.sf.jsqlparser.statement.insert.Insert;
+import net.sf.jsqlparser.statement.upsert.Upsert;
 
 /**
  * A parsed SQL statement.
@@ -8,6 +13,8 @@ import net.sf.jsqlparser.statement.Statement;
 public class SqlQuery {
 	public final String text;
 	public final Statement statement;
+	/** The values bound to the statement's ? parameters. */
+	List<Object> parameters = new ArrayList<Object>();
 
 	SqlQuery(String text, Statement statement) {
 		this.text = text;
@@ -16,6 +23,11 @@ public class SqlQuery {
 
 	/** The statement as the local engine reads it. */
 	public SqlStatement getStatement() {
-		return new SqlStatement(statement);
+		return statement instanceof Insert || statement instanceof Upsert ? new UpsertStatement(statement, parameters) : new SqlStatement(statement);
+	}
+
+	/** The table an INSERT or UPSERT writes. */
+	public TableName getTable() {
+		return TableName.of(statement instanceof Insert ? ((Insert) statement).getTable() : ((Upsert) statement).getTable());
 	}
 }

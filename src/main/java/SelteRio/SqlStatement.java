@@ -32,6 +32,12 @@ public class SqlStatement
 		this.statement = statement;
 	}
 
+	/** The statement's values by name; an INSERT or UPSERT gives its row's. */
+	public java.util.Map<String, Object> getParameters()
+	{
+		return new java.util.LinkedHashMap<String, Object>();
+	}
+
 	public SelectStatement getSelect()
 	{
 		return statement instanceof PlainSelect ? new SelectStatement((PlainSelect) statement) : null;

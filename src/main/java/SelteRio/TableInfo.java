@@ -6,4 +6,9 @@ package SelteRio;
 public interface TableInfo
 {
 	String getName();
+
+	String getSchema();
+
+	/** An attribute of the table, such as other:TableHref. */
+	String getProperty(String name);
 }

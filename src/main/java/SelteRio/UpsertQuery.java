@@ -105,8 +105,7 @@ public class UpsertQuery extends QueryBase
     metadataCollection.children.put("uri", uri);
     metadataCollection.children.put("type", type);
 
-    // The metadata field is stored under the key "metadata", while its name is "__metadata".
-    pResult.put("metadata", metadataCollection);
+    pResult.put("__metadata", metadataCollection);
 
     super.addMetadataField(pResult, pEntityType, pOptions, props);
   }
@@ -156,7 +155,7 @@ public class UpsertQuery extends QueryBase
 
   /**
    * Builds "purgeType=<value>", taking the value from the statement parameters or the parent row,
-   * and falling back to the option of the same name.
+   * and falling back to the option of the same name, then to the driver's default, incremental.
    */
   private String buildQueryString(boolean pIsVariant, RowData pRecord)
     throws ServiceException
@@ -176,7 +175,7 @@ public class UpsertQuery extends QueryBase
         int propertyIdx = pRecord.indexOf(paramName);
         value = pRecord.getValue(propertyIdx);
       }
-      value = Utils.coalesce(value, options.get(paramName));
+      value = Utils.coalesce(value, options.get(paramName), "incremental");
       value = Utils.urlEncode(value);
       sb.append(paramName).append("=").append(value);
     }

@@ -103,4 +103,15 @@ class WriteTest {
 			assertEquals(List.of(), column(c, "SELECT userId FROM User WHERE userId = 'u7' OR userId = 'u8'"));
 		}
 	}
+
+	@Test
+	void insertAndUpsertSendTheServiceUpsert() throws Exception {
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
+			assertEquals(2, update(c, "INSERT INTO User (userId, firstName, PurgeType) VALUES (?, ?, 'full'), ('n2', 'Bo', 'full')", "n1", "Al"));
+			assertEquals(1, update(c, "UPSERT INTO User (userId, firstName) VALUES (?, ?)", "n1", "Alf"));
+			assertEquals(List.of("Alf", "Bo"), column(c, "SELECT firstName FROM User WHERE userId = 'n1' OR userId = 'n2' ORDER BY userId"));
+			SQLException e = assertThrows(SQLException.class, () -> update(c, "INSERT INTO User (firstName) VALUES (?)", "x"));
+			assertTrue(e.getMessage().contains("The key userId of User is missing"), e.getMessage());
+		}
+	}
 }

@@ -1,0 +1,9 @@
+package SelteRio;
+
+/**
+ * The kind of write a query prepares.
+ */
+public enum QueryMode
+{
+	UPSERT
+}
