@@ -12,6 +12,36 @@ public class DataProvider
 		this.connection = connection;
 	}
 
+	/** Whether the provider supports a capability (16: delete); writes are off with Readonly set. */
+	public boolean supports(int capability)
+	{
+		return allowsAction(capability);
+	}
+
+	public boolean getBoolean(ProviderOption option, boolean defaultValue)
+	{
+		return StringUtils.toBoolean(connection.getProperty(option.name()), defaultValue);
+	}
+
+	public String getString(ProviderOption option)
+	{
+		return connection.getProperty(option.name());
+	}
+
+	/** The options of a statement's source: BULK_DELETE when it names its rows by a subquery of a #Temp table. */
+	public String getTableOption(SelectStatement source)
+	{
+		SelectStatement sub = source.getSubquery();
+		return sub != null && sub.select.getFromItem() instanceof net.sf.jsqlparser.schema.Table
+				&& TableName.of((net.sf.jsqlparser.schema.Table) sub.select.getFromItem()).getName().toLowerCase().endsWith("#temp") ? "BULK_DELETE" : "";
+	}
+
+	/** A new helper of the given kind (such as DeleteRecordLoader). */
+	public Object getService(Class<?> type) throws Exception
+	{
+		return type.getDeclaredConstructor().newInstance();
+	}
+
 	/** Whether a write or schema-changing action is allowed. */
 	public boolean allowsAction(int action)
 	{

@@ -22,10 +22,10 @@ class DeleteCommand extends DmlCommandBase {
 	protected int executeCommand(ExecutionContext context, ResultSink sink)
 			throws Exception
 	{
-		// With no WHERE condition and SupportDeleteAll set, returns 0 affected rows without
+		// With no WHERE condition and SupportDeleteAll not set, returns 0 affected rows without
 		// running the delete.
 		if ((statement.getSource().getCondition() == null)
-				&& (provider.getBoolean(ProviderOption.SupportDeleteAll, false)))
+				&& (!provider.getBoolean(ProviderOption.SupportDeleteAll, false)))
 			return 0;
 		return super.executeCommand(context, sink);
 	}
@@ -72,7 +72,7 @@ class DeleteCommand extends DmlCommandBase {
 	}
 
 	/**
-	 * Emits an unconditional DELETE on the table; records is not used.
+	 * Emits a DELETE on the table of the rows the records (key conditions) name.
 	 */
 	@Override
 	protected String buildDelete(NodeList<Expression> records)
@@ -82,6 +82,7 @@ class DeleteCommand extends DmlCommandBase {
 		String tableName = writer.formatTable(table);
 		StringBuilder sql = new StringBuilder();
 		sql.append("DELETE FROM ").append(tableName);
+		sql.append(" WHERE ").append(String.join(" OR ", records.stream().map(r -> "(" + r.expression + ")").toList()));
 
 		return sql.toString();
 	}

@@ -129,29 +129,40 @@ public class ODataQueryHandler implements QueryHandler, DataSourceMeta
 		}
 		if (st instanceof Delete)
 		{
-			Delete delete = (Delete) st;
-			String table = TableName.of(delete.getTable()).getName();
-			Expression where = delete.getWhere() == null ? null : QueryBuilder.unwrap(delete.getWhere());
-			ParenthesedSelect sub = where instanceof ExistsExpression && ((ExistsExpression) where).getRightExpression() instanceof ParenthesedSelect
-					? (ParenthesedSelect) ((ExistsExpression) where).getRightExpression()
-					: where instanceof InExpression && ((InExpression) where).getRightExpression() instanceof ParenthesedSelect ? (ParenthesedSelect) ((InExpression) where).getRightExpression() : null;
-			if (sub == null)
-				return new ResultCursor(write(table, "DELETE", keyFromWhere(table, where, values), null));
-			// The keys are the rows of the subquery (such as SELECT userId FROM User#Temp), each deleted.
-			QueryRequest keys = new QueryRequest(connection, new QueryStatement(new SqlQuery(sub.getSelect().toString(), sub.getSelect()), QueryStatement.QUERY));
-			keys.setParameters(values);
-			ResultCursor rows = service.execute(keys, new QueryOptions(), 0);
-			int count = 0;
-			while (rows.next())
-			{
-				Map<String, Object> key = new LinkedHashMap<String, Object>();
-				for (int i = 0; i < rows.getColumns().length; i++)
-					key.put(rows.getColumns()[i].name, rows.getValue(i));
-				count += write(table, "DELETE", keyPredicate(table, key), null);
-			}
-			return new ResultCursor(count);
+			// DeleteCommand loads the keys and builds the DELETEs, which run below.
+			DeleteCommand command = new DeleteCommand();
+			command.init((Delete) st, values, new DataProvider(connection));
+			return new ResultCursor(command.run(new ExecutionContext(connection, "DELETE", new RequestContext(new Item()), null), sql -> delete((Delete) SqlParser.parse(sql).statement, List.of())));
 		}
 		throw new QueryException("This statement is not supported: " + query.getParsed().text);
+	}
+
+	/**
+	 * Deletes the entities a DELETE names by key: "key = value" terms joined by AND, or the rows of
+	 * an EXISTS or IN subquery (such as SELECT userId FROM User#Temp); the count deleted.
+	 */
+	private int delete(Delete delete, List<Object> values) throws Exception
+	{
+		String table = TableName.of(delete.getTable()).getName();
+		Expression where = delete.getWhere() == null ? null : QueryBuilder.unwrap(delete.getWhere());
+		ParenthesedSelect sub = where instanceof ExistsExpression && ((ExistsExpression) where).getRightExpression() instanceof ParenthesedSelect
+				? (ParenthesedSelect) ((ExistsExpression) where).getRightExpression()
+				: where instanceof InExpression && ((InExpression) where).getRightExpression() instanceof ParenthesedSelect ? (ParenthesedSelect) ((InExpression) where).getRightExpression() : null;
+		if (sub == null)
+			return write(table, "DELETE", keyFromWhere(table, where, values), null);
+		// The keys are the rows of the subquery (such as SELECT userId FROM User#Temp), each deleted.
+		QueryRequest keys = new QueryRequest(connection, new QueryStatement(new SqlQuery(sub.getSelect().toString(), sub.getSelect()), QueryStatement.QUERY));
+		keys.setParameters(values);
+		ResultCursor rows = service.execute(keys, new QueryOptions(), 0);
+		int count = 0;
+		while (rows.next())
+		{
+			Map<String, Object> key = new LinkedHashMap<String, Object>();
+			for (int i = 0; i < rows.getColumns().length; i++)
+				key.put(rows.getColumns()[i].name, rows.getValue(i));
+			count += write(table, "DELETE", keyPredicate(table, key), null);
+		}
+		return count;
 	}
 
 	/** Runs the SYS_DATA script's section for the method on one entity; the count of entities written. */

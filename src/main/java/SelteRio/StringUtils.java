@@ -108,4 +108,14 @@ public class StringUtils {
 	public static boolean sameText(String a, String b) {
 		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
+
+	// Whether a comma-separated list holds an item (any case); for DeleteCommand.
+	public static boolean containsItem(String list, String item) {
+		for (String part : list == null ? new String[0] : list.split(",")) {
+			if (part.trim().equalsIgnoreCase(item)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -75,6 +75,8 @@ class WriteTest {
 			c.createStatement().executeUpdate("CREATE TABLE A#Temp (a VARCHAR(10))");
 			SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeUpdate("ALTER TABLE A#Temp ADD b VARCHAR(5)"));
 			assertTrue(e.getMessage().contains("does not allow the \"ALTER\""), e.getMessage());
+			e = assertThrows(SQLException.class, () -> c.createStatement().executeUpdate("DELETE FROM User WHERE userId = 'u1'"));
+			assertTrue(e.getMessage().contains("does not allow the \"DELETE\""), e.getMessage());
 		}
 		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
 			c.createStatement().executeUpdate("CREATE TABLE A#Temp (a VARCHAR(10))");
@@ -92,14 +94,16 @@ class WriteTest {
 			assertEquals(List.of("Ann"), column(c, "SELECT firstName FROM User WHERE userId = 'u6'"));
 			assertEquals(1, update(c, "DELETE FROM User WHERE userId = ?", "u6"));
 			assertEquals(List.of(), column(c, "SELECT userId FROM User WHERE userId = 'u6'"));
-			SQLException e = assertThrows(SQLException.class, () -> update(c, "DELETE FROM User WHERE userId = ?", "u6"));
-			assertTrue(e.getMessage().contains("404"), e.getMessage());
-			e = assertThrows(SQLException.class, () -> update(c, "UPDATE User SET firstName = 'x' WHERE lastName = 'y'"));
+			// DeleteCommand finds no row to delete; without SupportDeleteAll a DELETE with no WHERE deletes nothing.
+			assertEquals(0, update(c, "DELETE FROM User WHERE userId = ?", "u6"));
+			assertEquals(0, update(c, "DELETE FROM User"));
+			SQLException e = assertThrows(SQLException.class, () -> update(c, "UPDATE User SET firstName = 'x' WHERE lastName = 'y'"));
 			assertTrue(e.getMessage().contains("key column userId"), e.getMessage());
 			// Bulk: the keys go into User#Temp, then the rows they name are deleted.
 			update(c, "INSERT INTO User#Temp (userId) VALUES (?)", "u7");
 			update(c, "INSERT INTO User#Temp (userId) VALUES (?)", "u8");
 			assertEquals(2, update(c, "DELETE FROM User WHERE EXISTS (SELECT userId FROM User#Temp)"));
+			assertEquals(1, update(c, "DELETE FROM User WHERE firstName = ?", "Ida"));
 			assertEquals(List.of(), column(c, "SELECT userId FROM User WHERE userId = 'u7' OR userId = 'u8'"));
 		}
 	}
