@@ -59,7 +59,7 @@ public abstract class QueryBase
 				{
 					Map<String, Object> row = new LinkedHashMap<String, Object>();
 					for (int i = 0; i < cursor.getColumns().length; i++)
-						row.put(cursor.getColumns()[i].name, cursor.getValue(i));
+						row.put(upsert.getColumnName(i, cursor.getColumns()[i].name), cursor.getValue(i));
 					values.add(row);
 				}
 			}

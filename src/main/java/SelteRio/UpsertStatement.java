@@ -39,6 +39,12 @@ public class UpsertStatement extends SqlStatement
 		return select instanceof Values ? null : select;
 	}
 
+	/** The name of the i-th column the statement lists, or the fallback when it lists none there. */
+	String getColumnName(int i, String fallback)
+	{
+		return columns == null || i >= columns.size() ? fallback : StringUtils.normalizeName(columns.get(i).getColumnName(), true);
+	}
+
 	/** The values of the first row by column name. */
 	@Override
 	public Map<String, Object> getParameters()

@@ -113,7 +113,9 @@ class WriteTest {
 		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
 			assertEquals(2, update(c, "INSERT INTO User (userId, firstName, PurgeType) VALUES (?, ?, 'full'), ('n2', 'Bo', 'full')", "n1", "Al"));
 			assertEquals(1, update(c, "UPSERT INTO User (userId, firstName) VALUES (?, ?)", "n1", "Alf"));
-			assertEquals(List.of("Alf", "Bo"), column(c, "SELECT firstName FROM User WHERE userId = 'n1' OR userId = 'n2' ORDER BY userId"));
+			update(c, "INSERT INTO N#Temp (id, fn) VALUES ('n3', 'Cy')");
+			assertEquals(1, update(c, "INSERT INTO User (userId, firstName) SELECT id, fn FROM N#Temp"));
+			assertEquals(List.of("Alf", "Bo", "Cy"), column(c, "SELECT firstName FROM User WHERE userId IN ('n1', 'n2', 'n3') ORDER BY userId"));
 			SQLException e = assertThrows(SQLException.class, () -> update(c, "INSERT INTO User (firstName) VALUES (?)", "x"));
 			assertTrue(e.getMessage().contains("The key userId of User is missing"), e.getMessage());
 		}
