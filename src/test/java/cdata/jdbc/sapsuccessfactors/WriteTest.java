@@ -120,4 +120,19 @@ class WriteTest {
 			assertTrue(e.getMessage().contains("The key userId of User is missing"), e.getMessage());
 		}
 	}
+
+	@Test
+	void upsertOnAnExpiredSessionDropsIt(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		java.nio.file.Path data = dir.resolve("data.json");
+		java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/successfactors-data.json"))
+				.replaceFirst("\"pageSize\"", "\"sessionSeconds\": 1, \"pageSize\""));
+		try (StubServer shortSessions = new StubServer(data);
+				Connection c = DriverManager.getConnection(shortSessions.jdbcUrl("UseCsrfToken=true"))) {
+			assertEquals(List.of("u1"), column(c, "SELECT userId FROM User WHERE userId = 'u1'"));
+			Thread.sleep(1200);
+			SQLException e = assertThrows(SQLException.class, () -> update(c, "UPSERT INTO User (userId, firstName) VALUES ('u1', 'A')"));
+			assertEquals("401 Unauthorized", e.getMessage());
+			assertNull(((SelteRio.sfc) c).getContext().getProperty("_sapcookie"));
+		}
+	}
 }
