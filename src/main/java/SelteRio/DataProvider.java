@@ -20,12 +20,18 @@ public class DataProvider
 
 	public boolean getBoolean(ProviderOption option, boolean defaultValue)
 	{
-		return StringUtils.toBoolean(connection.getProperty(option.name()), defaultValue);
+		return StringUtils.toBoolean(getString(option), defaultValue);
 	}
 
+	/** A provider option: a connection property of its name, or a name=value entry of the Other property. */
 	public String getString(ProviderOption option)
 	{
-		return connection.getProperty(option.name());
+		String value = connection.getProperty(option.name());
+		String other = connection.getProperty("Other");
+		for (String entry : value != null || other == null ? new String[0] : other.split("[;\\r\\n]"))
+			if (entry.indexOf('=') > 0 && entry.substring(0, entry.indexOf('=')).trim().equalsIgnoreCase(option.name()))
+				value = entry.substring(entry.indexOf('=') + 1).trim();
+		return value;
 	}
 
 	/** The options of a statement's source: BULK_DELETE when it names its rows by a subquery of a #Temp table. */

@@ -106,6 +106,10 @@ class WriteTest {
 			assertEquals(1, update(c, "DELETE FROM User WHERE firstName = ?", "Ida"));
 			assertEquals(List.of(), column(c, "SELECT userId FROM User WHERE userId = 'u7' OR userId = 'u8'"));
 		}
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("Other='SupportDeleteAll=true'"))) {
+			assertEquals(8, update(c, "DELETE FROM Position"));
+			assertEquals(List.of(), column(c, "SELECT * FROM Position"));
+		}
 	}
 
 	@Test
