@@ -1,9 +1,13 @@
 package SelteRio;
 
+import java.util.List;
+
+import net.sf.jsqlparser.schema.Column;
+
 /**
- * An expression of a statement: a query expression with the alias it is selected under, or an
- * argument of a procedure call with its name (which may start with '@') and, for a literal, its
- * value.
+ * An expression of a statement: a parsed expression (with the alias it is selected under, if
+ * any), or an argument of a procedure call with its name (which may start with '@') and, for a
+ * literal, its value.
  */
 public class Expression extends RewrittenExpression {
 	protected String name;
@@ -14,13 +18,18 @@ public class Expression extends RewrittenExpression {
 		super(null, null);
 	}
 
+	public Expression(net.sf.jsqlparser.expression.Expression expression) {
+		super(expression, List.of());
+	}
+
 	Expression(net.sf.jsqlparser.expression.Expression expression, String alias) {
 		super(expression, null);
 		this.alias = alias;
 	}
 
+	/** The argument's name, the column name of a column reference, else the expression's SQL. */
 	public String getName() {
-		return name != null ? name : expression.toString();
+		return name != null ? name : expression instanceof Column ? ((Column) expression).getColumnName() : expression.toString();
 	}
 
 	/** This argument when it is a literal, else null. */

@@ -16,7 +16,7 @@ public class MetadataLookup {
 			if (table == null && required) {
 				throw new MetadataException("The table '" + name + "' does not exist.");
 			}
-			return table == null ? null : new TableInfo(table);
+			return table;
 		} catch (DriverException e) {
 			throw new MetadataException(e);
 		}

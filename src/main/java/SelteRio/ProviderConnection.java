@@ -103,7 +103,7 @@ public class ProviderConnection {
 		try {
 			for (Item row : context.getQueryService().runScript("SYS_TABLES.RSD", new Item())) {
 				if (name == null || name.equalsIgnoreCase(row.get("TableName"))) {
-					tables.add(new TableInfo(context.getMetadata().getTable(row.get("TableName"))));
+					tables.add(context.getMetadata().getTable(row.get("TableName")));
 				}
 			}
 		} catch (DriverException e) {

@@ -185,4 +185,14 @@ public class StringUtils {
 	public static String replaceAll(String s, String regex, String replacement) {
 		return s == null ? null : s.replaceAll(regex, replacement);
 	}
+
+	// Whether a comma-separated list holds an item (any case); for DeleteCommand.
+	public static boolean containsItem(String list, String item) {
+		for (String part : list == null ? new String[0] : list.split(",")) {
+			if (part.trim().equalsIgnoreCase(item)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

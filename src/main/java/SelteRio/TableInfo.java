@@ -1,29 +1,16 @@
 package SelteRio;
 
 /**
- * A table of the service as a request builder sees it: its catalog, schema and attributes
- * (other:TableHref, the entity set's address).
+ * A table of the connection's catalog as the engine reads it.
  */
-public class TableInfo {
-	private final MetadataTable table;
+public interface TableInfo
+{
+	String getName();
 
-	public TableInfo(MetadataTable table) {
-		this.table = table;
-	}
+	String getSchema();
 
-	public String getName() {
-		return table.getName();
-	}
+	String getCatalog();
 
-	public String getProperty(String name) {
-		return table.getAttribute(name);
-	}
-
-	public String getCatalog() {
-		return table.getAttribute("CatalogName");
-	}
-
-	public String getSchema() {
-		return table.getAttribute("SchemaName");
-	}
+	/** An attribute of the table, such as other:TableHref. */
+	String getProperty(String name);
 }

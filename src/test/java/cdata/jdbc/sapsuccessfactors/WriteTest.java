@@ -75,6 +75,8 @@ class WriteTest {
 			c.createStatement().executeUpdate("CREATE TABLE A#Temp (a VARCHAR(10))");
 			SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeUpdate("ALTER TABLE A#Temp ADD b VARCHAR(5)"));
 			assertTrue(e.getMessage().contains("does not allow the \"ALTER\""), e.getMessage());
+			e = assertThrows(SQLException.class, () -> c.createStatement().executeUpdate("DELETE FROM User WHERE userId = 'u1'"));
+			assertTrue(e.getMessage().contains("does not allow the \"DELETE\""), e.getMessage());
 		}
 		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
 			c.createStatement().executeUpdate("CREATE TABLE A#Temp (a VARCHAR(10))");
@@ -92,15 +94,49 @@ class WriteTest {
 			assertEquals(List.of("Ann"), column(c, "SELECT firstName FROM User WHERE userId = 'u6'"));
 			assertEquals(1, update(c, "DELETE FROM User WHERE userId = ?", "u6"));
 			assertEquals(List.of(), column(c, "SELECT userId FROM User WHERE userId = 'u6'"));
-			SQLException e = assertThrows(SQLException.class, () -> update(c, "DELETE FROM User WHERE userId = ?", "u6"));
-			assertTrue(e.getMessage().contains("404"), e.getMessage());
-			e = assertThrows(SQLException.class, () -> update(c, "UPDATE User SET firstName = 'x' WHERE lastName = 'y'"));
+			// DeleteCommand finds no row to delete; without SupportDeleteAll a DELETE with no WHERE deletes nothing.
+			assertEquals(0, update(c, "DELETE FROM User WHERE userId = ?", "u6"));
+			assertEquals(0, update(c, "DELETE FROM User"));
+			SQLException e = assertThrows(SQLException.class, () -> update(c, "UPDATE User SET firstName = 'x' WHERE lastName = 'y'"));
 			assertTrue(e.getMessage().contains("key column userId"), e.getMessage());
 			// Bulk: the keys go into User#Temp, then the rows they name are deleted.
 			update(c, "INSERT INTO User#Temp (userId) VALUES (?)", "u7");
 			update(c, "INSERT INTO User#Temp (userId) VALUES (?)", "u8");
 			assertEquals(2, update(c, "DELETE FROM User WHERE EXISTS (SELECT userId FROM User#Temp)"));
+			assertEquals(1, update(c, "DELETE FROM User WHERE firstName = ?", "Ida"));
 			assertEquals(List.of(), column(c, "SELECT userId FROM User WHERE userId = 'u7' OR userId = 'u8'"));
+		}
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("Other='SupportDeleteAll=true'"))) {
+			assertEquals(8, update(c, "DELETE FROM Position"));
+			assertEquals(List.of(), column(c, "SELECT * FROM Position"));
+		}
+	}
+
+	@Test
+	void insertAndUpsertSendTheServiceUpsert() throws Exception {
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
+			assertEquals(2, update(c, "INSERT INTO User (userId, firstName, PurgeType) VALUES (?, ?, 'full'), ('n2', 'Bo', 'full')", "n1", "Al"));
+			assertEquals(1, update(c, "UPSERT INTO User (userId, firstName) VALUES (?, ?)", "n1", "Alf"));
+			update(c, "INSERT INTO N#Temp (id, fn) VALUES ('n3', 'Cy')");
+			assertEquals(1, update(c, "INSERT INTO User (userId, firstName) SELECT id, fn FROM N#Temp"));
+			assertEquals(List.of("Alf", "Bo", "Cy"), column(c, "SELECT firstName FROM User WHERE userId IN ('n1', 'n2', 'n3') ORDER BY userId"));
+			SQLException e = assertThrows(SQLException.class, () -> update(c, "INSERT INTO User (firstName) VALUES (?)", "x"));
+			assertTrue(e.getMessage().contains("The key userId of User is missing"), e.getMessage());
+		}
+	}
+
+	@Test
+	void upsertOnAnExpiredSessionDropsIt(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		java.nio.file.Path data = dir.resolve("data.json");
+		java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/successfactors-data.json"))
+				.replaceFirst("\"pageSize\"", "\"sessionSeconds\": 1, \"pageSize\""));
+		try (StubServer shortSessions = new StubServer(data);
+				Connection c = DriverManager.getConnection(shortSessions.jdbcUrl("UseCsrfToken=true"))) {
+			assertEquals(List.of("u1"), column(c, "SELECT userId FROM User WHERE userId = 'u1'"));
+			Thread.sleep(1200);
+			SQLException e = assertThrows(SQLException.class, () -> update(c, "UPSERT INTO User (userId, firstName) VALUES ('u1', 'A')"));
+			assertEquals("401 Unauthorized", e.getMessage());
+			assertNull(((SelteRio.sfc) c).getContext().getProperty("_sapcookie"));
 		}
 	}
 }
