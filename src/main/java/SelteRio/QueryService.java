@@ -111,6 +111,10 @@ public class QueryService {
 			}
 		}
 		sort(select, rows, columns, params);
+		if (QueryUtils.getText(QueryNode.of(select)) != null) {
+			columns = new ArrayList<ColumnInfo>(columns);
+			rows = NestedRows.flatten(QueryNode.of(select), rows, columns);
+		}
 		return project(select, rows, columns, params, name, options.maxRows);
 	}
 

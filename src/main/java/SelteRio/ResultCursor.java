@@ -14,4 +14,9 @@ public class ResultCursor extends fib {
 	public ResultCursor(int updateCount) {
 		super(updateCount);
 	}
+
+	/** The value of a column of the current row, counted from 0: the name the cursors use for getValue. */
+	public Object getColumnValue(int index) throws java.sql.SQLException {
+		return getValue(index);
+	}
 }
