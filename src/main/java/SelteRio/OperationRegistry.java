@@ -47,12 +47,7 @@ public class OperationRegistry {
 				context.getConnection().copyPropertiesTo(settings);
 				SuccessFactorsConnectionConfigurer.configure(context.getConnection(), settings);
 				for (String set : ServiceMetadata.get(context.getConnection(), settings).entitySets.keySet()) {
-					Item row = new Item();
-					row.set("Id", set);
-					row.set("CatalogName", "SAPSuccessFactors");
-					row.set("SchemaName", "SAPSuccessFactors");
-					row.set("TableName", set);
-					row.set("TableType", "TABLE");
+					Item row = tableRow(set, "TABLE");
 					row.set("other:TableHref", set);
 					out.accept(new ItemEntry(row));
 				}
@@ -88,13 +83,7 @@ public class OperationRegistry {
 			@Override
 			public void execute(ExecutionContext context, Item input, RecordSink out) throws Exception {
 				for (String view : context.getConnection().getMetadata().getViewNames()) {
-					Item row = new Item();
-					row.set("Id", view);
-					row.set("CatalogName", "SAPSuccessFactors");
-					row.set("SchemaName", "SAPSuccessFactors");
-					row.set("TableName", view);
-					row.set("TableType", "VIEW");
-					out.accept(new ItemEntry(row));
+					out.accept(new ItemEntry(tableRow(view, "VIEW")));
 				}
 			}
 		});
@@ -113,6 +102,17 @@ public class OperationRegistry {
 		});
 		ProcedureOperations.register(ops);
 		return ops;
+	}
+
+	/** A sys_tables row of the connection's one catalog and schema. */
+	private static Item tableRow(String name, String type) {
+		Item row = new Item();
+		row.set("Id", name);
+		row.set("CatalogName", "SAPSuccessFactors");
+		row.set("SchemaName", "SAPSuccessFactors");
+		row.set("TableName", name);
+		row.set("TableType", type);
+		return row;
 	}
 
 	static void add(Hashtable<String, Operation> ops, Operation op) {
