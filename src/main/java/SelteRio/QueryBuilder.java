@@ -6,6 +6,9 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sf.jsqlparser.expression.BooleanValue;
+import net.sf.jsqlparser.expression.DateTimeLiteralExpression;
+import net.sf.jsqlparser.expression.DateValue;
 import net.sf.jsqlparser.expression.DoubleValue;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.JdbcParameter;
@@ -14,6 +17,8 @@ import net.sf.jsqlparser.expression.NotExpression;
 import net.sf.jsqlparser.expression.NullValue;
 import net.sf.jsqlparser.expression.SignedExpression;
 import net.sf.jsqlparser.expression.StringValue;
+import net.sf.jsqlparser.expression.TimeValue;
+import net.sf.jsqlparser.expression.TimestampValue;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.conditional.OrExpression;
 import net.sf.jsqlparser.expression.operators.relational.ComparisonOperator;
@@ -85,7 +90,8 @@ public class QueryBuilder {
 
 	static boolean isLiteral(Expression e) {
 		e = unwrap(e);
-		return e instanceof StringValue || e instanceof LongValue || e instanceof DoubleValue || e instanceof NullValue
+		return e instanceof StringValue || e instanceof LongValue || e instanceof DoubleValue || e instanceof NullValue || e instanceof BooleanValue
+				|| e instanceof DateTimeLiteralExpression || e instanceof DateValue || e instanceof TimestampValue || e instanceof TimeValue
 				|| e instanceof JdbcParameter || (e instanceof SignedExpression && isLiteral(((SignedExpression) e).getExpression()));
 	}
 
@@ -95,6 +101,19 @@ public class QueryBuilder {
 		if (e instanceof StringValue) return ((StringValue) e).getValue().replace("''", "'");
 		if (e instanceof LongValue) return ((LongValue) e).getValue();
 		if (e instanceof DoubleValue) return ((DoubleValue) e).getValue();
+		if (e instanceof BooleanValue) return ((BooleanValue) e).getValue();
+		if (e instanceof DateValue) return ((DateValue) e).getValue();
+		if (e instanceof TimestampValue) return ((TimestampValue) e).getValue();
+		if (e instanceof TimeValue) return ((TimeValue) e).getValue();
+		if (e instanceof DateTimeLiteralExpression) {
+			DateTimeLiteralExpression d = (DateTimeLiteralExpression) e;
+			String text = d.getValue().substring(1, d.getValue().length() - 1);
+			switch (d.getType()) {
+			case DATE: return java.sql.Date.valueOf(text);
+			case TIME: return java.sql.Time.valueOf(text);
+			default: return java.sql.Timestamp.valueOf(text);
+			}
+		}
 		if (e instanceof JdbcParameter) {
 			JdbcParameter p = (JdbcParameter) e;
 			int index = p.getIndex() - 1;
