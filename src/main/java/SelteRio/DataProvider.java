@@ -34,12 +34,13 @@ public class DataProvider
 		return value;
 	}
 
-	/** The options of a statement's source: BULK_DELETE when it names its rows by a subquery of a #Temp table. */
+	/** The options of a statement's source: BULK_DELETE when it names its rows by a subquery of its own table's #Temp table. */
 	public String getTableOption(SelectStatement source)
 	{
 		SelectStatement sub = source.getSubquery();
 		return sub != null && sub.select.getFromItem() instanceof net.sf.jsqlparser.schema.Table
-				&& TableName.of((net.sf.jsqlparser.schema.Table) sub.select.getFromItem()).getName().toLowerCase().endsWith("#temp") ? "BULK_DELETE" : "";
+				&& TableName.of((net.sf.jsqlparser.schema.Table) sub.select.getFromItem()).getName()
+						.equalsIgnoreCase(TableName.of((net.sf.jsqlparser.schema.Table) source.select.getFromItem()).getName() + "#Temp") ? "BULK_DELETE" : "";
 	}
 
 	/** A new helper of the given kind (such as DeleteRecordLoader). */

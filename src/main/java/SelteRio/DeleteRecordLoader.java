@@ -1,15 +1,16 @@
 package SelteRio;
 
-import net.sf.jsqlparser.expression.DoubleValue;
-import net.sf.jsqlparser.expression.LongValue;
-import net.sf.jsqlparser.expression.StringValue;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sf.jsqlparser.expression.JdbcParameter;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.relational.EqualsTo;
 import net.sf.jsqlparser.schema.Column;
 
 /**
  * Loads the rows a DELETE removes: runs the command's key SELECT and gives each row as its key
- * condition ("k1 = v1 AND k2 = v2", with the table's key columns in order).
+ * condition ("k1 = ? AND k2 = ?", with the table's key columns in order) and the row's key values.
  */
 public class DeleteRecordLoader
 {
@@ -23,14 +24,14 @@ public class DeleteRecordLoader
 		while (rows.next())
 		{
 			net.sf.jsqlparser.expression.Expression condition = null;
+			List<Object> values = new ArrayList<Object>();
 			for (int i = 0; i < keys.length; i++)
 			{
-				Object v = rows.getValue(i);
-				EqualsTo term = new EqualsTo(new Column(keys[i].getName()), v instanceof Long || v instanceof Integer ? new LongValue(v.toString())
-						: v instanceof Number ? new DoubleValue(v.toString()) : new StringValue(String.valueOf(v).replace("'", "''")));
+				EqualsTo term = new EqualsTo(new Column(keys[i].getName()), new JdbcParameter());
+				values.add(rows.getValue(i));
 				condition = condition == null ? term : new AndExpression(condition, term);
 			}
-			records.add(new Expression(condition));
+			records.add(new Expression(condition, values));
 		}
 		return records;
 	}

@@ -56,13 +56,13 @@ abstract class DmlCommandBase
 		if (records.isEmpty())
 			return 0;
 		if (isBulkDelete())
-			return sink.execute(buildTempTableDelete(records, getKeyColumns()));
+			return sink.execute(buildTempTableDelete(records, getKeyColumns()), List.of());
 		int count = 0;
 		for (int i = 0; i < records.size(); i += getBatchSize())
 		{
 			NodeList<Expression> batch = new NodeList<Expression>();
 			batch.addAll(records.subList(i, Math.min(records.size(), i + getBatchSize())));
-			count += sink.execute(buildDelete(batch));
+			count += sink.execute(buildDelete(batch), batch.stream().flatMap(r -> r.parameters.stream()).toList());
 		}
 		return count;
 	}

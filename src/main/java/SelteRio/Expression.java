@@ -22,6 +22,11 @@ public class Expression extends RewrittenExpression {
 		super(expression, List.of());
 	}
 
+	/** A condition with the values of its ? parameters. */
+	Expression(net.sf.jsqlparser.expression.Expression expression, List<Object> parameters) {
+		super(expression, parameters);
+	}
+
 	Expression(net.sf.jsqlparser.expression.Expression expression, String alias) {
 		super(expression, null);
 		this.alias = alias;

@@ -1,8 +1,5 @@
 package SelteRio;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.sql.Types;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,6 +20,7 @@ import net.sf.jsqlparser.statement.drop.Drop;
 import net.sf.jsqlparser.statement.insert.Insert;
 import net.sf.jsqlparser.statement.select.ParenthesedSelect;
 import net.sf.jsqlparser.statement.select.PlainSelect;
+import net.sf.jsqlparser.statement.select.Select;
 import net.sf.jsqlparser.statement.truncate.Truncate;
 import net.sf.jsqlparser.statement.update.Update;
 import net.sf.jsqlparser.statement.update.UpdateSet;
@@ -107,6 +105,9 @@ public class ODataQueryHandler implements QueryHandler, DataSourceMeta
 			alter.init((Alter) st, new DataProvider(connection), local, query.input.options);
 			return alter.run();
 		}
+		if ((st instanceof Insert || st instanceof Upsert || st instanceof Update) && !new DataProvider(connection).allowsAction(2))
+			throw ErrorFactory.create("ODataQueryHandler", "The provider does not allow the \"{0}\" operation.",
+					new Object[] { st instanceof Update ? "UPDATE" : st instanceof Upsert ? "UPSERT" : "INSERT" });
 		if (st instanceof Insert || st instanceof Upsert)
 		{
 			// The SYS_DATA script's POST section sends the rows as the service's upsert.
@@ -124,15 +125,20 @@ public class ODataQueryHandler implements QueryHandler, DataSourceMeta
 			Map<String, Object> set = new LinkedHashMap<String, Object>();
 			for (UpdateSet u : update.getUpdateSets())
 				for (int i = 0; i < u.getColumns().size(); i++)
-					set.put(column(table, u.getColumns().get(i).getColumnName()).technicalName, QueryBuilder.literal(u.getValues().get(i), values));
-			return new ResultCursor(write(table, "MERGE", keyFromWhere(table, update.getWhere(), values), set));
+					set.put(column(table, u.getColumns().get(i).getColumnName()).technicalName, QueryBuilder.value(u.getValues().get(i), values));
+			// The entities the whole WHERE selects are merged, each by its key.
+			PlainSelect keys = new PlainSelect().withFromItem(update.getTable()).withWhere(update.getWhere());
+			for (ColumnInfo c : connection.getMetadata().getColumns(table))
+				if (c.primaryKey)
+					keys.addSelectItem(new Column(c.name));
+			return new ResultCursor(writeEach(table, "MERGE", keys, values, set));
 		}
 		if (st instanceof Delete)
 		{
 			// DeleteCommand loads the keys and builds the DELETEs, which run below.
 			DeleteCommand command = new DeleteCommand();
 			command.init((Delete) st, values, new DataProvider(connection));
-			return new ResultCursor(command.run(new ExecutionContext(connection, "DELETE", new RequestContext(new Item()), null), sql -> delete((Delete) SqlParser.parse(sql).statement, List.of())));
+			return new ResultCursor(command.run(new ExecutionContext(connection, "DELETE", new RequestContext(new Item()), null), (sql, keys) -> delete((Delete) SqlParser.parse(sql).statement, keys)));
 		}
 		throw new QueryException("This statement is not supported: " + query.getParsed().text);
 	}
@@ -151,16 +157,22 @@ public class ODataQueryHandler implements QueryHandler, DataSourceMeta
 		if (sub == null)
 			return write(table, "DELETE", keyFromWhere(table, where, values), null);
 		// The keys are the rows of the subquery (such as SELECT userId FROM User#Temp), each deleted.
-		QueryRequest keys = new QueryRequest(connection, new QueryStatement(new SqlQuery(sub.getSelect().toString(), sub.getSelect()), QueryStatement.QUERY));
-		keys.setParameters(values);
-		ResultCursor rows = service.execute(keys, new QueryOptions(), 0);
+		return writeEach(table, "DELETE", sub.getSelect(), values, null);
+	}
+
+	/** Runs the SYS_DATA script's section for the method on each entity whose key a row of the query gives; the count written. */
+	private int writeEach(String table, String method, Select keys, List<Object> params, Map<String, Object> values) throws Exception
+	{
+		QueryRequest request = new QueryRequest(connection, new QueryStatement(new SqlQuery(keys.toString(), keys), QueryStatement.QUERY));
+		request.setParameters(params);
+		ResultCursor rows = service.execute(request, new QueryOptions(), 0);
 		int count = 0;
 		while (rows.next())
 		{
 			Map<String, Object> key = new LinkedHashMap<String, Object>();
 			for (int i = 0; i < rows.getColumns().length; i++)
 				key.put(rows.getColumns()[i].name, rows.getValue(i));
-			count += write(table, "DELETE", keyPredicate(table, key), null);
+			count += write(table, method, keyPredicate(table, key), values);
 		}
 		return count;
 	}
@@ -196,7 +208,7 @@ public class ODataQueryHandler implements QueryHandler, DataSourceMeta
 			terms.put(QueryBuilder.columnName(((EqualsTo) e).getLeftExpression()), QueryBuilder.literal(((EqualsTo) e).getRightExpression(), params));
 	}
 
-	/** "k1='a',k2=5" for the table's key columns, each taken from the values; every key must have a value. */
+	/** "k1='a',k2=5L" for the table's key columns, each taken from the values as an OData literal of its type; every key must have a value. */
 	private String keyPredicate(String table, Map<String, Object> values) throws DriverException
 	{
 		StringBuilder key = new StringBuilder();
@@ -210,9 +222,8 @@ public class ODataQueryHandler implements QueryHandler, DataSourceMeta
 					v = e.getValue();
 			if (v == null)
 				throw new QueryException("A write to " + table + " must give the key column " + c.name + " with \"=\" in its WHERE.");
-			String text = URLEncoder.encode(ValueExpression.format(v, null, getFormatOptions(), null).replace("'", "''"), StandardCharsets.UTF_8).replace("+", "%20");
-			boolean number = c.sqlType == Types.INTEGER || c.sqlType == Types.BIGINT || c.sqlType == Types.SMALLINT || c.sqlType == Types.DECIMAL || c.sqlType == Types.NUMERIC;
-			key.append(key.length() == 0 ? "" : ",").append(c.technicalName).append('=').append(number ? text : "'" + text + "'");
+			String text = ODataFormatter.formatValue(c.typeName, ValueExpression.format(v, null, getFormatOptions(), null), 2.0, "", false, "yyyy-MM-dd", "HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", null, true);
+			key.append(key.length() == 0 ? "" : ",").append(c.technicalName).append('=').append(text.replace("%27", "'").replace("%3A", ":"));
 		}
 		return key.toString();
 	}

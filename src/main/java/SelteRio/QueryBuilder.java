@@ -126,6 +126,12 @@ public class QueryBuilder {
 		return null;
 	}
 
+	/** The value a statement writes: a literal or bound parameter; any other expression is refused. */
+	static Object value(Expression e, List<Object> params) {
+		if (!isLiteral(e)) throw new IllegalArgumentException("The expression " + e + " is not supported.");
+		return literal(e, params);
+	}
+
 	/**
 	 * The $filter text of a condition over the service's columns, or null when some part cannot
 	 * be sent (another column kind, a function, LIKE): the caller then filters the rows itself.

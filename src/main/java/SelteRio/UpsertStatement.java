@@ -66,7 +66,7 @@ public class UpsertStatement extends SqlStatement
 		{
 			Map<String, Object> values = new LinkedHashMap<String, Object>();
 			for (int i = 0; i < columns.size() && i < ((List<?>) row).size(); i++)
-				values.put(StringUtils.normalizeName(columns.get(i).getColumnName(), true), QueryBuilder.literal((Expression) ((List<?>) row).get(i), params));
+				values.put(StringUtils.normalizeName(columns.get(i).getColumnName(), true), QueryBuilder.value((Expression) ((List<?>) row).get(i), params));
 			rows.add(values);
 		}
 		return rows;

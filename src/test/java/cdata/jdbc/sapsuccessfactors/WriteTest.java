@@ -97,8 +97,6 @@ class WriteTest {
 			// DeleteCommand finds no row to delete; without SupportDeleteAll a DELETE with no WHERE deletes nothing.
 			assertEquals(0, update(c, "DELETE FROM User WHERE userId = ?", "u6"));
 			assertEquals(0, update(c, "DELETE FROM User"));
-			SQLException e = assertThrows(SQLException.class, () -> update(c, "UPDATE User SET firstName = 'x' WHERE lastName = 'y'"));
-			assertTrue(e.getMessage().contains("key column userId"), e.getMessage());
 			// Bulk: the keys go into User#Temp, then the rows they name are deleted.
 			update(c, "INSERT INTO User#Temp (userId) VALUES (?)", "u7");
 			update(c, "INSERT INTO User#Temp (userId) VALUES (?)", "u8");
@@ -109,6 +107,42 @@ class WriteTest {
 		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("Other='SupportDeleteAll=true'"))) {
 			assertEquals(8, update(c, "DELETE FROM Position"));
 			assertEquals(List.of(), column(c, "SELECT * FROM Position"));
+		}
+	}
+
+	@Test
+	void writesAreRefusedWhenReadonlyAndWriteTheValuesGivenWhereTheWholeConditionHolds() throws Exception {
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("Readonly=true"))) {
+			for (String sql : new String[] { "INSERT INTO User (userId) VALUES ('r1')", "UPSERT INTO User (userId) VALUES ('r1')", "UPDATE User SET firstName = 'x' WHERE userId = 'u1'" }) {
+				SQLException e = assertThrows(SQLException.class, () -> update(c, sql));
+				assertTrue(e.getMessage().contains("does not allow the \"" + sql.substring(0, 6) + "\""), e.getMessage());
+			}
+			assertEquals(List.of(), column(c, "SELECT userId FROM User WHERE userId = 'r1' OR firstName = 'x'"));
+		}
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
+			assertEquals(1, update(c, "INSERT INTO User (userId, isContingentWorker, hireDate) VALUES ('b1', true, DATE '2021-03-04')"));
+			assertEquals(List.of("true"), column(c, "SELECT isContingentWorker FROM User WHERE userId = 'b1' AND hireDate = '2021-03-04'"));
+			assertEquals(1, update(c, "UPDATE User SET isContingentWorker = false WHERE userId = 'b1'"));
+			assertEquals(0, update(c, "UPDATE User SET isContingentWorker = true WHERE userId = ? AND department = 'Other'", "b1"));
+			assertEquals(List.of("false"), column(c, "SELECT isContingentWorker FROM User WHERE userId = 'b1'"));
+			SQLException e = assertThrows(SQLException.class, () -> update(c, "UPDATE User SET seniority = seniority + 1 WHERE userId = 'u1'"));
+			assertTrue(e.getMessage().contains("seniority + 1"), e.getMessage());
+		}
+	}
+
+	@Test
+	void compositeTypedKeysAreWrittenAsParametersAndBulkDeleteTakesOnlyItsOwnTemp() throws Exception {
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
+			String where = " WHERE userId = 'u7' AND startDate = ? AND seqNumber = 1 AND FromDate = '2000-01-01'";
+			assertEquals(1, update(c, "UPDATE EmpJob SET jobTitle = 'Lead'" + where, java.sql.Timestamp.valueOf("2020-04-01 00:00:00")));
+			String jobs = "SELECT jobTitle FROM EmpJob WHERE userId = 'u7' AND FromDate = '2000-01-01' ORDER BY seqNumber";
+			assertEquals(List.of("Lead", "HR Generalist", "HR Partner"), column(c, jobs));
+			assertEquals(1, update(c, "DELETE FROM EmpJob" + where, java.sql.Timestamp.valueOf("2020-04-01 00:00:00")));
+			assertEquals(List.of("HR Generalist", "HR Partner"), column(c, jobs));
+			update(c, "INSERT INTO User#Temp (userId) VALUES ('u1')");
+			update(c, "INSERT INTO D#Temp (dep) VALUES ('Nope')");
+			assertThrows(SQLException.class, () -> update(c, "DELETE FROM User WHERE department IN (SELECT dep FROM D#Temp)"));
+			assertEquals(List.of("u1"), column(c, "SELECT userId FROM User WHERE userId = 'u1'"));
 		}
 	}
 
