@@ -15,8 +15,8 @@ public class AesInputStream extends InputStream {
 	
 	/**
 	 * Reads the encryption header from source on construction; ls and ms fill the first 12 salt
-	 * bytes when the stream carries no salt. Any failure, I/O included, surfaces as
-	 * EngineException 199.
+	 * bytes when the stream carries no salt. A wrong password is EngineException 105; any other
+	 * failure, I/O included, surfaces as EngineException 199 (an unsupported header as 702).
 	 */
 	public AesInputStream(InputStream source, byte[] password, long remaining, long ls, long ms) throws IOException, EngineException {
 		try {
@@ -94,12 +94,14 @@ public class AesInputStream extends InputStream {
 			intKey = ByteArrays.slice(digest, 0, keySize / 8);
 			streamCipher = cipher.createTransform(intKey, saltValue);
 			streamCipher.transformBlock(keyValue, 0, keyValue.length, keyValue, 0);
-			// The last 4 bytes are the CRC-32 of the rest, so a wrong password fails here (as 199).
+			// The last 4 bytes are the CRC-32 of the rest, so a wrong password fails here (as 105).
 			java.util.zip.CRC32 check = new java.util.zip.CRC32();
 			check.update(keyValue, 0, keyValue.length - 4);
 			if ((int) check.getValue() != this.fromLittleEndian(keyValue, keyValue.length - 4, 4)) {
-				throw new IOException("The password is missing or incorrect.");
+				throw new EngineException(105, "The password is missing or incorrect.");
 			}
+		} catch (EngineException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			throw new EngineException(199, "Error creating keys.");
 		}
@@ -213,7 +215,8 @@ public class AesInputStream extends InputStream {
 			} catch (Exception ex) {
 				throw new EngineException(199, "Error decrypting data.");
 			}
-			this.bufferLength = this.buffer.length;
+			// The last byte counts the PKCS#7 padding (1 to 16 bytes), which is not file data.
+			this.bufferLength = this.buffer.length - this.buffer[this.buffer.length - 1];
 		} else {
 			// Sixteen spare bytes leave room for one extra AES block the transform may emit.
 			this.buffer = new byte[b.length + 16];

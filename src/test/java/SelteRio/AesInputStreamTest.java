@@ -69,9 +69,7 @@ class AesInputStreamTest {
 	void readsEntryWithItsPassword() throws Exception {
 		byte[] e = entry("Secret");
 		AesInputStream in = open(new ByteArrayInputStream(e), e, "Secret");
-		byte[] out = in.readAllBytes();
-		assertArrayEquals(DATA, Arrays.copyOf(out, DATA.length));
-		assertTrue(out.length - DATA.length <= 16, "only the cipher padding follows");
+		assertArrayEquals(DATA, in.readAllBytes());
 		assertEquals(-1, in.read(new byte[10]));
 	}
 
@@ -84,13 +82,13 @@ class AesInputStreamTest {
 				return super.read(b, off, len > 4096 ? 7 : len);
 			}
 		};
-		byte[] out = open(trickle, e, "Secret").readAllBytes();
-		assertArrayEquals(DATA, Arrays.copyOf(out, DATA.length));
+		assertArrayEquals(DATA, open(trickle, e, "Secret").readAllBytes());
 	}
 
 	@Test
 	void wrongPasswordIsAnError() throws Exception {
 		byte[] e = entry("Secret");
-		assertThrows(EngineException.class, () -> open(new ByteArrayInputStream(e), e, "secret"));
+		EngineException x = assertThrows(EngineException.class, () -> open(new ByteArrayInputStream(e), e, "secret"));
+		assertEquals(105, x.getCode());
 	}
 }

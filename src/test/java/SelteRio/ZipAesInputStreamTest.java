@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.model.Zip4jConfig;
+import net.lingala.zip4j.model.ZipModel;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.AesKeyStrength;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
@@ -20,10 +22,10 @@ import org.junit.jupiter.api.Test;
 class ZipAesInputStreamTest {
 	static final byte[] DATA = LzmaDecoderTest.sample(70_001);
 
-	/** A one-entry zip, deflated and encrypted with WinZip AES-256. */
+	/** A one-entry zip, deflated and encrypted with WinZip AES-256; the password chars are taken as ISO-8859-1 bytes. */
 	static byte[] zip(String password) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (ZipOutputStream z = new ZipOutputStream(out, password.toCharArray())) {
+		try (ZipOutputStream z = new ZipOutputStream(out, password.toCharArray(), new Zip4jConfig(StandardCharsets.UTF_8, 4096, false), new ZipModel())) {
 			ZipParameters p = new ZipParameters();
 			p.setFileNameInZip("a.bin");
 			p.setEncryptFiles(true);
@@ -46,13 +48,18 @@ class ZipAesInputStreamTest {
 			extra += 4 + b.getShort(extra + 2);
 		int strength = zip[extra + 8], method = b.getShort(extra + 9);
 		InputStream in = new ZipAesInputStream(new ByteArrayInputStream(zip, data, size),
-				password.getBytes(StandardCharsets.UTF_8), 64 + 64 * strength, size, new KeyDeriver());
+				password.getBytes(StandardCharsets.ISO_8859_1), 64 + 64 * strength, size, new KeyDeriver());
 		return method == 8 ? new InflaterInputStream(in, new Inflater(true), 100) : in;
 	}
 
 	@Test
 	void readsEntryWithItsPassword() throws IOException {
 		assertArrayEquals(DATA, open(zip("Secret"), "Secret").readAllBytes());
+	}
+
+	@Test
+	void passwordBytesAreNotDecoded() throws IOException {
+		assertArrayEquals(DATA, open(zip("S\u00e9cret"), "S\u00e9cret").readAllBytes());
 	}
 
 	@Test
