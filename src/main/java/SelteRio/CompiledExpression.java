@@ -55,7 +55,7 @@ final class CompiledExpression {
 		}
 		try {
 			Object v = QueryService.eval(expression, row, names, new ArrayList<>());
-			return v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : String.valueOf(v);
+			return v instanceof BigDecimal ? ((BigDecimal) v).stripTrailingZeros().toPlainString() : v == null ? null : v.toString();
 		} catch (QueryException e) {
 			throw new ExpressionException(e.getMessage());
 		}

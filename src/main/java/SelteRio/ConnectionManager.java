@@ -18,8 +18,15 @@ public class ConnectionManager {
 		return null;
 	}
 
-	/** Builds the context holding the connection's properties (lowercase keys). */
+	/**
+	 * Builds the context holding the connection's properties (lowercase keys). With ConnectOnOpen
+	 * it signs in now as the first query does: by loading the service's table list.
+	 */
 	public Object open(String app, String connectInfo, Hashtable<String,Object> props) throws Exception {
-		return new ConnectionContext(app, connectInfo, props);
+		ConnectionContext context = new ConnectionContext(app, connectInfo, props);
+		if (StringUtils.toBoolean(context.getProperty("ConnectOnOpen"), false)) {
+			context.getMetadata().getTable("");
+		}
+		return context;
 	}
 }

@@ -195,7 +195,7 @@ public class QueryBuilder {
 			case Types.BIGINT: case Types.INTEGER: case Types.DECIMAL: case Types.DOUBLE:
 				return new java.math.BigDecimal(value.toString().trim()).toPlainString();
 			case Types.BOOLEAN:
-				return Boolean.toString(value instanceof Boolean ? (Boolean) value : StringUtils.toBoolean(value.toString(), false));
+				return Boolean.toString(QueryService.toBoolean(value));
 			case Types.TIMESTAMP: case Types.DATE:
 				String text = value instanceof java.util.Date ? new java.sql.Timestamp(((java.util.Date) value).getTime()).toString() : value.toString();
 				return "datetime'" + DateFormatter.parse(text).format("yyyy-MM-dd'T'HH:mm:ss") + "'";

@@ -202,7 +202,7 @@ public class QueryService {
 			if (part.localName().equals("info")) {
 				for (ScriptNode attr : part.getChildren()) {
 					if (attr.localName().equals("attr")) {
-						addColumn(columns, attr.getAttribute("name").replace("#", ""), "boolean".equals(attr.getAttribute("xs:type")) ? Types.BOOLEAN : Types.VARCHAR);
+						addColumn(columns, attr.getAttribute("name").replace("#", ""), SqlTypeNames.toType(attr.getAttribute("xs:type")));
 					}
 				}
 			}
@@ -404,25 +404,30 @@ public class QueryService {
 		throw new QueryException("The expression " + e + " is not supported.");
 	}
 
-	/** Compares two values as numbers, timestamps, booleans or text; null when either is null. */
+	/** Compares two values as booleans, numbers, timestamps or text; null when either is null. */
 	static Integer compare(Object a, Object b) {
 		if (a == null || b == null) {
 			return null;
 		}
 		try {
+			if (a instanceof Boolean || b instanceof Boolean) {
+				return Boolean.compare(toBoolean(a), toBoolean(b));
+			}
 			if (a instanceof Number || b instanceof Number) {
 				return new BigDecimal(a.toString().trim()).compareTo(new BigDecimal(b.toString().trim()));
 			}
 			if (a instanceof java.util.Date || b instanceof java.util.Date) {
 				return toTimestamp(a).compareTo(toTimestamp(b));
 			}
-			if (a instanceof Boolean || b instanceof Boolean) {
-				return Boolean.compare(Boolean.parseBoolean(a.toString()), Boolean.parseBoolean(b.toString()));
-			}
 		} catch (RuntimeException e) {
 			// values of different kinds compare as text
 		}
 		return a.toString().compareTo(b.toString());
+	}
+
+	/** A value as a boolean: TRUE or FALSE in any case, or 1 or 0; anything else is false. */
+	static boolean toBoolean(Object v) {
+		return v instanceof Boolean ? (Boolean) v : StringUtils.toBoolean(v.toString(), "1".equals(v.toString().trim()));
 	}
 
 	private static Timestamp toTimestamp(Object v) {

@@ -81,6 +81,11 @@ class SqlEngine implements QuerySource {
 				return true;
 			}
 		}
+		for (OrderByElement o : p.getOrderByElements() == null ? new ArrayList<OrderByElement>() : p.getOrderByElements()) {
+			if (!functions(o.getExpression(), true).isEmpty()) {
+				return true;
+			}
+		}
 		return false;
 	}
 
@@ -122,6 +127,9 @@ class SqlEngine implements QuerySource {
 		}
 		roots.add(new ExpressionNode(null, null, p.getWhere()));
 		roots.add(new ExpressionNode(null, null, p.getHaving()));
+		for (OrderByElement o : p.getOrderByElements() == null ? new ArrayList<OrderByElement>() : p.getOrderByElements()) {
+			roots.add(new ExpressionNode(null, null, o.getExpression()));
+		}
 		TreeProcessor pass = new TreeProcessor(Arrays.asList(new RewriteVisitor(new NowFunctionRewriter()), new RewriteVisitor(new StatsAliasRewriter())));
 		try {
 			pass.initialize(new InitContext());
@@ -221,7 +229,7 @@ class SqlEngine implements QuerySource {
 	}
 
 	private Rows read(String table) throws DriverException {
-		QueryStatement all = new QueryStatement(SqlParser.parse("SELECT * FROM [" + table + "]"), QueryStatement.QUERY);
+		QueryStatement all = new QueryStatement(new SqlQuery(new PlainSelect().addSelectItems(new AllColumns()).withFromItem(new Table(table))), QueryStatement.QUERY);
 		ResultCursor c = service.execute(new QueryRequest(request.getConnection(), all), new QueryOptions(), 0);
 		Rows r = new Rows();
 		for (vgb v : c.getColumns()) {

@@ -21,4 +21,14 @@ public class SqlTypeNames {
 		default: return "string";
 		}
 	}
+
+	/** The SQL type of a type name fromType gives (or "boolean"); VARCHAR for any other. */
+	public static int toType(String name) {
+		for (int sqlType : new int[] { Types.BIGINT, Types.INTEGER, Types.DECIMAL, Types.DOUBLE, Types.BOOLEAN, Types.TIMESTAMP, Types.DATE, Types.TIME, Types.VARBINARY }) {
+			if (fromType(sqlType).equals(name)) {
+				return sqlType;
+			}
+		}
+		return "boolean".equals(name) ? Types.BOOLEAN : Types.VARCHAR;
+	}
 }

@@ -31,6 +31,11 @@ public class zfc extends RowSetMetaDataImpl implements ResultSetMetaData {
 		}
 	}
 
+	@Override
+	public String getColumnClassName(int column) throws SQLException {
+		return getColumnType(column) == Types.BOOLEAN ? Boolean.class.getName() : super.getColumnClassName(column);
+	}
+
 	private static boolean isNumeric(int type) {
 		switch (type) {
 		case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:

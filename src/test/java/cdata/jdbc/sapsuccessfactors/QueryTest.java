@@ -87,6 +87,20 @@ class QueryTest {
 	}
 
 	@Test
+	void booleanColumnTakesTrueFalseAndOneZero() throws Exception {
+		assertEquals(List.of("POS006", "POS008"), column("SELECT code FROM Position WHERE vacant = true", "", 1));
+		assertEquals(6, column("SELECT code FROM Position WHERE vacant = ?", "", 1, Boolean.FALSE).size());
+		// With LIMIT the whole condition goes into the $filter; LIKE is filtered here.
+		assertEquals(List.of("POS006"), column("SELECT code FROM Position WHERE vacant = 1 LIMIT 1", "", 1));
+		assertEquals(6, column("SELECT code FROM Position WHERE vacant = ? AND code LIKE 'POS%'", "", 1, 0).size());
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("")); ResultSet rs = c.createStatement().executeQuery("SELECT vacant FROM Position")) {
+			assertTrue(rs.next());
+			assertEquals(Boolean.class.getName(), rs.getMetaData().getColumnClassName(1));
+			assertEquals(Boolean.FALSE, rs.getObject(1));
+		}
+	}
+
+	@Test
 	void systemTablesListTheSetsAndColumns() throws Exception {
 		assertEquals(List.of("User", "EmpJob", "Position", "PickListValueV2"), column("SELECT TableName FROM sys_tables", "", 1));
 		List<String> columns = column("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'PickListValueV2'", "", 1);
@@ -108,6 +122,21 @@ class QueryTest {
 		java.nio.file.Files.writeString(dir.resolve("People.rsd"), String.format(script, "nomatch"));
 		e = assertThrows(SQLException.class, () -> column("SELECT * FROM People", location + "Password=bad", 1));
 		assertTrue(e.getMessage().contains("401"), e.getMessage());
+	}
+
+	@Test
+	void createdSchemaKeepsItsTypesAndConnectOnOpenSignsIn(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		column("EXEC CreateSchema @TableName = 'User', @FileName = '" + dir.resolve("Staff.rsd") + "'", "", 1);
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("ConnectOnOpen=true;Location=" + dir))) {
+			ResultSetMetaData md = c.createStatement().executeQuery("SELECT userId, hireDate, salary, fte, seniority, isContingentWorker FROM Staff").getMetaData();
+			List<Integer> types = new ArrayList<Integer>();
+			for (int i = 1; i <= md.getColumnCount(); i++) {
+				types.add(md.getColumnType(i));
+			}
+			assertEquals(List.of(Types.VARCHAR, Types.TIMESTAMP, Types.DECIMAL, Types.DOUBLE, Types.INTEGER, Types.BOOLEAN), types);
+		}
+		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(stub.jdbcUrl("ConnectOnOpen=true;Password=wrong")));
+		assertTrue(e.getMessage().contains("401 Unauthorized"), e.getMessage());
 	}
 
 	@Test

@@ -99,6 +99,14 @@ class SqlEngineTest {
 	}
 
 	@Test
+	void orderByRewrittenFunctionsAndExprOfNull() throws Exception {
+		assertEquals(List.of("HR", "Sales", "IT"), rows("SELECT department FROM User WHERE department <> 'Finance' GROUP BY department ORDER BY STDDEV(seniority) DESC"));
+		assertEquals(List.of("u1"), rows("SELECT userId FROM User WHERE userId = 'u1' ORDER BY NOW()"));
+		// EXPR of NULL is NULL, which NULLTOEMPTY turns into ''.
+		assertEquals(List.of(""), rows("SELECT NULLTOEMPTY(EXPR('a + 1', NULL)) FROM User WHERE userId = 'u1'"));
+	}
+
+	@Test
 	void textFunctionsOnRows() throws Exception {
 		assertEquals(List.of("Dan|Dano'neil|25|dan@acme.example", "Leo|Leo|7|"),
 				rows("SELECT LEFT(firstName, 3), TEXT(username), EXPR('a * 2 + b', seniority, 1), NULLTOEMPTY(email) FROM User WHERE userId IN ('u4', 'u12')"));
