@@ -198,16 +198,28 @@ public class ProcedureOperations {
 		throw new ProcessingException("navigation", "The table " + input.get("FromTable") + " has no navigation property '" + input.get(inputName) + "'.");
 	}
 
-	/** The address of a table's row: its entity set and key as an OData literal. */
+	/**
+	 * The address of a table's row: its entity set and key, each key column as an OData literal of its type. A key of more
+	 * columns takes the id's comma-separated values in key order (each may start name=) and is written as name=literal pairs.
+	 */
 	private static String href(ExecutionContext context, String table, String id) throws Exception {
 		ProviderConnection connection = ProviderConnection.get(context.getConnection());
 		String set = entitySet(connection, table).name;
-		String type = "Edm.String";
+		List<ColumnInfo> keys = new ArrayList<ColumnInfo>();
 		for (ColumnInfo c : context.getConnection().getMetadata().getColumns(set)) {
-			type = c.primaryKey ? c.typeName : type;
+			if (c.primaryKey) {
+				keys.add(c);
+			}
+		}
+		String[] values = id.split(",", keys.size());
+		String key = "";
+		for (int i = 0; i < keys.size(); i++) {
+			String value = keys.size() == 1 ? id : i < values.length ? values[i].trim().replaceFirst("(?i)^" + keys.get(i).name + "\\s*=\\s*", "") : null;
+			key += (i > 0 ? "," : "") + (keys.size() > 1 ? keys.get(i).technicalName + "=" : "")
+					+ ODataFormatter.formatValue(keys.get(i).typeName, value, 2.0, "", false, "yyyy-MM-dd", "HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", null, true);
 		}
 		String url = connection.getProperties().getProperty("url");
-		return (url.endsWith("/") ? url : url + "/") + set + "(" + ODataFormatter.formatValue(type, id, 2.0, "", false, "yyyy-MM-dd", "HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", null, true) + ")";
+		return (url.endsWith("/") ? url : url + "/") + set + "(" + key + ")";
 	}
 
 	/** Adds or removes the $links entry from the row FromId to the row ToId of the navigation's table. */
@@ -216,7 +228,7 @@ public class ProcedureOperations {
 		String to = href(context, nav[1], input.get("ToId"));
 		String links = href(context, input.get("FromTable"), input.get("FromId")) + "/$links/" + nav[0];
 		send(context, add ? "POST" : "DELETE", add ? links : links + to.substring(to.lastIndexOf('(')), add ? "{\"uri\": \"" + to.replace("\"", "\\\"") + "\"}" : null);
-		out.accept(new ItemEntry(row("uri", to)));
+		out.accept(new ItemEntry(row("uri", DriverHelper.decode(to))));
 	}
 
 	private static String send(ExecutionContext context, String method, String url, String body) throws Exception {

@@ -136,6 +136,8 @@ public class SuccessFactorsOAuthAuthenticator extends OAuthAuthenticatorBase imp
     options.getMaskedRequestFields().add("client_id");
 
     options.getMaskedRequestFields().add("assertion");
+    options.setErrorCodePath("/json/errorHttpCode");
+    options.setErrorMessagePath("/json/errorMessage");
 
     HttpRequest request = new HttpRequest(options);
     Object userType;

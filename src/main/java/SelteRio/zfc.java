@@ -12,7 +12,9 @@ import javax.sql.rowset.RowSetMetaDataImpl;
 public class zfc extends RowSetMetaDataImpl implements ResultSetMetaData {
 
 	public zfc(sfc conn, vgb[] columns, umb info) throws SQLException {
-		setColumnCount(columns.length);
+		if (columns.length > 0) {
+			setColumnCount(columns.length);
+		}
 		for (int i = 1; i <= columns.length; i++) {
 			vgb col = columns[i - 1];
 			setColumnName(i, col.name);

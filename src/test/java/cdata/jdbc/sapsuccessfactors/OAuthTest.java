@@ -98,7 +98,7 @@ class OAuthTest {
 		assertEquals(12, users(stub.url + "/learning/odatav4/public/admin/catalog/v1", props("AuthScheme=OAuthClient;OAuthClientId=CID;OAuthClientSecret=S;User=admin")));
 		SQLException e = assertThrows(SQLException.class,
 				() -> users(stub.url + "/learning/odatav4/public/admin/catalog/v1", props("AuthScheme=OAuthClient;OAuthClientId=CID;OAuthClientSecret=bad;User=admin")));
-		assertTrue(e.getMessage().contains("Invalid client credentials"), e.getMessage());
+		assertEquals("Invalid client credentials", e.getMessage());
 	}
 
 	@Test
@@ -129,7 +129,7 @@ class OAuthTest {
 		SQLException e = assertThrows(SQLException.class, () -> users(stub.url, props("AuthScheme=OAuthSAML2;OAuthClientId=nope;User=admin;PrivateKey=" + key)));
 		assertEquals("Invalid client_id: nope", e.getMessage());
 		e = assertThrows(SQLException.class, () -> users(stub.url, props("AuthScheme=OAuthSAML2;OAuthClientId=OTHER;User=admin;PrivateKey=" + key)));
-		assertTrue(e.getMessage().contains("not signed by the key registered for client OTHER"), e.getMessage());
+		assertEquals("The assertion is not signed by the key registered for client OTHER", e.getMessage());
 	}
 
 	@Test

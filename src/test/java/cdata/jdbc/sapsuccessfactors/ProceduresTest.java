@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -34,6 +35,17 @@ class ProceduresTest {
 	private static List<String> rows(String sql, boolean dynamic, String... columns) throws SQLException {
 		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("UseDynamicStoredProcedures=" + dynamic))) {
 			return read(c.createStatement().executeQuery(sql), columns);
+		}
+	}
+
+	/** The uri column of a statement, its values given as parameters. */
+	private static List<String> uris(String sql, String... params) throws SQLException {
+		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
+			PreparedStatement ps = c.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++) {
+				ps.setString(i + 1, params[i]);
+			}
+			return read(ps.executeQuery(), "uri");
 		}
 	}
 
@@ -71,17 +83,30 @@ class ProceduresTest {
 			ResultSet rs = call.executeQuery();
 			assertTrue(rs instanceof SAPSuccessFactorsSPResultSet);
 			assertEquals(List.of("u3;42000"), read(rs, "userId", "salary"));
+			// a function without a return type: a result with no columns and no rows
+			call = c.prepareCall("{call deactivateUser(?)}");
+			call.setString(1, "u9");
+			rs = call.executeQuery();
+			assertEquals(0, rs.getMetaData().getColumnCount());
+			assertFalse(rs.next());
 		}
+		assertEquals(List.of("inactive"), rows("SELECT status FROM User WHERE userId = 'u9'", true, "status"));
 	}
 
 	@Test
 	void runsCatalogProcedures(@TempDir Path dir) throws Exception {
 		assertEquals(List.of("directReports;User", "empJobs;EmpJob"), rows("EXEC ListNavigationProperties @TableName = 'User'", false, "Name", "AssociatedTable"));
 		String from = "@FromTable = 'User', @FromId = 'u8', ";
-		assertEquals(1, rows("EXEC CreateAssociation " + from + "@ToNavigationProperty = 'directReports', @ToId = 'u7'", false, "uri").size());
+		assertEquals(List.of(stub.url + "/odata/v2/User('u7')"), rows("EXEC CreateAssociation " + from + "@ToNavigationProperty = 'directReports', @ToId = 'u7'", false, "uri"));
 		assertEquals(List.of(stub.url + "/odata/v2/User('u7')"), rows("EXEC ListAssociations " + from + "@NavigationProperty = 'directReports'", false, "uri"));
 		rows("EXEC RemoveAssociation " + from + "@ToNavigationProperty = 'directReports', @ToId = 'u7'", false);
 		assertEquals(List.of(), rows("EXEC ListAssociations " + from + "@NavigationProperty = 'directReports'", false, "uri"));
+		// a key of more columns: each value written as a literal of its type
+		String job = stub.url + "/odata/v2/EmpJob(seqNumber=3L,startDate=datetime'2024-01-31T00:00:00',userId='u7')";
+		String toJob = "@FromTable = 'User', @FromId = ?, @ToNavigationProperty = 'empJobs', @ToId = ?";
+		assertEquals(List.of(job), uris("EXEC CreateAssociation " + toJob, "u7", "3,2024-01-31,u7"));
+		assertEquals(List.of(job), uris("EXEC ListAssociations @FromTable = 'User', @FromId = ?, @NavigationProperty = 'empJobs'", "u7"));
+		assertEquals(List.of(job), uris("EXEC RemoveAssociation " + toJob, "u7", "3,2024-01-31,u7"));
 		Path file = dir.resolve("User.rsd");
 		assertEquals(List.of("Success"), rows("EXEC CreateSchema @TableName = 'User', @FileName = '" + file + "'", false, "Result"));
 		assertTrue(Files.readString(file).contains("<attr name=\"userId\" xs:type=\"string\" key=\"true\""));
