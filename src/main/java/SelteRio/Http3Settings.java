@@ -62,14 +62,14 @@ class Http3Settings extends Http3Frame {
 		
 		// Every key/value pair is read; unknown keys are skipped.
 		while (bytes.hasMore()) {
-		long key = bytes.readVarInt();
-		long value = bytes.readVarInt();
-		if (key == 0x06)
-			maxFieldSectionSize = value;
-		else if (key == 0x01)
-			qpackMaxTableCapacity = value;
-		else if (key == 0x07)
-			qpackMaxBlockedStreams = value;
+			long key = bytes.readVarInt();
+			long value = bytes.readVarInt();
+			if (key == 0x06)
+				maxFieldSectionSize = value;
+			else if (key == 0x01)
+				qpackMaxTableCapacity = value;
+			else if (key == 0x07)
+				qpackMaxBlockedStreams = value;
 		}
 	}
 

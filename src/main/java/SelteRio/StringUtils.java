@@ -99,12 +99,12 @@ public class StringUtils {
 		return ExceptionUtils.getMessage(t);
 	}
 
-	// A name without its [brackets], "quotes" or `backquotes` when strip is set (issue 4).
+	// A name without its [brackets], "quotes" or `backquotes` when strip is set.
 	public static String normalizeName(String name, boolean strip) {
 		return strip && name != null && name.length() > 1 && "[\"`".indexOf(name.charAt(0)) >= 0 ? name.substring(1, name.length() - 1) : name;
 	}
 
-	// True when both are null or equal ignoring case (issue 4).
+	// True when both are null or equal ignoring case.
 	public static boolean sameText(String a, String b) {
 		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}

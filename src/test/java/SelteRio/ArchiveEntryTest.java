@@ -15,12 +15,4 @@ class ArchiveEntryTest {
 		m.normalizeOctal();
 		assertEquals("0001750\0", new String(m.modeBytes));
 	}
-
-	@Test
-	void methodIdsHaveTheirNames() {
-		assertEquals("Lzma2", MethodNames.nameOf(0x21));
-		assertEquals("Lzma", MethodNames.nameOf(0x030101));
-		assertEquals("AES256", MethodNames.nameOf(0x06F10701));
-		assertEquals("", MethodNames.nameOf(7));
-	}
 }

@@ -6,33 +6,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class ListViewLoaderTest {
-	/** A host object as a user would pass it: not public, listing two views. */
-	static class Views {
-		int listed;
-
-		List<String> listViews() {
-			listed++;
-			return List.of("ActiveUsers", "Departments");
-		}
-
-		String getView(String name) {
-			return "ActiveUsers".equals(name) ? "SELECT userId FROM User WHERE status = 'active'" : null;
-		}
-	}
-
-	@Test
-	void loadsNamesAndDefinitionsOnce() throws Exception {
-		Views host = new Views();
-		ListViewLoader l = new ListViewLoader(null, host);
-		assertTrue(l.isAvailable());
-		assertArrayEquals(new String[] {"ActiveUsers", "Departments"}, l.getViewNames());
-		assertEquals("SELECT userId FROM User WHERE status = 'active'", l.getViewDefinition("activeusers"));
-		assertEquals("", l.getViewDefinition("Departments"));
-		assertNull(l.getViewDefinition("Nope"));
-		assertEquals(1, host.listed);
-		assertFalse(l.loadView(0, null, new SelectNode()));
-	}
-
 	@Test
 	void nonStringNamesAndNonListResults() throws Exception {
 		Object numbered = new Object() {

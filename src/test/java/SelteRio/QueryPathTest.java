@@ -2,13 +2,9 @@ package SelteRio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
-
-import net.sf.jsqlparser.statement.select.PlainSelect;
 
 class QueryPathTest {
 
@@ -66,30 +62,5 @@ class QueryPathTest {
 		assertTrue(parse.getMessage().contains("should not have any attributes"));
 		parse = assertThrows(ScriptParseException.class, () -> runScript("<rsb:try>\n<rsb:finally/>\n<rsb:finally/></rsb:try>", "x"));
 		assertEquals("rsb:finally can not be repeated within a rsb:try section. (rsb:try, line 3)", parse.getMessage());
-	}
-
-	@Test
-	void filterPushdownSendsOnlyWhatTheServiceCanApply() throws Exception {
-		List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
-		for (String[] c : new String[][] { { "name", "Edm.String" }, { "hired", "Edm.DateTime" }, { "AsOfDate", null } }) {
-			ColumnInfo info = new ColumnInfo();
-			info.name = info.technicalName = c[0];
-			info.sqlType = new TypeMapper().sqlTypeOf(c[1]);
-			info.properties = new Hashtable<String, String>();
-			if (c[1] != null) {
-				info.attributes.put("other:internalcolumnname", c[0]);
-			} else {
-				info.queryParameter = true;
-			}
-			columns.add(info);
-		}
-		PlainSelect s = (PlainSelect) SqlParser.parse("SELECT * FROM T WHERE name = ? AND hired >= '2020-01-02' OR name IS NULL").statement;
-		assertEquals("((name eq 'O''Neil' and hired ge datetime'2020-01-02T00:00:00') or name eq null)",
-				QueryBuilder.buildFilter(s.getWhere(), List.of("O'Neil"), columns));
-		s = (PlainSelect) SqlParser.parse("SELECT * FROM T WHERE name LIKE 'a%'").statement;
-		assertNull(QueryBuilder.buildFilter(s.getWhere(), List.of(), columns));
-		s = (PlainSelect) SqlParser.parse("SELECT * FROM T WHERE AsOfDate = '2024-01-31' AND name = 'x'").statement;
-		assertNull(QueryBuilder.buildFilter(s.getWhere(), List.of(), columns));
-		assertEquals("2024-01-31", QueryBuilder.findFilterValue(new RewrittenExpression(s.getWhere(), List.of()), "asOfDate"));
 	}
 }

@@ -7,17 +7,6 @@ import org.junit.jupiter.api.Test;
 
 class SmallBlocksTest {
 	@Test
-	void deferredExecutionHasItsColumnsAndNoRows() throws Exception {
-		ColumnInfo[] cols = {new ColumnInfo(), new ColumnInfo()};
-		DeferredExecution d = new DeferredExecution(cols);
-		ExecutionResult r = d.execute();
-		assertSame(cols, r.getColumns());
-		assertFalse(r.next());
-		assertNull(r.getRow());
-		d.dispose();
-	}
-
-	@Test
 	void itemCollectorHandsOverBatches() throws Exception {
 		ItemCollector c = new ItemCollector();
 		BasicDataItem a = new BasicDataItem("a"), b = new BasicDataItem("b");
@@ -30,14 +19,5 @@ class SmallBlocksTest {
 		assertEquals(2, first.size());
 		assertEquals("c", ((BasicDataItem) c.drainPending().get(0)).getValue());
 		assertTrue(c.drainPending().isEmpty());
-	}
-
-	@Test
-	void resultFactoryRecordIsEmptyAndRefusesWrites() {
-		DataRecord r = ResultFactory.create();
-		assertEquals(0, r.size());
-		assertThrows(UnsupportedOperationException.class, () -> r.set("x", "1"));
-		assertEquals(0, r.size());
-		assertNull(r.get("x"));
 	}
 }

@@ -10,24 +10,10 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** A nested JSON column value flattened into child rows ([column.child] in the select list). */
-class NestedColumnTest {
-	private static StubServer stub;
-
-	@BeforeAll
-	static void start() throws Exception {
-		stub = new StubServer();
-	}
-
-	@AfterAll
-	static void stop() {
-		stub.close();
-	}
-
+class NestedColumnTest extends StubTest {
 	@Test
 	void childRowsPerElementAndRepeatedValue() throws Exception {
 		List<String> rows = new ArrayList<String>();

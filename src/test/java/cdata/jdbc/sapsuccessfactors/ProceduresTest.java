@@ -13,24 +13,10 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ProceduresTest {
-	private static StubServer stub;
-
-	@BeforeAll
-	static void start() throws Exception {
-		stub = new StubServer();
-	}
-
-	@AfterAll
-	static void stop() {
-		stub.close();
-	}
-
+class ProceduresTest extends StubTest {
 	/** The rows of a statement, each as "col=value;..." of the named columns. */
 	private static List<String> rows(String sql, boolean dynamic, String... columns) throws SQLException {
 		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("UseDynamicStoredProcedures=" + dynamic))) {

@@ -13,23 +13,9 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class QueryTest {
-	private static StubServer stub;
-
-	@BeforeAll
-	static void start() throws Exception {
-		stub = new StubServer();
-	}
-
-	@AfterAll
-	static void stop() {
-		stub.close();
-	}
-
+class QueryTest extends StubTest {
 	private static List<String> column(String sql, String extra, int col, Object... params) throws SQLException {
 		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(extra))) {
 			PreparedStatement ps = c.prepareStatement(sql);

@@ -9,24 +9,10 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The engine's joins, CTEs, aggregates and functions, run through the driver against the stand-in. */
-class SqlEngineTest {
-	private static StubServer stub;
-
-	@BeforeAll
-	static void start() throws Exception {
-		stub = new StubServer();
-	}
-
-	@AfterAll
-	static void stop() {
-		stub.close();
-	}
-
+class SqlEngineTest extends StubTest {
 	/** Each row's columns joined with "|". */
 	private static List<String> rows(String sql) throws SQLException {
 		try (Connection c = DriverManager.getConnection(stub.jdbcUrl("")); ResultSet rs = c.createStatement().executeQuery(sql)) {

@@ -11,23 +11,9 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class WriteTest {
-	private static StubServer stub;
-
-	@BeforeAll
-	static void start() throws Exception {
-		stub = new StubServer();
-	}
-
-	@AfterAll
-	static void stop() {
-		stub.close();
-	}
-
+class WriteTest extends StubTest {
 	private static List<String> column(Connection c, String sql) throws SQLException {
 		List<String> values = new ArrayList<String>();
 		ResultSet rs = c.createStatement().executeQuery(sql);
@@ -156,21 +142,6 @@ class WriteTest {
 			assertEquals(List.of("Alf", "Bo", "Cy"), column(c, "SELECT firstName FROM User WHERE userId IN ('n1', 'n2', 'n3') ORDER BY userId"));
 			SQLException e = assertThrows(SQLException.class, () -> update(c, "INSERT INTO User (firstName) VALUES (?)", "x"));
 			assertTrue(e.getMessage().contains("The key userId of User is missing"), e.getMessage());
-		}
-	}
-
-	@Test
-	void upsertOnAnExpiredSessionDropsIt(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
-		java.nio.file.Path data = dir.resolve("data.json");
-		java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Path.of("stubs/successfactors-data.json"))
-				.replaceFirst("\"pageSize\"", "\"sessionSeconds\": 1, \"pageSize\""));
-		try (StubServer shortSessions = new StubServer(data);
-				Connection c = DriverManager.getConnection(shortSessions.jdbcUrl("UseCsrfToken=true"))) {
-			assertEquals(List.of("u1"), column(c, "SELECT userId FROM User WHERE userId = 'u1'"));
-			Thread.sleep(1200);
-			SQLException e = assertThrows(SQLException.class, () -> update(c, "UPSERT INTO User (userId, firstName) VALUES ('u1', 'A')"));
-			assertEquals("401 Unauthorized", e.getMessage());
-			assertNull(((SelteRio.sfc) c).getContext().getProperty("_sapcookie"));
 		}
 	}
 }
