@@ -44,6 +44,11 @@ public class ODataFormatter extends AtomFormatter {
 		return urlEncode ? URLEncoder.encode(literal, StandardCharsets.UTF_8).replace("+", "%20") : literal;
 	}
 
+	/** A key value as a v2 URI literal of its Edm type for a request path: encoded, but for its quotes and colons. */
+	static String keyLiteral(String edmType, String value) {
+		return formatValue(edmType, value, 2.0, "", false, "yyyy-MM-dd", "HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", null, true).replace("%27", "'").replace("%3A", ":");
+	}
+
 	/** A field as a JSON member: numbers and booleans bare (v2 writes Int64 and Decimal as text), else a string. */
 	public static String toJson(FieldDescriptor field, String indent, double version) {
 		String t = StringUtils.defaultIfEmpty(field.typeName, "Edm.String");

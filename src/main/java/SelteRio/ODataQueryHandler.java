@@ -222,8 +222,7 @@ public class ODataQueryHandler implements QueryHandler, DataSourceMeta
 					v = e.getValue();
 			if (v == null)
 				throw new QueryException("A write to " + table + " must give the key column " + c.name + " with \"=\" in its WHERE.");
-			String text = ODataFormatter.formatValue(c.typeName, ValueExpression.format(v, null, getFormatOptions(), null), 2.0, "", false, "yyyy-MM-dd", "HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", null, true);
-			key.append(key.length() == 0 ? "" : ",").append(c.technicalName).append('=').append(text.replace("%27", "'").replace("%3A", ":"));
+			key.append(key.length() == 0 ? "" : ",").append(c.technicalName).append('=').append(ODataFormatter.keyLiteral(c.typeName, ValueExpression.format(v, null, getFormatOptions(), null)));
 		}
 		return key.toString();
 	}

@@ -216,7 +216,7 @@ public class ProcedureOperations {
 		for (int i = 0; i < keys.size(); i++) {
 			String value = keys.size() == 1 ? id : i < values.length ? values[i].trim().replaceFirst("(?i)^" + keys.get(i).name + "\\s*=\\s*", "") : null;
 			key += (i > 0 ? "," : "") + (keys.size() > 1 ? keys.get(i).technicalName + "=" : "")
-					+ ODataFormatter.formatValue(keys.get(i).typeName, value, 2.0, "", false, "yyyy-MM-dd", "HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", null, true);
+					+ ODataFormatter.keyLiteral(keys.get(i).typeName, value);
 		}
 		String url = connection.getProperties().getProperty("url");
 		return (url.endsWith("/") ? url : url + "/") + set + "(" + key + ")";
