@@ -18,7 +18,10 @@ public class EntityWriter
 		MetadataTable table = QueryBuilder.findTable(context.getConnection().getMetadata(), input.get("Table"), true);
 		String base = settings.get("url");
 		String url = (base.endsWith("/") ? base : base + "/") + table.getAttribute("other:TableHref") + "(" + input.get("Key") + ")";
-		Map<?, ?> values = (Map<?, ?>) input.getObject("Values");
+		@SuppressWarnings("unchecked")
+		Map<String, Object> values = (Map<String, Object>) input.getObject("Values");
+		if (values != null)
+			values.replaceAll((k, v) -> v instanceof java.util.Date ? "/Date(" + ((java.util.Date) v).getTime() + ")/" : v);
 		String body = values == null ? null : new ObjectMapper().writeValueAsString(values);
 		context.getConnection().getHttp().send(settings, method, url, body, body == null ? null : "application/json");
 		Item row = new Item();

@@ -78,6 +78,10 @@ class WriteTest extends StubTest {
 		try (Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
 			assertEquals(1, update(c, "UPDATE User SET firstName = ? WHERE userId = ?", "Ann", "u6"));
 			assertEquals(List.of("Ann"), column(c, "SELECT firstName FROM User WHERE userId = 'u6'"));
+			assertEquals(1, update(c, "UPDATE User SET hireDate = ? WHERE userId = ?", java.sql.Date.valueOf("2019-02-04"), "u6"));
+			assertEquals(List.of("u6"), column(c, "SELECT userId FROM User WHERE hireDate = '2019-02-04'"));
+			assertEquals(1, update(c, "UPDATE User SET hireDate = {d '2019-02-03'} WHERE userId = 'u6'"));
+			assertEquals(List.of("u6"), column(c, "SELECT userId FROM User WHERE hireDate = '2019-02-03'"));
 			assertEquals(1, update(c, "DELETE FROM User WHERE userId = ?", "u6"));
 			assertEquals(List.of(), column(c, "SELECT userId FROM User WHERE userId = 'u6'"));
 			// DeleteCommand finds no row to delete; without SupportDeleteAll a DELETE with no WHERE deletes nothing.
