@@ -27,9 +27,10 @@ public class FeedConnection implements FeedSource
 	{
 		connection.setDoOutput(true);
 		
-		OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());		
-		writer.write(FeedUtils.serialize(body));
-		writer.close();
+		try (OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream()))
+		{
+			writer.write(FeedUtils.serialize(body));
+		}
 	}
 	
 	@Override
@@ -62,13 +63,14 @@ public class FeedConnection implements FeedSource
 				writeBody(body);
 			}
 			
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(connection.getInputStream(), "UTF-8"));
-			
-			String data = "";
-			
-			while ((data = reader.readLine()) != null)
-				parser.feed(data);
+			try (BufferedReader reader = new BufferedReader(
+					new InputStreamReader(connection.getInputStream(), "UTF-8")))
+			{
+				String data = "";
+				
+				while ((data = reader.readLine()) != null)
+					parser.feed(data);
+			}
 	
 			// A parser error found after the whole stream is read is raised as a FeedException.
 			if (parser.getErrorCode() != null)

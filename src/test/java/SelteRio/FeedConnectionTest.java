@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -93,6 +97,26 @@ class FeedConnectionTest {
 	void malformedXmlIsAParseError() {
 		FeedException e = assertThrows(FeedException.class, () -> new FeedConnection(base + "/broken").fetch(new FeedRequest(), false));
 		assertEquals("rsb:feed_parse", e.getCode());
+	}
+
+	@Test
+	void aResponseThatFailsWhileReadingIsClosed() throws Exception {
+		try (ServerSocket ss = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+			// Answers with a chunked body whose second chunk size is not a number, then waits for the client to close.
+			CompletableFuture<Integer> seen = CompletableFuture.supplyAsync(() -> {
+				try (Socket s = ss.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\n<rss>\r\nzz\r\n".getBytes(StandardCharsets.US_ASCII));
+					s.setSoTimeout(3000);
+					return s.getInputStream().read();
+				} catch (java.io.IOException e) {
+					return -2;
+				}
+			});
+			FeedException e = assertThrows(FeedException.class, () -> new FeedConnection("http://127.0.0.1:" + ss.getLocalPort() + "/").fetch(new FeedRequest(), false));
+			assertEquals("rsb:remote_feed_call", e.getCode());
+			assertEquals(-1, seen.get());
+		}
 	}
 
 	@Test
