@@ -395,43 +395,46 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
     */
    public void handleCreate( CreateTableStatement create ) throws Exception
    {
-      TableName tableName = create.getTable();
-      // An existing table with IF NOT EXISTS does not throw, and is kept as it is.
-      if ( tables.hasTable( tableName ) )
+      synchronized ( lock )
       {
-         if ( !create.ifNotExists() )
+         TableName tableName = create.getTable();
+         // An existing table with IF NOT EXISTS does not throw, and is kept as it is.
+         if ( tables.hasTable( tableName ) )
          {
-            throw ErrorHelper.createException( "ExecuteException",
-                                                "The table [{0}] already exists.", new Object[] { tableName.getName() } );
+            if ( !create.ifNotExists() )
+            {
+               throw ErrorHelper.createException( "ExecuteException",
+                                                   "The table [{0}] already exists.", new Object[] { tableName.getName() } );
+            }
+            return;
          }
-         return;
-      }
 
-      List fields = new ArrayList();
-      int length = 0;
-      Iterator fi = create.getColumns().iterator();
-      while ( fi.hasNext() )
-      {
-         ColumnDefinition field = (ColumnDefinition) fi.next();
-         // Columns take their ordinal from declaration order, starting at 0.
-         fields.add( ColumnFactory.create( null,
-                                         null,
-                                         tableName.getName(),
-                                         field.name,
-                                         field.type,
-                                         length++,
-                                         field.getLength(),
-                                         field.scale,
-                                         false,
-                                         field.nullable ? "true" : "false",
-                                         "",
-                                         "",
-                                         field.remarks,
-                                         false,
-                                         "false",
-                                         false ) );
+         List fields = new ArrayList();
+         int length = 0;
+         Iterator fi = create.getColumns().iterator();
+         while ( fi.hasNext() )
+         {
+            ColumnDefinition field = (ColumnDefinition) fi.next();
+            // Columns take their ordinal from declaration order, starting at 0.
+            fields.add( ColumnFactory.create( null,
+                                            null,
+                                            tableName.getName(),
+                                            field.name,
+                                            field.type,
+                                            length++,
+                                            field.getLength(),
+                                            field.scale,
+                                            false,
+                                            field.nullable ? "true" : "false",
+                                            "",
+                                            "",
+                                            field.remarks,
+                                            false,
+                                            "false",
+                                            false ) );
+         }
+         registerTable( new TESTTable( tableName, fields ) );
       }
-      registerTable( new TESTTable( tableName, fields ) );
    }
 
    private void registerTable( TESTTable table ) throws Exception
@@ -569,19 +572,22 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    {
       TESTTable cachedTable;
 
-      if ( tables.hasTable( table ) )
+      synchronized ( lock )
       {
-         cachedTable = tables.getTable( table );
-      }
-      else
-      {
-         if ( !create )
+         if ( tables.hasTable( table ) )
          {
-            return null;
+            cachedTable = tables.getTable( table );
          }
+         else
+         {
+            if ( !create )
+            {
+               return null;
+            }
 
-         cachedTable = new TESTTable( table, null );
-         tables.addTable( cachedTable );
+            cachedTable = new TESTTable( table, null );
+            tables.addTable( cachedTable );
+         }
       }
 
       return cachedTable;
