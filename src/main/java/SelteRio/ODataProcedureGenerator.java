@@ -272,8 +272,8 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
             // example "p." becomes p.
             String prop = paramDataType;
 
-            // Replace the schema namespace with its alias
-            if (!TextUtil.isNullOrEmpty(f.namespace) && prop.startsWith(f.namespace))
+            // Replace the schema namespace with its alias, when the schema has one
+            if (!TextUtil.isNullOrEmpty(f.namespace) && !TextUtil.isNullOrEmpty(f.alias) && prop.startsWith(f.namespace))
                 prop = prop.replace(f.namespace, f.alias);
 
             String dataType = "Edm.String";
@@ -301,9 +301,9 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
                         // If the property is a complex type, expand it with a prefix
                         ODataComplexType etNested = findComplexType(functions, prop.type);
                         if (etNested != null) {
-                            // Nested complex types add their name to the dotted path, for example
-                            // p.Address.City.
-                            matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, collectionIsFirstParameter, dt, null, etNested, path == null ? p.name + "." : path + etNested.name + ".", result);
+                            // Nested complex types add the property's name to the dotted path, for
+                            // example p.Address.City.
+                            matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, collectionIsFirstParameter, dt, null, etNested, path == null ? p.name + "." : path + prop.name + ".", result);
                         }
 
                         result = true;
@@ -450,9 +450,9 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
     protected void emitEntityParameters(ODataSchema f, Vector<ODataSchema> functions, ProviderConnection connection, ODataComplexType et, String storedProcName, String programmaticName, boolean isCollection, boolean isComplexField, boolean firstParameterIsBinding, ConnectionProperties props) throws ProviderException {
         // First emit columns of the base type if it is not empty
         if (!TextUtil.isNullOrEmpty(et.baseTypeName)) {
-            ODataEntityType ct = findEntityType(functions, et.baseTypeName);
-            if (ct != null) {
-                emitComplexParameters(f, functions, connection, ct, storedProcName, programmaticName, isCollection, isComplexField, props);
+            ODataComplexType baseType = findComplexType(functions, et.baseTypeName);
+            if (baseType != null) {
+                emitEntityParameters(f, functions, connection, baseType, storedProcName, programmaticName, isCollection, isComplexField, firstParameterIsBinding, props);
             }
         }
 

@@ -11,10 +11,17 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import SelteRio.MetadataHandler;
+import SelteRio.ODataProcedureGenerator;
+import SelteRio.ODataSchema;
+import SelteRio.ProcedureParameter;
 
 class ProceduresTest extends StubTest {
 	/** The rows of a statement, each as "col=value;..." of the named columns. */
@@ -77,6 +84,25 @@ class ProceduresTest extends StubTest {
 			assertFalse(rs.next());
 		}
 		assertEquals(List.of("inactive"), rows("SELECT status FROM User WHERE userId = 'u9'", true, "status"));
+	}
+
+	@Test
+	void matchesStructuredParameters() throws Exception {
+		// a bound function whose structured parameter has two properties of one complex type, and
+		// an unbound one taking an enumeration, in a schema without an alias
+		MetadataHandler h = new MetadataHandler();
+		h.parse("<Edmx Version='4.0'><DataServices><Schema Namespace='S'>"
+				+ "<ComplexType Name='AddressType'><Property Name='City' Type='Edm.String'/></ComplexType>"
+				+ "<ComplexType Name='Person'><Property Name='home' Type='S.AddressType'/><Property Name='work' Type='S.AddressType'/></ComplexType>"
+				+ "<EnumType Name='Color'><Member Name='Red'/></EnumType>"
+				+ "<Function Name='move' IsBound='true'><Parameter Name='b' Type='Edm.String'/><Parameter Name='p' Type='S.Person'/></Function>"
+				+ "<Function Name='paint'><Parameter Name='c' Type='S.Color'/></Function>"
+				+ "</Schema></DataServices></Edmx>");
+		Vector<ODataSchema> schemas = h.getMetadata().schemas;
+		Vector<ProcedureParameter> params = new Vector<ProcedureParameter>();
+		assertTrue(ODataProcedureGenerator.matchCandidate(schemas.get(0), schemas, new Hashtable<String, ProcedureParameter>(), params, schemas.get(0).functions.subList(0, 1)));
+		assertTrue(ODataProcedureGenerator.matchCandidate(schemas.get(0), schemas, new Hashtable<String, ProcedureParameter>(), params, schemas.get(0).functions.subList(1, 2)));
+		assertEquals(List.of("b", "p.home.City", "p.work.City", "c"), params.stream().map(q -> q.name).toList());
 	}
 
 	@Test
