@@ -148,6 +148,8 @@ class ShellChannel extends SessionChannel {
             try{
                 switch(state) {
                     case 0:
+                    // Each command starts clear of the previous command's error.
+                    lastError = null;
                     if (ByteUtils.isEmpty(getCommand())) {
                         //empty command string, move on
                         state=3;

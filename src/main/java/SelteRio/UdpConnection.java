@@ -608,7 +608,8 @@ public class UdpConnection extends ComponentBase
               ComponentException ce = new ComponentException(e);
               reportError(ce.getCode(), ce.getMessage());
               // Only with KeepSocketActive, and only for a "socket closed" error with code 700, is
-              // the socket rebound and receiving continued.
+              // the socket rebound and receiving continued; a failed rebind is reported and
+              // deactivates the control. Other errors on an open socket keep it receiving.
               if (isRecoverableError(ce)) {
                 try {
                   bind();
@@ -616,11 +617,14 @@ public class UdpConnection extends ComponentBase
                 }
                 catch (IOException ie)
                 {
+                  ce = new ComponentException(ie);
+                  reportError(ce.getCode(), ce.getMessage());
+                  close();
                   return;
                 }
 
               }
-              else
+              else if (s.isClosed())
                 return;
 
             }

@@ -64,6 +64,12 @@ class SshTest
 			// An empty command returns at once in synchronous mode.
 			ch.setCommand("");
 			assertTimeoutPreemptively(java.time.Duration.ofSeconds(2), () -> ch.waitForResult());
+			// A wait cut short by an interrupt fails; the next command does not fail with that error.
+			Thread.currentThread().interrupt();
+			ch.setCommand("sleep 0.3; echo one\n");
+			assertThrows(ChannelException.class, () -> ch.waitForResult());
+			ch.setCommand("echo two\n");
+			ch.waitForResult();
 		}
 		finally
 		{

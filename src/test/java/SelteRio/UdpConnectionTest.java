@@ -2,7 +2,9 @@ package SelteRio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,9 +32,15 @@ class UdpConnectionTest
 		}
 	}
 
+	private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
+
 	private static UdpConnection open(Recorder r) throws ComponentException
 	{
-		UdpConnection u = new UdpConnection(r, null);
+		return open(new UdpConnection(r, null));
+	}
+
+	private static UdpConnection open(UdpConnection u) throws ComponentException
+	{
 		u.setLocalHost("127.0.0.1");
 		u.setRemoteHost("127.0.0.1");
 		u.setActive(true);
@@ -88,6 +96,7 @@ class UdpConnectionTest
 			a.sendBytes("w".getBytes());
 			assertNotNull(rb.data.poll(5, TimeUnit.SECONDS));
 			// The receive thread is now waiting in receive with its 2048-byte buffer.
+			Thread.sleep(30);
 			b.config("InBufferSize=4096");
 			a.sendBytes("x".getBytes());
 			a.sendBytes(new byte[3000]);
@@ -110,5 +119,51 @@ class UdpConnectionTest
 		Thread.sleep(500);
 		assertEquals(List.of("700 System error: Socket closed"), r.errors);
 		u.setActive(false);
+	}
+
+	@Test
+	void failedRebindIsReportedAndDeactivates() throws Exception
+	{
+		DatagramSocket taken = new DatagramSocket(0, LOOPBACK);
+		int port = taken.getLocalPort();
+		taken.close();
+		Recorder r = new Recorder();
+		UdpConnection u = new UdpConnection(r, null);
+		u.setLocalPort(port);
+		u.config("KeepSocketActive=true");
+		open(u);
+		synchronized (u.lock)
+		{
+			// The port is taken by another socket before the receive thread can rebind it.
+			((DatagramSocket) u.getSocket()).close();
+			taken = new DatagramSocket(port, LOOPBACK);
+		}
+		while (r.errors.size() < 2)
+			Thread.sleep(10);
+		assertTrue(r.errors.get(1).startsWith("700 System error: Address already in use"), r.errors.toString());
+		assertFalse(u.isActive());
+		taken.close();
+	}
+
+	@Test
+	void connectedReceiveGoesOnAfterPeerWasNotYetListening() throws Exception
+	{
+		DatagramSocket peer = new DatagramSocket(0, LOOPBACK);
+		int port = peer.getLocalPort();
+		peer.close();
+		Recorder r = new Recorder();
+		UdpConnection u = new UdpConnection(r, null);
+		u.setRemotePort(port);
+		u.setUseConnection(true);
+		open(u);
+		u.sendBytes("x".getBytes());
+		// The refused datagram is reported on the next receive.
+		while (r.errors.isEmpty())
+			Thread.sleep(10);
+		peer = new DatagramSocket(port, LOOPBACK);
+		peer.send(new DatagramPacket("hi".getBytes(), 2, LOOPBACK, u.getLocalPort()));
+		assertEquals("hi@127.0.0.1:" + port, r.data.poll(5, TimeUnit.SECONDS));
+		u.setActive(false);
+		peer.close();
 	}
 }
