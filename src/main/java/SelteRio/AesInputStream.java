@@ -46,7 +46,7 @@ public class AesInputStream extends InputStream {
 				saltValue[11] = (byte) ((ms >> 56) & 0xFF);
 			} else {
 				saltValue = new byte[n];
-				source.read(saltValue, 0, saltValue.length);
+				source.readNBytes(saltValue, 0, saltValue.length);
 				this.remaining -= n;
 			}
 			
@@ -65,11 +65,11 @@ public class AesInputStream extends InputStream {
 			}
 			
 			byte[] verifierValue = new byte[this.readUInt16()];
-			source.read(verifierValue, 0, verifierValue.length);
+			source.readNBytes(verifierValue, 0, verifierValue.length);
 			byte[] verifierHash = new byte[4];
-			source.read(verifierHash, 0, verifierHash.length);
+			source.readNBytes(verifierHash, 0, verifierHash.length);
 			byte[] keyValue = new byte[this.readUInt16()];
-			source.read(keyValue, 0, keyValue.length);
+			source.readNBytes(keyValue, 0, keyValue.length);
 			
 			cipher = CryptoFactory.createCipher("aes");
 			CryptoFactory.setMode(cipher, 1);

@@ -288,6 +288,9 @@ class HuffmanTreeCoder {
 	public void repack() {
 		FreeListNode block;
 		int[] deltas = new int[groupCount];
+		// As in rebuildTree, a zero at cursor stops the scan before the untouched area.
+		if (cursor.getAddress() != top.getAddress())
+			cursor.writeChar('\0');
 		while (((block = HeapPointer.asFreeNode(boundary.copy())).getStamp() & 0xffff) == 65535) {
 			MemoryBlock bound = HeapPointer.asBlock(FreeListNode.nodeToPointer(block));
 			MemoryBlock cached = new MemoryBlock(bound.heap, bound.address);

@@ -33,7 +33,11 @@ public final class LzmaDecoder
     repLength.reset();
   }
   
-  public void decode() throws IOException {
+  /**
+   * Decodes until the window's limit; a caller decoding in portions passes last only with the
+   * portion that ends the stream.
+   */
+  public void decode(boolean last) throws IOException {
     // Finishes a match cut short by the end of the previous call before any new symbol is read.
     input.repeatPending();
     
@@ -53,12 +57,14 @@ public final class LzmaDecoder
         input.repeat(reps[0], result);
       }
     }
-    // After the window is full, the stream must end exactly here. Leftover range-coder input is
+    // After the last portion, the stream must end exactly here. Leftover range-coder input is
     // treated as corruption.
-    rangeDecoder.normalize();
-    
-    if (!rangeDecoder.isFinished()) {
-      throw new CorruptedInputException();
+    if (last) {
+      rangeDecoder.normalize();
+      
+      if (!rangeDecoder.isFinished()) {
+        throw new CorruptedInputException();
+      }
     }
   }
   

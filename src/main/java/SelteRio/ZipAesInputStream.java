@@ -36,8 +36,8 @@ public class ZipAesInputStream extends InputStream {
 			this.footer = new byte[10];
 			this.header = new AesStrength(bits);
 			this.salt = new byte[header.getSaltLength()];
-			source.read(salt, 0, this.header.getSaltLength());
-			source.read(this.passwordVerifier, 0, 2);
+			source.readNBytes(salt, 0, this.header.getSaltLength());
+			source.readNBytes(this.passwordVerifier, 0, 2);
 			keyDeriver.derive(password, salt, this.header);
 			this.aesKey = keyDeriver.getEncryptionKey();	
 			this.hmacKey = keyDeriver.getMacKey();

@@ -79,7 +79,7 @@ class AesInputStreamTest {
 		InputStream trickle = new FilterInputStream(new ByteArrayInputStream(e)) {
 			@Override
 			public int read(byte[] b, int off, int len) throws IOException {
-				return super.read(b, off, len > 4096 ? 7 : len);
+				return super.read(b, off, Math.min(len, 7));
 			}
 		};
 		assertArrayEquals(DATA, open(trickle, e, "Secret").readAllBytes());

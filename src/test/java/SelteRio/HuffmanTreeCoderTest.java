@@ -72,4 +72,15 @@ class HuffmanTreeCoderTest {
 		assertEquals(carved, p.address);
 		assertEquals(carved + 12, a.boundary.address);
 	}
+
+	@Test
+	void repackStopsAtTheCursorOverLeftoverBytes() {
+		HuffmanTreeCoder a = coder();
+		a.takeFree(2);
+		a.releaseBlock(a.takeFree(2), 2);
+		a.initBlocks(); // a restart over the same heap: the free stamp above stays as leftover bytes
+		a.releaseBlock(used(a.takeFree(2), 2), 2);
+		a.repack();
+		assertEquals(a.cursor.address, a.boundary.address);
+	}
 }

@@ -27,23 +27,33 @@ class LzmaDecoderTest {
 		return out.toByteArray();
 	}
 
-	/** Decodes the body of a .lzma file (13-byte header: props, dictionary size, size). */
-	static byte[] decode(byte[] lz, int size) throws IOException {
+	/** Decodes the body of a .lzma file (13-byte header: props, dictionary size, size), portion bytes a call. */
+	static byte[] decode(byte[] lz, int size, int portion) throws IOException {
 		int props = lz[0] & 0xff;
 		LzDecoder window = new LzDecoder(size);
 		RangeDecoder rc = new RangeDecoder(new ByteArrayInputStream(lz, 13, lz.length - 13));
 		LzmaDecoder d = new LzmaDecoder(window, rc, props % 9, props / 9 % 5, props / 45);
-		window.setLimit(size);
-		d.decode();
 		byte[] out = new byte[size];
-		assertEquals(size, window.flush(out, 0));
+		for (int done = 0; done < size;) {
+			int n = Math.min(portion, size - done);
+			window.setLimit(n);
+			d.decode(done + n == size);
+			assertEquals(n, window.flush(out, done));
+			done += n;
+		}
 		return out;
 	}
 
 	@Test
 	void decodesWhatXzEncoded() throws IOException {
 		byte[] data = sample(200_000);
-		assertArrayEquals(data, decode(lzma(data), data.length));
+		assertArrayEquals(data, decode(lzma(data), data.length, data.length));
+	}
+
+	@Test
+	void decodesInPortions() throws IOException {
+		byte[] data = sample(200_000);
+		assertArrayEquals(data, decode(lzma(data), data.length, 4096));
 	}
 
 	@Test
@@ -51,7 +61,7 @@ class LzmaDecoderTest {
 		byte[] data = sample(50_000);
 		byte[] lz = lzma(data);
 		lz[lz.length / 2] ^= 0x55;
-		assertThrows(CorruptedInputException.class, () -> decode(lz, data.length));
+		assertThrows(CorruptedInputException.class, () -> decode(lz, data.length, data.length));
 	}
 
 	@Test

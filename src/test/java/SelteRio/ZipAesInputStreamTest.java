@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -40,6 +41,11 @@ class ZipAesInputStreamTest {
 
 	/** Opens the entry as an archive reader would: sizes from the central directory, strength and method from extra 0x9901. */
 	static InputStream open(byte[] zip, String password) throws IOException {
+		return open(zip, password, Integer.MAX_VALUE);
+	}
+
+	/** As above, over a source that gives at most chunk bytes a read. */
+	static InputStream open(byte[] zip, String password, int chunk) throws IOException {
 		ByteBuffer b = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
 		int cd = b.getInt(zip.length - 22 + 16);
 		int size = b.getInt(cd + 20);
@@ -47,7 +53,13 @@ class ZipAesInputStreamTest {
 		while (b.getShort(extra) != (short) 0x9901)
 			extra += 4 + b.getShort(extra + 2);
 		int strength = zip[extra + 8], method = b.getShort(extra + 9);
-		InputStream in = new ZipAesInputStream(new ByteArrayInputStream(zip, data, size),
+		InputStream source = new FilterInputStream(new ByteArrayInputStream(zip, data, size)) {
+			@Override
+			public int read(byte[] buf, int off, int len) throws IOException {
+				return super.read(buf, off, Math.min(len, chunk));
+			}
+		};
+		InputStream in = new ZipAesInputStream(source,
 				password.getBytes(StandardCharsets.ISO_8859_1), 64 + 64 * strength, size, new KeyDeriver());
 		return method == 8 ? new InflaterInputStream(in, new Inflater(true), 100) : in;
 	}
@@ -55,6 +67,11 @@ class ZipAesInputStreamTest {
 	@Test
 	void readsEntryWithItsPassword() throws IOException {
 		assertArrayEquals(DATA, open(zip("Secret"), "Secret").readAllBytes());
+	}
+
+	@Test
+	void shortSourceReadsKeepSaltAndVerifierWhole() throws IOException {
+		assertArrayEquals(DATA, open(zip("Secret"), "Secret", 5).readAllBytes());
 	}
 
 	@Test
