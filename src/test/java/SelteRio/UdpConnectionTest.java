@@ -134,9 +134,18 @@ class UdpConnectionTest
 		open(u);
 		synchronized (u.lock)
 		{
-			// The port is taken by another socket before the receive thread can rebind it.
+			// The port is taken by another socket before the receive thread can rebind it; it is
+			// freed once the receive call has returned.
 			((DatagramSocket) u.getSocket()).close();
-			taken = new DatagramSocket(port, LOOPBACK);
+			for (taken = null; taken == null;)
+				try
+				{
+					taken = new DatagramSocket(port, LOOPBACK);
+				}
+				catch (java.net.BindException e)
+				{
+					Thread.sleep(5);
+				}
 		}
 		while (r.errors.size() < 2)
 			Thread.sleep(10);
