@@ -34,6 +34,13 @@ public final class LzmaDecoder
   }
   
   /**
+   * Decodes a whole stream up to the window's limit, which must be the stream's end.
+   */
+  public void decode() throws IOException {
+    decode(true);
+  }
+  
+  /**
    * Decodes until the window's limit; a caller decoding in portions passes last only with the
    * portion that ends the stream.
    */

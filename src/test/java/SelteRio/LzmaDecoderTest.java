@@ -37,7 +37,10 @@ class LzmaDecoderTest {
 		for (int done = 0; done < size;) {
 			int n = Math.min(portion, size - done);
 			window.setLimit(n);
-			d.decode(done + n == size);
+			if (n == size)
+				d.decode();
+			else
+				d.decode(done + n == size);
 			assertEquals(n, window.flush(out, done));
 			done += n;
 		}
