@@ -7,7 +7,7 @@ import java.sql.SQLException;
  */
 public class agc extends yfc {
 
-	public agc(fib rows, sfc conn) throws SQLException {
+	public agc(fib rows, JdbcConnection conn) throws SQLException {
 		super(rows, conn);
 	}
 }

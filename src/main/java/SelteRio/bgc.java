@@ -13,7 +13,7 @@ import java.util.List;
  * The driver's JDBC statement: runs SQL text through its connection and keeps the last result.
  */
 public class bgc implements Statement {
-	protected final sfc conn;
+	protected final JdbcConnection conn;
 	private final int holdability;
 	private final int resultSetType;
 	private final int resultSetConcurrency;
@@ -27,7 +27,7 @@ public class bgc implements Statement {
 	private int updateCount = -1;
 	private final List<String> batch = new ArrayList<String>();
 
-	public bgc(sfc conn, int holdability, int resultSetType, int resultSetConcurrency, int options) throws SQLException {
+	public bgc(JdbcConnection conn, int holdability, int resultSetType, int resultSetConcurrency, int options) throws SQLException {
 		this.conn = conn;
 		this.holdability = holdability;
 		this.resultSetType = resultSetType;

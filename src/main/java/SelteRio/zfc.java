@@ -11,7 +11,7 @@ import javax.sql.rowset.RowSetMetaDataImpl;
  */
 public class zfc extends RowSetMetaDataImpl implements ResultSetMetaData {
 
-	public zfc(sfc conn, vgb[] columns, umb info) throws SQLException {
+	public zfc(JdbcConnection conn, vgb[] columns, umb info) throws SQLException {
 		if (columns.length > 0) {
 			setColumnCount(columns.length);
 		}

@@ -28,7 +28,7 @@ class ViewQueryTest {
 	@Test
 	void viewsOfAProviderAnswerQueriesAndAreListed() throws Exception {
 		try (StubServer stub = new StubServer(); Connection c = DriverManager.getConnection(stub.jdbcUrl(""))) {
-			new ListViewLoader(((sfc) c).getContext(), new Views());
+			new ListViewLoader(((JdbcConnection) c).getContext(), new Views());
 			ResultSet rs = c.createStatement().executeQuery("SELECT lastName FROM ItStaff WHERE hireDate > '2020-01-01' ORDER BY lastName");
 			List<String> names = new ArrayList<String>();
 			while (rs.next()) {

@@ -3,7 +3,7 @@ package cdata.jdbc.sapsuccessfactors;
 import SelteRio.ConnectionContext;
 import SelteRio.fib;
 import SelteRio.jjb;
-import SelteRio.sfc;
+import SelteRio.JdbcConnection;
 import SelteRio.umb;
 import SelteRio.vgb;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * The JDBC connection of the SAP SuccessFactors driver; it creates the driver's statement,
  * result set and metadata classes for its base.
  */
-public class SAPSuccessFactorsConnection extends sfc implements Connection {
+public class SAPSuccessFactorsConnection extends JdbcConnection implements Connection {
 
 	public SAPSuccessFactorsConnection(ConnectionContext context) {
 		super(context);

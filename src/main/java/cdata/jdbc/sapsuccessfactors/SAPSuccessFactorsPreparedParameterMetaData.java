@@ -1,6 +1,6 @@
 package cdata.jdbc.sapsuccessfactors;
 
-import SelteRio.ctb;
+import SelteRio.JdbcConnectionBase;
 import SelteRio.jjb;
 import SelteRio.wfc;
 
@@ -17,7 +17,7 @@ public class SAPSuccessFactorsPreparedParameterMetaData extends wfc implements P
   /**
     * Base Constructor from List of ColumnMetaData
     */
-  public SAPSuccessFactorsPreparedParameterMetaData(List<jjb> params, ctb conn) throws SQLException {
+  public SAPSuccessFactorsPreparedParameterMetaData(List<jjb> params, JdbcConnectionBase conn) throws SQLException {
 	// Parameters and connection are passed unchanged to wfc.
 	super(params, conn);
   }

@@ -1,6 +1,6 @@
 package cdata.jdbc.sapsuccessfactors;
 
-import SelteRio.sfc;
+import SelteRio.JdbcConnection;
 import SelteRio.xfc;
 
 import java.sql.PreparedStatement;
@@ -15,7 +15,7 @@ public class SAPSuccessFactorsPreparedStatement extends xfc implements PreparedS
    * @param psql SQL string with place holder(s)
    * @throws SQLException
    */
-  public SAPSuccessFactorsPreparedStatement(String psql, sfc connection, int holdability, int resultSetType, int resultSetConcurrency, int options) throws SQLException {
+  public SAPSuccessFactorsPreparedStatement(String psql, JdbcConnection connection, int holdability, int resultSetType, int resultSetConcurrency, int options) throws SQLException {
     // Adds nothing of its own; the SQL text, connection and all four int settings go to xfc in the
     // same order they were received.
     super(psql, connection, holdability, resultSetType, resultSetConcurrency, options);

@@ -1,7 +1,7 @@
 package cdata.jdbc.sapsuccessfactors;
 
 import SelteRio.fib;
-import SelteRio.sfc;
+import SelteRio.JdbcConnection;
 import SelteRio.yfc;
 
 import java.sql.ResultSet;
@@ -16,7 +16,7 @@ public class SAPSuccessFactorsResultSet extends yfc implements ResultSet {
    * @param Conn - Parent connection
    * @throws SQLException
    */
-  SAPSuccessFactorsResultSet(fib Rows, sfc Conn) throws SQLException {
+  SAPSuccessFactorsResultSet(fib Rows, JdbcConnection Conn) throws SQLException {
 		// Package-private, so only classes in this package can create result sets; rows and
 		// connection are handed to yfc unchanged.
 		super(Rows, Conn);

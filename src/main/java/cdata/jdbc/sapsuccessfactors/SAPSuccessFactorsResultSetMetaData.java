@@ -1,6 +1,6 @@
 package cdata.jdbc.sapsuccessfactors;
 
-import SelteRio.sfc;
+import SelteRio.JdbcConnection;
 import SelteRio.umb;
 import SelteRio.vgb;
 import SelteRio.zfc;
@@ -19,7 +19,7 @@ public class SAPSuccessFactorsResultSetMetaData extends zfc implements ResultSet
    * @param info
    * @throws SQLException
    */
-  SAPSuccessFactorsResultSetMetaData(sfc conn, vgb[] resCols, umb info) throws SQLException {
+  SAPSuccessFactorsResultSetMetaData(JdbcConnection conn, vgb[] resCols, umb info) throws SQLException {
     // Package-private; the connection, result columns and info object are passed to zfc in this
     // order, with no checks here.
     super(conn, resCols, info);

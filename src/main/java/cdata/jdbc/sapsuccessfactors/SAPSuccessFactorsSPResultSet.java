@@ -2,7 +2,7 @@ package cdata.jdbc.sapsuccessfactors;
 
 import SelteRio.agc;
 import SelteRio.fib;
-import SelteRio.sfc;
+import SelteRio.JdbcConnection;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -16,7 +16,7 @@ public class SAPSuccessFactorsSPResultSet extends agc implements ResultSet {
    * @param Conn - Parent connection
    * @throws SQLException
    */
-  SAPSuccessFactorsSPResultSet(fib Rows, sfc Conn) throws SQLException {
+  SAPSuccessFactorsSPResultSet(fib Rows, JdbcConnection Conn) throws SQLException {
 		// Same shape as SAPSuccessFactorsResultSet but built on agc; package-private, with rows
 		// and connection passed to agc unchanged.
 		super(Rows, Conn);

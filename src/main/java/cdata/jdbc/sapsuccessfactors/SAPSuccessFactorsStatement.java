@@ -1,7 +1,7 @@
 package cdata.jdbc.sapsuccessfactors;
 
 import SelteRio.bgc;
-import SelteRio.sfc;
+import SelteRio.JdbcConnection;
 
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -17,7 +17,7 @@ public class SAPSuccessFactorsStatement extends bgc implements Statement {
    * @param iResultSetConcurrency - Result set concurrency
    * @throws SQLException
    */
-  public SAPSuccessFactorsStatement(sfc conn, int iResultSetType, int iResultSetConcurrency, int options) throws SQLException {
+  public SAPSuccessFactorsStatement(JdbcConnection conn, int iResultSetType, int iResultSetConcurrency, int options) throws SQLException {
     // The constant 2 is inserted as the second argument to bgc. Callers cannot choose it; the
     // other arguments are passed through in order.
     super(conn, 2, iResultSetType, iResultSetConcurrency, options);

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import SelteRio.GeneratorConnection;
 import SelteRio.Item;
 import SelteRio.SuccessFactorsConnectionConfigurer;
-import SelteRio.ctb;
+import SelteRio.JdbcConnectionBase;
 
 class OAuthTest {
 	private static StubServer stub;
@@ -86,7 +86,7 @@ class OAuthTest {
 	void getOAuthAccessTokenReturnsAUsableToken() throws Exception {
 		List<Item> rows;
 		try (Connection c = DriverManager.getConnection("jdbc:sapsuccessfactors:URL=" + stub.url + ";CompanyId=ACME;AuthScheme=OAuthSAML2;OAuthClientId=TEST;User=admin;PrivateKey=" + key)) {
-			rows = ((ctb) c).getContext().getQueryService().runScript("GETOAUTHACCESSTOKEN.RSB", new Item());
+			rows = ((JdbcConnectionBase) c).getContext().getQueryService().runScript("GETOAUTHACCESSTOKEN.RSB", new Item());
 		}
 		assertEquals("86399", rows.get(0).get("ExpiresIn"));
 		assertEquals(12, users(stub.url, props("AuthScheme=OAuthSAML2;InitiateOAuth=OFF;OAuthAccessToken=" + rows.get(0).get("OAuthAccessToken"))));
@@ -138,7 +138,7 @@ class OAuthTest {
 		try (Connection c = DriverManager.getConnection("jdbc:sapsuccessfactors:URL=" + url + ";CompanyId=ACME;AuthScheme=OAuthClient;OAuthAccessToken=t")) {
 			GeneratorConnection settings = new GeneratorConnection();
 			settings.setProperty("url", url);
-			SuccessFactorsConnectionConfigurer.configure(((ctb) c).getContext(), settings);
+			SuccessFactorsConnectionConfigurer.configure(((JdbcConnectionBase) c).getContext(), settings);
 			assertNull(settings.getProperty("LMSTokenUrl"));
 			assertEquals(stub.url + "/", settings.getProperty("baseurl"));
 		}

@@ -132,7 +132,7 @@ class QueryTest extends StubTest {
 				.replaceFirst("\"pageSize\"", "\"sessionSeconds\": 1, \"pageSize\""));
 		try (StubServer shortSessions = new StubServer(data);
 				Connection c = DriverManager.getConnection(shortSessions.jdbcUrl("UseCsrfToken=true"))) {
-			SelteRio.ConnectionContext session = ((SelteRio.sfc) c).getContext();
+			SelteRio.ConnectionContext session = ((SelteRio.JdbcConnection) c).getContext();
 			assertTrue(c.createStatement().executeQuery("SELECT userId FROM User").next());
 			String cookie = session.getProperty("_sapcookie");
 			assertNotNull(cookie);

@@ -5,11 +5,11 @@ import java.sql.SQLException;
 /**
  * Root of the driver's JDBC connection: the open connection context and the closed state.
  */
-public abstract class ctb {
+public abstract class JdbcConnectionBase {
 	protected final ConnectionContext context;
 	protected boolean closed;
 
-	protected ctb(ConnectionContext context) {
+	protected JdbcConnectionBase(ConnectionContext context) {
 		this.context = context;
 	}
 

@@ -31,7 +31,7 @@ import java.util.concurrent.Executor;
  * connection is always in auto-commit mode. The driver package's connection class creates the
  * public statement and result set classes through the factory methods.
  */
-public abstract class sfc extends ctb implements Connection {
+public abstract class JdbcConnection extends JdbcConnectionBase implements Connection {
 	private Driver driver;
 	private Properties driverProps;
 	private String url;
@@ -41,7 +41,7 @@ public abstract class sfc extends ctb implements Connection {
 	private int holdability = ResultSet.CLOSE_CURSORS_AT_COMMIT;
 	private final Properties clientInfo = new Properties();
 
-	protected sfc(ConnectionContext context) {
+	protected JdbcConnection(ConnectionContext context) {
 		super(context);
 		readOnly = "true".equalsIgnoreCase(context.getProperty("Readonly"));
 	}
