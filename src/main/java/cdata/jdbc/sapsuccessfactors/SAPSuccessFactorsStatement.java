@@ -1,6 +1,6 @@
 package cdata.jdbc.sapsuccessfactors;
 
-import SelteRio.bgc;
+import SelteRio.JdbcStatement;
 import SelteRio.JdbcConnection;
 
 import java.sql.SQLException;
@@ -9,7 +9,7 @@ import java.sql.Statement;
 /**
  * Base JDBC Statement class
  */
-public class SAPSuccessFactorsStatement extends bgc implements Statement {
+public class SAPSuccessFactorsStatement extends JdbcStatement implements Statement {
   /** 
    * Constructor for JDBC base statement class
    * @param conn - Connection that created this statement
@@ -18,7 +18,7 @@ public class SAPSuccessFactorsStatement extends bgc implements Statement {
    * @throws SQLException
    */
   public SAPSuccessFactorsStatement(JdbcConnection conn, int iResultSetType, int iResultSetConcurrency, int options) throws SQLException {
-    // The constant 2 is inserted as the second argument to bgc. Callers cannot choose it; the
+    // The constant 2 is inserted as the second argument to JdbcStatement. Callers cannot choose it; the
     // other arguments are passed through in order.
     super(conn, 2, iResultSetType, iResultSetConcurrency, options);
   }

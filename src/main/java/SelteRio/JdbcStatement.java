@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The driver's JDBC statement: runs SQL text through its connection and keeps the last result.
  */
-public class bgc implements Statement {
+public class JdbcStatement implements Statement {
 	protected final JdbcConnection conn;
 	private final int holdability;
 	private final int resultSetType;
@@ -27,7 +27,7 @@ public class bgc implements Statement {
 	private int updateCount = -1;
 	private final List<String> batch = new ArrayList<String>();
 
-	public bgc(JdbcConnection conn, int holdability, int resultSetType, int resultSetConcurrency, int options) throws SQLException {
+	public JdbcStatement(JdbcConnection conn, int holdability, int resultSetType, int resultSetConcurrency, int options) throws SQLException {
 		this.conn = conn;
 		this.holdability = holdability;
 		this.resultSetType = resultSetType;
