@@ -52,8 +52,8 @@ public class JdbcStatement implements Statement {
 			return false;
 		}
 		resultSet = result instanceof ProcedureCursor ? conn.newSPResultSet(result) : conn.newResultSet(result);
-		if (resultSet instanceof yfc) {
-			((yfc) resultSet).setStatement(this);
+		if (resultSet instanceof JdbcResultSet) {
+			((JdbcResultSet) resultSet).setStatement(this);
 		}
 		return true;
 	}

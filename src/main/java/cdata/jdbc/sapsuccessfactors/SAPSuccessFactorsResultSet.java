@@ -2,7 +2,7 @@ package cdata.jdbc.sapsuccessfactors;
 
 import SelteRio.fib;
 import SelteRio.JdbcConnection;
-import SelteRio.yfc;
+import SelteRio.JdbcResultSet;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -10,7 +10,7 @@ import java.sql.SQLException;
 /**
  * Base JDBC ResultSet class
  */
-public class SAPSuccessFactorsResultSet extends yfc implements ResultSet {
+public class SAPSuccessFactorsResultSet extends JdbcResultSet implements ResultSet {
   /**
    * @param Rows
    * @param Conn - Parent connection
@@ -18,7 +18,7 @@ public class SAPSuccessFactorsResultSet extends yfc implements ResultSet {
    */
   SAPSuccessFactorsResultSet(fib Rows, JdbcConnection Conn) throws SQLException {
 		// Package-private, so only classes in this package can create result sets; rows and
-		// connection are handed to yfc unchanged.
+		// connection are handed to JdbcResultSet unchanged.
 		super(Rows, Conn);
 	}
 }

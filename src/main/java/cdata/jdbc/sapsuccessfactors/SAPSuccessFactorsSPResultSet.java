@@ -1,6 +1,6 @@
 package cdata.jdbc.sapsuccessfactors;
 
-import SelteRio.agc;
+import SelteRio.JdbcProcedureResultSet;
 import SelteRio.fib;
 import SelteRio.JdbcConnection;
 
@@ -10,15 +10,15 @@ import java.sql.SQLException;
 /**
  * Base JDBC ResultSet class
  */
-public class SAPSuccessFactorsSPResultSet extends agc implements ResultSet {
+public class SAPSuccessFactorsSPResultSet extends JdbcProcedureResultSet implements ResultSet {
   /**
    * @param Rows
    * @param Conn - Parent connection
    * @throws SQLException
    */
   SAPSuccessFactorsSPResultSet(fib Rows, JdbcConnection Conn) throws SQLException {
-		// Same shape as SAPSuccessFactorsResultSet but built on agc; package-private, with rows
-		// and connection passed to agc unchanged.
+		// Same shape as SAPSuccessFactorsResultSet but built on JdbcProcedureResultSet; package-private, with rows
+		// and connection passed to JdbcProcedureResultSet unchanged.
 		super(Rows, Conn);
 	}
 }

@@ -5,9 +5,9 @@ import java.sql.SQLException;
 /**
  * The result set of a stored procedure: the same forward-only reading as a query's result.
  */
-public class agc extends yfc {
+public class JdbcProcedureResultSet extends JdbcResultSet {
 
-	public agc(fib rows, JdbcConnection conn) throws SQLException {
+	public JdbcProcedureResultSet(fib rows, JdbcConnection conn) throws SQLException {
 		super(rows, conn);
 	}
 }
