@@ -2,23 +2,23 @@ package cdata.jdbc.sapsuccessfactors;
 
 import SelteRio.JdbcConnectionBase;
 import SelteRio.jjb;
-import SelteRio.wfc;
+import SelteRio.JdbcParameterMetaData;
 
 import java.sql.ParameterMetaData;
 import java.sql.SQLException;
 import java.util.List;
 
 /**
- * Public JDBC type for prepared-statement parameter metadata; all behaviour comes from wfc, and
+ * Public JDBC type for prepared-statement parameter metadata; all behaviour comes from JdbcParameterMetaData, and
  * this class only exposes it under the driver's package.
  */
-public class SAPSuccessFactorsPreparedParameterMetaData extends wfc implements ParameterMetaData {
+public class SAPSuccessFactorsPreparedParameterMetaData extends JdbcParameterMetaData implements ParameterMetaData {
 
   /**
     * Base Constructor from List of ColumnMetaData
     */
   public SAPSuccessFactorsPreparedParameterMetaData(List<jjb> params, JdbcConnectionBase conn) throws SQLException {
-	// Parameters and connection are passed unchanged to wfc.
+	// Parameters and connection are passed unchanged to JdbcParameterMetaData.
 	super(params, conn);
   }
 }

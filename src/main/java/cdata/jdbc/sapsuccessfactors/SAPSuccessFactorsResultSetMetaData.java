@@ -3,7 +3,7 @@ package cdata.jdbc.sapsuccessfactors;
 import SelteRio.JdbcConnection;
 import SelteRio.umb;
 import SelteRio.vgb;
-import SelteRio.zfc;
+import SelteRio.JdbcResultSetMetaData;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -11,7 +11,7 @@ import java.sql.SQLException;
 /**
  * Base JDBC ResultSetMetaData class
  */
-public class SAPSuccessFactorsResultSetMetaData extends zfc implements ResultSetMetaData {
+public class SAPSuccessFactorsResultSetMetaData extends JdbcResultSetMetaData implements ResultSetMetaData {
   /**
    * 
    * @param conn
@@ -20,7 +20,7 @@ public class SAPSuccessFactorsResultSetMetaData extends zfc implements ResultSet
    * @throws SQLException
    */
   SAPSuccessFactorsResultSetMetaData(JdbcConnection conn, vgb[] resCols, umb info) throws SQLException {
-    // Package-private; the connection, result columns and info object are passed to zfc in this
+    // Package-private; the connection, result columns and info object are passed to JdbcResultSetMetaData in this
     // order, with no checks here.
     super(conn, resCols, info);
   }

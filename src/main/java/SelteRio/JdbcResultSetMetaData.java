@@ -9,9 +9,9 @@ import javax.sql.rowset.RowSetMetaDataImpl;
 /**
  * The driver's JDBC result set metadata, filled from the result's column descriptions.
  */
-public class zfc extends RowSetMetaDataImpl implements ResultSetMetaData {
+public class JdbcResultSetMetaData extends RowSetMetaDataImpl implements ResultSetMetaData {
 
-	public zfc(JdbcConnection conn, vgb[] columns, umb info) throws SQLException {
+	public JdbcResultSetMetaData(JdbcConnection conn, vgb[] columns, umb info) throws SQLException {
 		if (columns.length > 0) {
 			setColumnCount(columns.length);
 		}
