@@ -7,6 +7,6 @@ public class EngineResultCursor extends ResultCursor
 {
 	public EngineResultCursor(LocalSelectEngine engine) throws Exception
 	{
-		super(engine.columns(), engine.rows(), new umb("SAPSuccessFactors", "SAPSuccessFactors", engine.getTable()));
+		super(engine.columns(), engine.rows(), new ResultOrigin("SAPSuccessFactors", "SAPSuccessFactors", engine.getTable()));
 	}
 }

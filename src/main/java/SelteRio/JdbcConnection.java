@@ -63,16 +63,16 @@ public abstract class JdbcConnection extends JdbcConnectionBase implements Conne
 
 	protected abstract PreparedStatement newPreparedStatement(String sql, int holdability, int type, int concurrency, int options) throws SQLException;
 
-	protected abstract ResultSet newResultSet(fib rows) throws SQLException;
+	protected abstract ResultSet newResultSet(RowSource rows) throws SQLException;
 
-	protected abstract ResultSet newSPResultSet(fib rows) throws SQLException;
+	protected abstract ResultSet newSPResultSet(RowSource rows) throws SQLException;
 
-	protected abstract ResultSetMetaData newResultSetMetaData(vgb[] columns, umb info) throws SQLException;
+	protected abstract ResultSetMetaData newResultSetMetaData(ResultColumn[] columns, ResultOrigin info) throws SQLException;
 
-	protected abstract ParameterMetaData newParameterMetaData(List<jjb> params) throws SQLException;
+	protected abstract ParameterMetaData newParameterMetaData(List<StatementParameter> params) throws SQLException;
 
 	/** Runs one statement: rows come back as a row source, a write as a row source with its update count. */
-	protected fib execute(String sql, List<Object> params, int maxRows) throws SQLException {
+	protected RowSource execute(String sql, List<Object> params, int maxRows) throws SQLException {
 		checkOpen();
 		try {
 			QueryRequest request = new QueryRequest(context, new QueryStatement(SqlParser.parse(sql), QueryStatement.QUERY));

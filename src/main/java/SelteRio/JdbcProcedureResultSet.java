@@ -7,7 +7,7 @@ import java.sql.SQLException;
  */
 public class JdbcProcedureResultSet extends JdbcResultSet {
 
-	public JdbcProcedureResultSet(fib rows, JdbcConnection conn) throws SQLException {
+	public JdbcProcedureResultSet(RowSource rows, JdbcConnection conn) throws SQLException {
 		super(rows, conn);
 	}
 }

@@ -11,12 +11,12 @@ import javax.sql.rowset.RowSetMetaDataImpl;
  */
 public class JdbcResultSetMetaData extends RowSetMetaDataImpl implements ResultSetMetaData {
 
-	public JdbcResultSetMetaData(JdbcConnection conn, vgb[] columns, umb info) throws SQLException {
+	public JdbcResultSetMetaData(JdbcConnection conn, ResultColumn[] columns, ResultOrigin info) throws SQLException {
 		if (columns.length > 0) {
 			setColumnCount(columns.length);
 		}
 		for (int i = 1; i <= columns.length; i++) {
-			vgb col = columns[i - 1];
+			ResultColumn col = columns[i - 1];
 			setColumnName(i, col.name);
 			setColumnLabel(i, col.name);
 			setColumnType(i, col.sqlType);

@@ -46,7 +46,7 @@ public class JdbcStatement implements Statement {
 	protected boolean run(String sql, List<Object> params) throws SQLException {
 		checkOpen();
 		closeResult();
-		fib result = conn.execute(sql, params, maxRows);
+		RowSource result = conn.execute(sql, params, maxRows);
 		if (result.getUpdateCount() >= 0) {
 			updateCount = result.getUpdateCount();
 			return false;

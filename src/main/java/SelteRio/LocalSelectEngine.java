@@ -40,12 +40,12 @@ public class LocalSelectEngine
 	}
 
 	/** The result columns. */
-	vgb[] columns() throws QueryException
+	ResultColumn[] columns() throws QueryException
 	{
-		List<vgb> out = new ArrayList<vgb>();
+		List<ResultColumn> out = new ArrayList<ResultColumn>();
 		for (Object[] c : items())
-			out.add(c[1] instanceof FieldInfo ? new vgb((String) c[0], Types.VARCHAR) : new vgb((String) c[0], c[1] instanceof Number ? Types.NUMERIC : Types.VARCHAR));
-		return out.toArray(new vgb[0]);
+			out.add(c[1] instanceof FieldInfo ? new ResultColumn((String) c[0], Types.VARCHAR) : new ResultColumn((String) c[0], c[1] instanceof Number ? Types.NUMERIC : Types.VARCHAR));
+		return out.toArray(new ResultColumn[0]);
 	}
 
 	/** The result rows; a value equal to the null value reads as SQL NULL. */

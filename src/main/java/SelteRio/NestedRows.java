@@ -55,7 +55,7 @@ class NestedRows
 		List<Object[]> out = new ArrayList<Object[]>();
 		try
 		{
-			ResultCursor source = new ResultCursor(new vgb[0], rows, null);
+			ResultCursor source = new ResultCursor(new ResultColumn[0], rows, null);
 			RowCursor cursor = new JsonFilteredCursor(source, index, node);
 			for (int r = 0; source.next(); r++)
 			{

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class ProcedureCursor extends ResultCursor {
 
-	public ProcedureCursor(vgb[] columns, List<Object[]> rows, umb info) {
+	public ProcedureCursor(ResultColumn[] columns, List<Object[]> rows, ResultOrigin info) {
 		super(columns, rows, info);
 	}
 }

@@ -114,9 +114,9 @@ public class ProcedureService {
 				}
 			}
 		}
-		vgb[] columns = new vgb[outputs.size()];
+		ResultColumn[] columns = new ResultColumn[outputs.size()];
 		for (int i = 0; i < columns.length; i++) {
-			columns[i] = new vgb(outputs.get(i)[0], connection.getTypeMapper().sqlTypeOf(outputs.get(i)[1]));
+			columns[i] = new ResultColumn(outputs.get(i)[0], connection.getTypeMapper().sqlTypeOf(outputs.get(i)[1]));
 		}
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (Item item : items) {
@@ -129,7 +129,7 @@ public class ProcedureService {
 			}
 			rows.add(row);
 		}
-		return new ProcedureCursor(columns, rows, new umb("SAPSuccessFactors", "SAPSuccessFactors", name));
+		return new ProcedureCursor(columns, rows, new ResultOrigin("SAPSuccessFactors", "SAPSuccessFactors", name));
 	}
 
 	private static ScriptNode parse(String text) throws DriverException {

@@ -121,7 +121,7 @@ public class QueryService {
 	/** Runs a view's SQL; its columns go to columns and its rows come back as items. */
 	private List<Item> viewRows(String sql, List<ColumnInfo> columns) throws DriverException {
 		ResultCursor view = execute(new QueryRequest(connection, new QueryStatement(SqlParser.parse(sql), QueryStatement.QUERY)), new QueryOptions(), 0);
-		for (vgb col : view.getColumns()) {
+		for (ResultColumn col : view.getColumns()) {
 			addColumn(columns, col.name, col.sqlType);
 		}
 		List<Item> items = new ArrayList<Item>();
@@ -478,7 +478,7 @@ public class QueryService {
 
 	/** The selected columns of the rows, after OFFSET and LIMIT (and the statement's row limit). */
 	private ResultCursor project(PlainSelect select, List<Object[]> rows, List<ColumnInfo> columns, List<Object> params, String table, int maxRows) throws QueryException {
-		List<vgb> out = new ArrayList<vgb>();
+		List<ResultColumn> out = new ArrayList<ResultColumn>();
 		List<Expression> values = new ArrayList<Expression>();
 		for (SelectItem<?> item : select.getSelectItems()) {
 			if (item.getExpression() instanceof AllColumns) {
@@ -498,7 +498,7 @@ public class QueryService {
 				values.add(item.getExpression());
 			} else if (QueryBuilder.isLiteral(item.getExpression())) {
 				Object v = QueryBuilder.literal(item.getExpression(), params);
-				vgb col = new vgb(item.getAlias() != null ? unquote(item.getAlias().getName()) : item.getExpression().toString(), v instanceof Number ? Types.NUMERIC : Types.VARCHAR);
+				ResultColumn col = new ResultColumn(item.getAlias() != null ? unquote(item.getAlias().getName()) : item.getExpression().toString(), v instanceof Number ? Types.NUMERIC : Types.VARCHAR);
 				out.add(col);
 				values.add(item.getExpression());
 			} else {
@@ -519,11 +519,11 @@ public class QueryService {
 			}
 			result.add(row);
 		}
-		return new ResultCursor(out.toArray(new vgb[0]), result, new umb("SAPSuccessFactors", "SAPSuccessFactors", table));
+		return new ResultCursor(out.toArray(new ResultColumn[0]), result, new ResultOrigin("SAPSuccessFactors", "SAPSuccessFactors", table));
 	}
 
-	private static vgb describe(ColumnInfo c, String label, String table) {
-		vgb col = new vgb(label, c.sqlType);
+	private static ResultColumn describe(ColumnInfo c, String label, String table) {
+		ResultColumn col = new ResultColumn(label, c.sqlType);
 		col.table = c.tableName != null ? c.tableName : table;
 		col.size = c.columnSize == null ? 0 : Integer.parseInt(c.columnSize);
 		col.nullable = c.nullable ? java.sql.ResultSetMetaData.columnNullable : java.sql.ResultSetMetaData.columnNoNulls;

@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * The rows a query returns, read forward, with their columns.
  */
-public class ResultCursor extends fib {
+public class ResultCursor extends RowSource {
 
-	public ResultCursor(vgb[] columns, List<Object[]> rows, umb info) {
+	public ResultCursor(ResultColumn[] columns, List<Object[]> rows, ResultOrigin info) {
 		super(columns, rows, info);
 	}
 

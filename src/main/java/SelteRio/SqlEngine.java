@@ -110,13 +110,13 @@ class SqlEngine implements QuerySource {
 		if (maxRows > 0 && r.rows.size() > maxRows) {
 			r.rows.subList(maxRows, r.rows.size()).clear();
 		}
-		vgb[] out = new vgb[r.cols.size()];
+		ResultColumn[] out = new ResultColumn[r.cols.size()];
 		for (int i = 0; i < out.length; i++) {
 			ColumnInfo c = r.cols.get(i);
-			out[i] = new vgb(label(c), c.sqlType);
+			out[i] = new ResultColumn(label(c), c.sqlType);
 			out[i].table = c.tableName == null ? "" : c.tableName;
 		}
-		return new ResultCursor(out, r.rows, new umb("SAPSuccessFactors", "SAPSuccessFactors", out.length > 0 ? out[0].table : ""));
+		return new ResultCursor(out, r.rows, new ResultOrigin("SAPSuccessFactors", "SAPSuccessFactors", out.length > 0 ? out[0].table : ""));
 	}
 
 	/** Rewrites NOW() and the statistics aliases in a block's expressions (the tree pass). */
@@ -232,7 +232,7 @@ class SqlEngine implements QuerySource {
 		QueryStatement all = new QueryStatement(new SqlQuery(new PlainSelect().addSelectItems(new AllColumns()).withFromItem(new Table(table))), QueryStatement.QUERY);
 		ResultCursor c = service.execute(new QueryRequest(request.getConnection(), all), new QueryOptions(), 0);
 		Rows r = new Rows();
-		for (vgb v : c.getColumns()) {
+		for (ResultColumn v : c.getColumns()) {
 			r.cols.add(column(v.name, v.sqlType, table));
 		}
 		try {

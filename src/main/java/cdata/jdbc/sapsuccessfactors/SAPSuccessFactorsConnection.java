@@ -1,11 +1,11 @@
 package cdata.jdbc.sapsuccessfactors;
 
 import SelteRio.ConnectionContext;
-import SelteRio.fib;
-import SelteRio.jjb;
+import SelteRio.RowSource;
+import SelteRio.StatementParameter;
 import SelteRio.JdbcConnection;
-import SelteRio.umb;
-import SelteRio.vgb;
+import SelteRio.ResultOrigin;
+import SelteRio.ResultColumn;
 
 import java.sql.Connection;
 import java.sql.ParameterMetaData;
@@ -37,22 +37,22 @@ public class SAPSuccessFactorsConnection extends JdbcConnection implements Conne
 	}
 
 	@Override
-	protected ResultSet newResultSet(fib rows) throws SQLException {
+	protected ResultSet newResultSet(RowSource rows) throws SQLException {
 		return new SAPSuccessFactorsResultSet(rows, this);
 	}
 
 	@Override
-	protected ResultSet newSPResultSet(fib rows) throws SQLException {
+	protected ResultSet newSPResultSet(RowSource rows) throws SQLException {
 		return new SAPSuccessFactorsSPResultSet(rows, this);
 	}
 
 	@Override
-	protected ResultSetMetaData newResultSetMetaData(vgb[] columns, umb info) throws SQLException {
+	protected ResultSetMetaData newResultSetMetaData(ResultColumn[] columns, ResultOrigin info) throws SQLException {
 		return new SAPSuccessFactorsResultSetMetaData(this, columns, info);
 	}
 
 	@Override
-	protected ParameterMetaData newParameterMetaData(List<jjb> params) throws SQLException {
+	protected ParameterMetaData newParameterMetaData(List<StatementParameter> params) throws SQLException {
 		return new SAPSuccessFactorsPreparedParameterMetaData(params, this);
 	}
 }

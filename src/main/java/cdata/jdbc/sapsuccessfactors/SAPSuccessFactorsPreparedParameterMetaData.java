@@ -1,7 +1,7 @@
 package cdata.jdbc.sapsuccessfactors;
 
 import SelteRio.JdbcConnectionBase;
-import SelteRio.jjb;
+import SelteRio.StatementParameter;
 import SelteRio.JdbcParameterMetaData;
 
 import java.sql.ParameterMetaData;
@@ -17,7 +17,7 @@ public class SAPSuccessFactorsPreparedParameterMetaData extends JdbcParameterMet
   /**
     * Base Constructor from List of ColumnMetaData
     */
-  public SAPSuccessFactorsPreparedParameterMetaData(List<jjb> params, JdbcConnectionBase conn) throws SQLException {
+  public SAPSuccessFactorsPreparedParameterMetaData(List<StatementParameter> params, JdbcConnectionBase conn) throws SQLException {
 	// Parameters and connection are passed unchanged to JdbcParameterMetaData.
 	super(params, conn);
   }

@@ -1,6 +1,6 @@
 package cdata.jdbc.sapsuccessfactors;
 
-import SelteRio.fib;
+import SelteRio.RowSource;
 import SelteRio.JdbcConnection;
 import SelteRio.JdbcResultSet;
 
@@ -16,7 +16,7 @@ public class SAPSuccessFactorsResultSet extends JdbcResultSet implements ResultS
    * @param Conn - Parent connection
    * @throws SQLException
    */
-  SAPSuccessFactorsResultSet(fib Rows, JdbcConnection Conn) throws SQLException {
+  SAPSuccessFactorsResultSet(RowSource Rows, JdbcConnection Conn) throws SQLException {
 		// Package-private, so only classes in this package can create result sets; rows and
 		// connection are handed to JdbcResultSet unchanged.
 		super(Rows, Conn);

@@ -1,8 +1,8 @@
 package cdata.jdbc.sapsuccessfactors;
 
 import SelteRio.JdbcConnection;
-import SelteRio.umb;
-import SelteRio.vgb;
+import SelteRio.ResultOrigin;
+import SelteRio.ResultColumn;
 import SelteRio.JdbcResultSetMetaData;
 
 import java.sql.ResultSetMetaData;
@@ -19,7 +19,7 @@ public class SAPSuccessFactorsResultSetMetaData extends JdbcResultSetMetaData im
    * @param info
    * @throws SQLException
    */
-  SAPSuccessFactorsResultSetMetaData(JdbcConnection conn, vgb[] resCols, umb info) throws SQLException {
+  SAPSuccessFactorsResultSetMetaData(JdbcConnection conn, ResultColumn[] resCols, ResultOrigin info) throws SQLException {
     // Package-private; the connection, result columns and info object are passed to JdbcResultSetMetaData in this
     // order, with no checks here.
     super(conn, resCols, info);

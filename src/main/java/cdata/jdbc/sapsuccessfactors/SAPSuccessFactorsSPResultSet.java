@@ -1,7 +1,7 @@
 package cdata.jdbc.sapsuccessfactors;
 
 import SelteRio.JdbcProcedureResultSet;
-import SelteRio.fib;
+import SelteRio.RowSource;
 import SelteRio.JdbcConnection;
 
 import java.sql.ResultSet;
@@ -16,7 +16,7 @@ public class SAPSuccessFactorsSPResultSet extends JdbcProcedureResultSet impleme
    * @param Conn - Parent connection
    * @throws SQLException
    */
-  SAPSuccessFactorsSPResultSet(fib Rows, JdbcConnection Conn) throws SQLException {
+  SAPSuccessFactorsSPResultSet(RowSource Rows, JdbcConnection Conn) throws SQLException {
 		// Same shape as SAPSuccessFactorsResultSet but built on JdbcProcedureResultSet; package-private, with rows
 		// and connection passed to JdbcProcedureResultSet unchanged.
 		super(Rows, Conn);

@@ -2,9 +2,9 @@ package cdata.jdbc.sapsuccessfactors;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import SelteRio.fib;
-import SelteRio.umb;
-import SelteRio.vgb;
+import SelteRio.RowSource;
+import SelteRio.ResultOrigin;
+import SelteRio.ResultColumn;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -132,9 +132,9 @@ class SAPSuccessFactorsDriverTest {
 	@Test
 	void resultSetReadsRowsWithConversions() throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:sapsuccessfactors:User=u")) {
-			vgb[] cols = { new vgb("UserId", Types.VARCHAR), new vgb("Age", Types.INTEGER), new vgb("Hired", Types.TIMESTAMP) };
-			fib rows = new fib(cols, List.of(new Object[] { "u1", "42", "2020-01-02T03:04:05Z" }, new Object[] { "u2", null, null }),
-					new umb("SAPSuccessFactors", "SAPSuccessFactors", "User"));
+			ResultColumn[] cols = { new ResultColumn("UserId", Types.VARCHAR), new ResultColumn("Age", Types.INTEGER), new ResultColumn("Hired", Types.TIMESTAMP) };
+			RowSource rows = new RowSource(cols, List.of(new Object[] { "u1", "42", "2020-01-02T03:04:05Z" }, new Object[] { "u2", null, null }),
+					new ResultOrigin("SAPSuccessFactors", "SAPSuccessFactors", "User"));
 			ResultSet rs = new SAPSuccessFactorsResultSet(rows, (SAPSuccessFactorsConnection) c);
 			assertThrows(SQLException.class, () -> rs.getString(1));
 			assertTrue(rs.next());

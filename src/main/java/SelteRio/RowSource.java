@@ -8,32 +8,32 @@ import java.util.Iterator;
  * The rows of a result, read forward one at a time, with the columns that describe them. A
  * statement that changes data gives a row source with no columns and its update count.
  */
-public class fib {
-	private final vgb[] columns;
-	private final umb info;
+public class RowSource {
+	private final ResultColumn[] columns;
+	private final ResultOrigin info;
 	private final Iterator<Object[]> rows;
 	private final int updateCount;
 	private Object[] current;
 
-	public fib(vgb[] columns, Iterable<Object[]> rows, umb info) {
+	public RowSource(ResultColumn[] columns, Iterable<Object[]> rows, ResultOrigin info) {
 		this.columns = columns;
 		this.rows = rows.iterator();
 		this.info = info;
 		this.updateCount = -1;
 	}
 
-	public fib(int updateCount) {
-		this.columns = new vgb[0];
+	public RowSource(int updateCount) {
+		this.columns = new ResultColumn[0];
 		this.rows = Collections.emptyIterator();
 		this.info = null;
 		this.updateCount = updateCount;
 	}
 
-	public vgb[] getColumns() {
+	public ResultColumn[] getColumns() {
 		return columns;
 	}
 
-	public umb getInfo() {
+	public ResultOrigin getInfo() {
 		return info;
 	}
 

@@ -6,7 +6,7 @@ import java.sql.ResultSetMetaData;
 /**
  * Describes one column of a result: its name, the table it comes from, and its SQL type.
  */
-public class vgb {
+public class ResultColumn {
 	public String name;
 	public String table = "";
 	public int sqlType;
@@ -16,7 +16,7 @@ public class vgb {
 	public int nullable = ResultSetMetaData.columnNullableUnknown;
 	public boolean readOnly = true;
 
-	public vgb(String name, int sqlType) {
+	public ResultColumn(String name, int sqlType) {
 		this.name = name;
 		this.sqlType = sqlType;
 	}

@@ -6,13 +6,13 @@ import java.sql.Types;
 /**
  * Describes one statement parameter: its SQL type, mode and nullability.
  */
-public class jjb {
+public class StatementParameter {
 	public String name;
 	public int sqlType = Types.VARCHAR;
 	public int mode = ParameterMetaData.parameterModeIn;
 	public int nullable = ParameterMetaData.parameterNullableUnknown;
 
-	public jjb(String name, int sqlType) {
+	public StatementParameter(String name, int sqlType) {
 		this.name = name;
 		this.sqlType = sqlType;
 	}
