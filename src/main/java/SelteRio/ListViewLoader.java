@@ -32,13 +32,13 @@ class ListViewLoader extends ViewProvider {
          viewNames = ((List<?>)result).stream().map(String::valueOf).toArray(String[]::new);
          viewDefinitions = new String [viewNames.length];
          for (int i = 0; i < viewNames.length; i++) {
-            Object name = reflector.invokeWithArgs(1, new Object[] {viewNames[i]});
-            if (name == null) {
+            Object definition = reflector.invokeWithArgs(1, new Object[] {viewNames[i]});
+            if (definition == null) {
                // A missing definition becomes an empty string, so the two arrays stay the same
                // length.
                viewDefinitions[i] = "";
             } else {
-               viewDefinitions[i] = (String)name;
+               viewDefinitions[i] = (String)definition;
             }
          }
       }
