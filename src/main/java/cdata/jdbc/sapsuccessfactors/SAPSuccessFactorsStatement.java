@@ -3,6 +3,7 @@ package cdata.jdbc.sapsuccessfactors;
 import SelteRio.JdbcStatement;
 import SelteRio.JdbcConnection;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -18,8 +19,8 @@ public class SAPSuccessFactorsStatement extends JdbcStatement implements Stateme
    * @throws SQLException
    */
   public SAPSuccessFactorsStatement(JdbcConnection conn, int iResultSetType, int iResultSetConcurrency, int options) throws SQLException {
-    // The constant 2 is inserted as the second argument to JdbcStatement. Callers cannot choose it; the
+    // The holdability CLOSE_CURSORS_AT_COMMIT is inserted as the second argument to JdbcStatement. Callers cannot choose it; the
     // other arguments are passed through in order.
-    super(conn, 2, iResultSetType, iResultSetConcurrency, options);
+    super(conn, ResultSet.CLOSE_CURSORS_AT_COMMIT, iResultSetType, iResultSetConcurrency, options);
   }
 }
