@@ -783,22 +783,22 @@ public class SAPSuccessFactorsDriver extends DriverBase implements Driver {
 						
 			// The application label passed to the manager is a fixed text for every JDBC
 			// connection.
-			ConnectionContext itemMgr = (ConnectionContext) manager.open(app, connectInfo, connprops);
+			ConnectionContext context = (ConnectionContext) manager.open(app, connectInfo, connprops);
 	
-			SAPSuccessFactorsConnection conn = new SAPSuccessFactorsConnection(itemMgr);
+			SAPSuccessFactorsConnection conn = new SAPSuccessFactorsConnection(context);
 			// setDriver receives props: the normalized caller properties only, without defaults or
 			// connection-string values.
 			conn.setDriver(this, props);
 			conn.setUrl(url);
 			
 			// Log the connection properties that were not already reported
-			if(itemMgr.getLogger() != null) {
+			if(context.getLogger() != null) {
 				// Only properties the connection has not already reported are logged. Sensitive
 				// names are masked through maskSensitive, and the other value goes through
 				// maskOther first.
 				for(Enumeration<String> en = allProps.keys(); en.hasMoreElements(); ) {
 					String key = en.nextElement();
-					if(itemMgr.isReported(key)) {
+					if(context.isReported(key)) {
 						// Property is already reported to user
 						continue;
 					}
@@ -806,9 +806,9 @@ public class SAPSuccessFactorsDriver extends DriverBase implements Driver {
 					String sValue = value == null ? "" : TextUtil.asString(value);
 				
 					if((key != null) & key.equalsIgnoreCase("other")) {
-						sValue = itemMgr.maskOther(sValue);
+						sValue = context.maskOther(sValue);
 					}
-					itemMgr.log(2, LogCategory.CONNECTION, "Connection Property: {0} = {1}", key,
+					context.log(2, LogCategory.CONNECTION, "Connection Property: {0} = {1}", key,
 						TextUtil.maskSensitive(key, sValue, ProductInfo.getAllSensitiveProperties()));
 				}
 			}
