@@ -1,9 +1,9 @@
 package cdata.jdbc.sapsuccessfactors;
 
-import SelteRio.sfc;
-import SelteRio.umb;
-import SelteRio.vgb;
-import SelteRio.zfc;
+import SelteRio.JdbcConnection;
+import SelteRio.ResultOrigin;
+import SelteRio.ResultColumn;
+import SelteRio.JdbcResultSetMetaData;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -11,7 +11,7 @@ import java.sql.SQLException;
 /**
  * Base JDBC ResultSetMetaData class
  */
-public class SAPSuccessFactorsResultSetMetaData extends zfc implements ResultSetMetaData {
+public class SAPSuccessFactorsResultSetMetaData extends JdbcResultSetMetaData implements ResultSetMetaData {
   /**
    * 
    * @param conn
@@ -19,8 +19,8 @@ public class SAPSuccessFactorsResultSetMetaData extends zfc implements ResultSet
    * @param info
    * @throws SQLException
    */
-  SAPSuccessFactorsResultSetMetaData(sfc conn, vgb[] resCols, umb info) throws SQLException {
-    // Package-private; the connection, result columns and info object are passed to zfc in this
+  SAPSuccessFactorsResultSetMetaData(JdbcConnection conn, ResultColumn[] resCols, ResultOrigin info) throws SQLException {
+    // Package-private; the connection, result columns and info object are passed to JdbcResultSetMetaData in this
     // order, with no checks here.
     super(conn, resCols, info);
   }

@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * The driver's JDBC statement: runs SQL text through its connection and keeps the last result.
  */
-public class bgc implements Statement {
-	protected final sfc conn;
+public class JdbcStatement implements Statement {
+	protected final JdbcConnection conn;
 	private final int holdability;
 	private final int resultSetType;
 	private final int resultSetConcurrency;
@@ -27,7 +27,7 @@ public class bgc implements Statement {
 	private int updateCount = -1;
 	private final List<String> batch = new ArrayList<String>();
 
-	public bgc(sfc conn, int holdability, int resultSetType, int resultSetConcurrency, int options) throws SQLException {
+	public JdbcStatement(JdbcConnection conn, int holdability, int resultSetType, int resultSetConcurrency, int options) throws SQLException {
 		this.conn = conn;
 		this.holdability = holdability;
 		this.resultSetType = resultSetType;
@@ -46,14 +46,14 @@ public class bgc implements Statement {
 	protected boolean run(String sql, List<Object> params) throws SQLException {
 		checkOpen();
 		closeResult();
-		fib result = conn.execute(sql, params, maxRows);
+		RowSource result = conn.execute(sql, params, maxRows);
 		if (result.getUpdateCount() >= 0) {
 			updateCount = result.getUpdateCount();
 			return false;
 		}
 		resultSet = result instanceof ProcedureCursor ? conn.newSPResultSet(result) : conn.newResultSet(result);
-		if (resultSet instanceof yfc) {
-			((yfc) resultSet).setStatement(this);
+		if (resultSet instanceof JdbcResultSet) {
+			((JdbcResultSet) resultSet).setStatement(this);
 		}
 		return true;
 	}

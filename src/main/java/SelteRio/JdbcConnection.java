@@ -31,7 +31,7 @@ import java.util.concurrent.Executor;
  * connection is always in auto-commit mode. The driver package's connection class creates the
  * public statement and result set classes through the factory methods.
  */
-public abstract class sfc extends ctb implements Connection {
+public abstract class JdbcConnection extends JdbcConnectionBase implements Connection {
 	private Driver driver;
 	private Properties driverProps;
 	private String url;
@@ -41,7 +41,7 @@ public abstract class sfc extends ctb implements Connection {
 	private int holdability = ResultSet.CLOSE_CURSORS_AT_COMMIT;
 	private final Properties clientInfo = new Properties();
 
-	protected sfc(ConnectionContext context) {
+	protected JdbcConnection(ConnectionContext context) {
 		super(context);
 		readOnly = "true".equalsIgnoreCase(context.getProperty("Readonly"));
 	}
@@ -63,16 +63,16 @@ public abstract class sfc extends ctb implements Connection {
 
 	protected abstract PreparedStatement newPreparedStatement(String sql, int holdability, int type, int concurrency, int options) throws SQLException;
 
-	protected abstract ResultSet newResultSet(fib rows) throws SQLException;
+	protected abstract ResultSet newResultSet(RowSource rows) throws SQLException;
 
-	protected abstract ResultSet newSPResultSet(fib rows) throws SQLException;
+	protected abstract ResultSet newSPResultSet(RowSource rows) throws SQLException;
 
-	protected abstract ResultSetMetaData newResultSetMetaData(vgb[] columns, umb info) throws SQLException;
+	protected abstract ResultSetMetaData newResultSetMetaData(ResultColumn[] columns, ResultOrigin info) throws SQLException;
 
-	protected abstract ParameterMetaData newParameterMetaData(List<jjb> params) throws SQLException;
+	protected abstract ParameterMetaData newParameterMetaData(List<StatementParameter> params) throws SQLException;
 
 	/** Runs one statement: rows come back as a row source, a write as a row source with its update count. */
-	protected fib execute(String sql, List<Object> params, int maxRows) throws SQLException {
+	protected RowSource execute(String sql, List<Object> params, int maxRows) throws SQLException {
 		checkOpen();
 		try {
 			QueryRequest request = new QueryRequest(context, new QueryStatement(SqlParser.parse(sql), QueryStatement.QUERY));

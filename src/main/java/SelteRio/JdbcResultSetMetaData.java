@@ -9,14 +9,14 @@ import javax.sql.rowset.RowSetMetaDataImpl;
 /**
  * The driver's JDBC result set metadata, filled from the result's column descriptions.
  */
-public class zfc extends RowSetMetaDataImpl implements ResultSetMetaData {
+public class JdbcResultSetMetaData extends RowSetMetaDataImpl implements ResultSetMetaData {
 
-	public zfc(sfc conn, vgb[] columns, umb info) throws SQLException {
+	public JdbcResultSetMetaData(JdbcConnection conn, ResultColumn[] columns, ResultOrigin info) throws SQLException {
 		if (columns.length > 0) {
 			setColumnCount(columns.length);
 		}
 		for (int i = 1; i <= columns.length; i++) {
-			vgb col = columns[i - 1];
+			ResultColumn col = columns[i - 1];
 			setColumnName(i, col.name);
 			setColumnLabel(i, col.name);
 			setColumnType(i, col.sqlType);
