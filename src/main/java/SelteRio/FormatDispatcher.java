@@ -37,7 +37,7 @@ public class FormatDispatcher implements ResponseProcessor
       String opname = params.getValue("_opname", false);
       if (opname != null)
       {
-        operation = (Operation)session.settings.operations.get(opname);
+        operation = session.settings.operations.get(opname);
       }
       if (operation != null)
       {

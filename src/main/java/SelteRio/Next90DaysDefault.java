@@ -16,7 +16,7 @@ class Next90DaysDefault extends RelativeDateDefault {
 		DateTime start = new DateTime();
 		// Truncated to midnight today, so the range starts at the beginning of the current day.
 		start = new DateTime(start.getYear(), start.getMonth(), start.getDay(), 0, 0, 0);
-		return new TypedValue(ValueType.DATETIME, ((SqlDialect)dialect).getDateFormatter().format(start));
+		return new TypedValue(ValueType.DATETIME, dialect.getDateFormatter().format(start));
 	}
 	
     @Override

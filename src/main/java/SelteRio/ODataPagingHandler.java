@@ -177,7 +177,7 @@ public class ODataPagingHandler extends ODataBase implements ODataHandler
     private boolean addQueryParam(QueryOption options, String fieldName, boolean isDate, ArrayList<QueryParam> userParameters) throws FeedException
     {
         boolean usedQueryFilter = false;
-        String value = QueryBuilder.findFilterValue((RewrittenExpression) options.getFilter().getExpression(), fieldName);
+        String value = QueryBuilder.findFilterValue(options.getFilter().getExpression(), fieldName);
         
         if (value != null)
         {

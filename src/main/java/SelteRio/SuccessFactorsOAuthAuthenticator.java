@@ -140,7 +140,7 @@ public class SuccessFactorsOAuthAuthenticator extends OAuthAuthenticatorBase imp
     options.setErrorMessagePath("/json/errorMessage");
 
     HttpRequest request = new HttpRequest(options);
-    Object userType;
+    String userType;
     if (isLMSClient)
     {
       // userType is "user" when the url property contains "/user/", case-insensitive, else
@@ -152,7 +152,7 @@ public class SuccessFactorsOAuthAuthenticator extends OAuthAuthenticatorBase imp
       body.set("/json/grant_type", "client_credentials", JsonType.STRING);
       body.set("/json/scope/userId", connection.getProperty("user"), JsonType.STRING);
       body.set("/json/scope/companyId", properties.get("CompanyId"), JsonType.STRING);
-      body.set("/json/scope/userType", (String)userType, JsonType.STRING);
+      body.set("/json/scope/userType", userType, JsonType.STRING);
       body.set("/json/scope/resourceType", "learning_public_api", JsonType.STRING);
 
       request.setBody(body.toString());
@@ -175,7 +175,7 @@ public class SuccessFactorsOAuthAuthenticator extends OAuthAuthenticatorBase imp
 
     if (parser.getRecords().size() > 0)
     {
-      return (DataRecord)parser.getRecords().get(0);
+      return parser.getRecords().get(0);
     }
     return null;
   }
@@ -188,7 +188,7 @@ public class SuccessFactorsOAuthAuthenticator extends OAuthAuthenticatorBase imp
     throws ProviderException
   {
     String base64Cert;
-    Object keyText;
+    String keyText;
     String privateKey = connection.getProperty("PrivateKey");
     // Without PrivateKeyType the key is treated as a file path; any other type decodes the
     // property value directly.
@@ -209,16 +209,16 @@ public class SuccessFactorsOAuthAuthenticator extends OAuthAuthenticatorBase imp
 
     // Line breaks and tabs are removed first so the marker search and the body extraction see one
     // continuous string.
-    keyText = StringUtils.replaceAll((String)keyText, "(\\r\\n)+|\\r+|\\n+|\\t+", "");
+    keyText = StringUtils.replaceAll(keyText, "(\\r\\n)+|\\r+|\\n+|\\t+", "");
 
-    int beginIndex = ((String)keyText).indexOf("BEGIN ENCRYPTED PRIVATE KEY");
-    int endIndex = ((String)keyText).indexOf("END ENCRYPTED PRIVATE KEY");
+    int beginIndex = keyText.indexOf("BEGIN ENCRYPTED PRIVATE KEY");
+    int endIndex = keyText.indexOf("END ENCRYPTED PRIVATE KEY");
 
     // Both markers must be present or no key can be extracted.
     if ((beginIndex == -1) || (endIndex == -1))
       throw ErrorFactory.create("500", "Could not find the private key. The certificate should contain the private key between --BEGIN ENCRYPTED PRIVATE KEY-- and --END ENCRYPTED PRIVATE KEY--.", new Object[0]);
     StringBuilder sb = new StringBuilder();
-    char[] keyChars = ((String)keyText).toCharArray();
+    char[] keyChars = keyText.toCharArray();
 
     // skip the 27-character BEGIN marker and drop the dashes around it
     for (int pos = 27 + beginIndex; pos < endIndex; pos++)
