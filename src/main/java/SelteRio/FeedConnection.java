@@ -54,9 +54,7 @@ public class FeedConnection implements FeedSource
 			if (config != null && config.method != null && 
 					("POST".equals(config.method) || "PUT".equals(config.method)))
 			{
-				HttpURLConnection HttpURLConnection = (HttpURLConnection)connection;
-				
-				HttpURLConnection.setRequestMethod(config.method);	
+				((HttpURLConnection)connection).setRequestMethod(config.method);	
 					
 				// The body must be written before getInputStream, because the request is sent once
 				// the response is read.

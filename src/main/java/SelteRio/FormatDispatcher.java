@@ -72,8 +72,7 @@ public class FormatDispatcher implements ResponseProcessor
           copy.setMarked(true);
         }
         copy.copyFrom(rsp, false);
-        ItemEntry record = new ItemEntry(copy);
-        recorded.add(record);
+        recorded.add(new ItemEntry(copy));
       }
       else
       {

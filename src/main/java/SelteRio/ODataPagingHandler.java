@@ -193,7 +193,6 @@ public class ODataPagingHandler extends ODataBase implements ODataHandler
 	private String formatDate(String dateVal) throws FeedException
 	{
 		DateFormatter formatter = DateFormatter.parse(dateVal);
-		String formattedDateVal = formatter.format("yyyy-MM-dd");
-		return formattedDateVal;
+		return formatter.format("yyyy-MM-dd");
 	}
 }

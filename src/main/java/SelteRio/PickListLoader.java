@@ -111,9 +111,7 @@ public class PickListLoader {
         }
 
         String selectColumns = "[" + idColumn + "], [" + labelColumn + "]";
-        String queryString = "SELECT " + selectColumns + " FROM PickListValueV2";
-
-        return queryString;
+        return "SELECT " + selectColumns + " FROM PickListValueV2";
     }
 
     /**

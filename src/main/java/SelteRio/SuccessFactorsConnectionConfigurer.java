@@ -99,8 +99,7 @@ public class SuccessFactorsConnectionConfigurer
         copyProperty(fconn, conn, "UsePicklistDisplayNames", false);
         copyProperty(fconn, conn, "PicklistDisplayNameLanguage", false);
 
-        String[] propNames = displayNameProperties;
-        for (String prop : propNames)
+        for (String prop : displayNameProperties)
         {
             copyProperty(fconn, conn, prop, false);
         }
