@@ -123,7 +123,7 @@ public class PickListLoader {
      */
     private void fetchOptions(DriverConnection connection, MetadataCache tables, String query) throws DriverException {
         try {
-            ResultCursor rst = connection.getQueryService().execute(new QueryRequest(connection, new QueryStatement(SqlParser.parse(query), 1)), new QueryOptions(), 0);
+            ResultCursor rst = connection.getQueryService().execute(new QueryRequest(connection, new QueryStatement(SqlParser.parse(query), QueryStatement.QUERY)), new QueryOptions(), 0);
             try {
                 while (rst.next()) {
 
