@@ -20,12 +20,12 @@ public class CachedResponse {
 		this.createdAt = System.currentTimeMillis();
 	}
 	
-	public void update(byte[] data, byte[] hash, byte[] hk, long validTime, String endpoint) {
+	public void update(byte[] data, byte[] hash, byte[] hashKey, long validTime, String endpoint) {
 		// Clears offset, vary data and flags to their defaults.
-		this.update(data, hash, hk, validTime, 0, CommonConstants.EMPTY_BYTES, endpoint, 0);
+		this.update(data, hash, hashKey, validTime, 0, CommonConstants.EMPTY_BYTES, endpoint, 0);
 	}
 	
-	public void update(byte[] data, byte[] hash, byte[] hk, long validTime, long offset, byte[] varyData, String endpoint, int flags) {
+	public void update(byte[] data, byte[] hash, byte[] hashKey, long validTime, long offset, byte[] varyData, String endpoint, int flags) {
 		this.content = data;
 		this.contentHash = hash;
 		this.createdAt = System.currentTimeMillis();
@@ -33,7 +33,7 @@ public class CachedResponse {
 		this.maxAge = validTime;
 		this.ageOffset = offset;
 		this.varyData = varyData;
-		this.hashKey = hk;
+		this.hashKey = hashKey;
 		this.flags = flags;
 	}
 	

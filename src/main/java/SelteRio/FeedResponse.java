@@ -37,9 +37,9 @@ class FeedResponse {
         this.complete = complete;
     }
 
-    public FeedResponse(String errorCode, HashMap<String, String> hMap) {
+    public FeedResponse(String errorCode, HashMap<String, String> headers) {
         this.errorCode = errorCode;
-        this.headers = hMap;
+        this.headers = headers;
         // The body starts out empty, not null.
         this.body = "";
     }

@@ -69,15 +69,15 @@ public class PickListLoader {
 
         // Options are cached under one key for the whole metadata cache, so every table shares the
         // first load and a changed language setting does not trigger a new query.
-        MetadataCache tables= MetadataStore.getMetadataCache(metadata);
+        MetadataCache cache= MetadataStore.getMetadataCache(metadata);
         /* Retrieve the cached results if they exist; Otherwise, query them */
-        if(MetadataStore.getCachedValue(tables, "PickListValueV2Options") == null) {
+        if(MetadataStore.getCachedValue(cache, "PickListValueV2Options") == null) {
             String query = buildQuery(metadata, settings);
-            fetchOptions(connection, tables, query);
+            fetchOptions(connection, cache, query);
         } else {
             // The cached Hashtable is used by reference, so this loader and the cache hold the
             // same object.
-            this.options = (Hashtable) MetadataStore.getCachedValue(tables, "PickListValueV2Options");
+            this.options = (Hashtable) MetadataStore.getCachedValue(cache, "PickListValueV2Options");
         }
     }
 
@@ -117,11 +117,11 @@ public class PickListLoader {
     /**
      * Executes query that retrieves picklist option IDs and labels
      * @param connection SuccessFactors Connection
-     * @param tables SuccessFactors metadata cache
+     * @param cache SuccessFactors metadata cache
      * @param query query that retrieves picklist option IDs and labels
      * @throws DriverException
      */
-    private void fetchOptions(DriverConnection connection, MetadataCache tables, String query) throws DriverException {
+    private void fetchOptions(DriverConnection connection, MetadataCache cache, String query) throws DriverException {
         try {
             ResultCursor rst = connection.getQueryService().execute(new QueryRequest(connection, new QueryStatement(SqlParser.parse(query), QueryStatement.QUERY)), new QueryOptions(), 0);
             try {
@@ -135,7 +135,7 @@ public class PickListLoader {
                 }
                 // Caching only after the full read means a failed query leaves nothing cached, so
                 // the next loader queries again.
-                MetadataStore.setCachedValue(tables, "PickListValueV2Options", options);
+                MetadataStore.setCachedValue(cache, "PickListValueV2Options", options);
             }
             finally {
                 // The cursor is closed on both success and failure, before any exception is
