@@ -85,7 +85,7 @@ public class ColumnMetadataBuilder extends DefaultColumnMetadataBuilder implemen
 	 * For the specified current entity, obtain the full list of columns by recursing through parent
 	 * entities.
 	 * 
-	 * @param xmlWriter the response writer
+	 * @param responseWriter the response writer
 	 * @param cmd the command
 	 * @param currEntityDbName database name that the current entity belongs to
 	 * @param currEntity current entity for which to obtain list of columns
@@ -94,17 +94,17 @@ public class ColumnMetadataBuilder extends DefaultColumnMetadataBuilder implemen
 	 * @param endpoint the endpoint of the entity
 	 */
 	@Override
-	protected void collectColumns(ResponseWriter xmlWriter, Command cmd, String currEntityDbName, EntityInfo currEntity, Operation op, OutputLevel outputLevel, String endpoint) throws CommandException {
+	protected void collectColumns(ResponseWriter responseWriter, Command cmd, String currEntityDbName, EntityInfo currEntity, Operation op, OutputLevel outputLevel, String endpoint) throws CommandException {
 		// Clear known column labels for new entity 
 		this.usedLabels.clear();
 
 		// Parent columns are collected first, so inherited columns precede the entity's own.
 		if (currEntity.superEntity != null) {
-			this.collectColumns(xmlWriter, cmd, currEntityDbName, currEntity.superEntity, op, outputLevel, endpoint);
+			this.collectColumns(responseWriter, cmd, currEntityDbName, currEntity.superEntity, op, outputLevel, endpoint);
 		}
 
 		this.addSystemParameters(endpoint, op.parentName, endpoint);
-		this.addEntityColumns(xmlWriter, currEntityDbName, currEntity, op, outputLevel, endpoint);
+		this.addEntityColumns(responseWriter, currEntityDbName, currEntity, op, outputLevel, endpoint);
 		
 	}
 
@@ -224,7 +224,7 @@ public class ColumnMetadataBuilder extends DefaultColumnMetadataBuilder implemen
 	/**
 	 * Adds the system parameters for the entity when enabled, then adds the inherited columns.
 	 * 
-	 * @param xmlWriter the response writer
+	 * @param responseWriter the response writer
 	 * @param currEntityDbName database name that the current entity belongs to
 	 * @param currEntity current entity for which to obtain list of columns
 	 * @param currEntityName name of the current entity
@@ -233,7 +233,7 @@ public class ColumnMetadataBuilder extends DefaultColumnMetadataBuilder implemen
 	 * @throws CommandException
 	 */
 	@Override
-	protected void addInheritedColumns(ResponseWriter xmlWriter, String currEntityDbName, EntityInfo currEntity, 
+	protected void addInheritedColumns(ResponseWriter responseWriter, String currEntityDbName, EntityInfo currEntity, 
 		String currEntityName, List<ColumnInfo> currSysCols, EntityInfo superEntity) throws CommandException {
 		
 		// System parameters are added a second time for inherited columns only when both system
@@ -242,7 +242,7 @@ public class ColumnMetadataBuilder extends DefaultColumnMetadataBuilder implemen
 			this.addSystemParameters(currEntityName, currEntity.parentName, currEntityName);
 		}
 
-		super.addInheritedColumns(xmlWriter, currEntityDbName, currEntity, currEntityName, currSysCols, superEntity);
+		super.addInheritedColumns(responseWriter, currEntityDbName, currEntity, currEntityName, currSysCols, superEntity);
 	
 	}
 	

@@ -50,23 +50,23 @@ public abstract class DefaultColumnMetadataBuilder {
 		}
 	}
 
-	protected void collectColumns(ResponseWriter xmlWriter, Command cmd, String currEntityDbName, EntityInfo currEntity, Operation op, OutputLevel outputLevel, String endpoint) throws CommandException {
+	protected void collectColumns(ResponseWriter responseWriter, Command cmd, String currEntityDbName, EntityInfo currEntity, Operation op, OutputLevel outputLevel, String endpoint) throws CommandException {
 		if (currEntity.superEntity != null && inheritedColumnsEnabled) {
-			addInheritedColumns(xmlWriter, currEntityDbName, currEntity, endpoint, new ArrayList<ColumnInfo>(), currEntity.superEntity);
+			addInheritedColumns(responseWriter, currEntityDbName, currEntity, endpoint, new ArrayList<ColumnInfo>(), currEntity.superEntity);
 		}
-		addEntityColumns(xmlWriter, currEntityDbName, currEntity, op, outputLevel, endpoint);
+		addEntityColumns(responseWriter, currEntityDbName, currEntity, op, outputLevel, endpoint);
 	}
 
 	/** Adds the columns of the type an entity extends, and of the types that one extends. */
-	protected void addInheritedColumns(ResponseWriter xmlWriter, String currEntityDbName, EntityInfo currEntity, String currEntityName, List<ColumnInfo> currSysCols, EntityInfo superEntity) throws CommandException {
+	protected void addInheritedColumns(ResponseWriter responseWriter, String currEntityDbName, EntityInfo currEntity, String currEntityName, List<ColumnInfo> currSysCols, EntityInfo superEntity) throws CommandException {
 		if (superEntity.superEntity != null) {
-			addInheritedColumns(xmlWriter, currEntityDbName, superEntity, currEntityName, currSysCols, superEntity.superEntity);
+			addInheritedColumns(responseWriter, currEntityDbName, superEntity, currEntityName, currSysCols, superEntity.superEntity);
 		}
-		addEntityColumns(xmlWriter, currEntityDbName, superEntity, null, OutputLevel.COLUMNS, currEntityName);
+		addEntityColumns(responseWriter, currEntityDbName, superEntity, null, OutputLevel.COLUMNS, currEntityName);
 	}
 
 	/** Adds a column for each property of the entity type itself. */
-	protected void addEntityColumns(ResponseWriter xmlWriter, String currEntityDbName, EntityInfo currEntity, Operation op, OutputLevel outputLevel, String endpoint) throws CommandException {
+	protected void addEntityColumns(ResponseWriter responseWriter, String currEntityDbName, EntityInfo currEntity, Operation op, OutputLevel outputLevel, String endpoint) throws CommandException {
 		for (ColumnInfo p : currEntity.properties) {
 			ColumnInfo c = new ColumnInfo();
 			c.name = p.name;
