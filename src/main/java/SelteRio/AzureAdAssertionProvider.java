@@ -41,9 +41,9 @@ public class AzureAdAssertionProvider implements AssertionProvider {
 	}
 
 	private HttpRequest request(AuthenticationContext authContext, String url) {
-		GeneratorConnection timeout = new GeneratorConnection();
-		timeout.setProperty("timeout", settings.get("timeout"));
-		HttpRequestOptions options = new HttpRequestOptions(timeout, authContext.getHttpOptions());
+		GeneratorConnection timeoutSettings = new GeneratorConnection();
+		timeoutSettings.setProperty("timeout", settings.get("timeout"));
+		HttpRequestOptions options = new HttpRequestOptions(timeoutSettings, authContext.getHttpOptions());
 		options.setUrl(url);
 		options.setContentType("application/x-www-form-urlencoded");
 		options.setErrorCodePath("/json/error");
