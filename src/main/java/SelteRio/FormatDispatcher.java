@@ -37,7 +37,7 @@ public class FormatDispatcher implements ResponseProcessor
       String opname = params.getValue("_opname", false);
       if (opname != null)
       {
-        operation = (Operation)session.settings.operations.get(opname);
+        operation = session.settings.operations.get(opname);
       }
       if (operation != null)
       {
@@ -72,8 +72,7 @@ public class FormatDispatcher implements ResponseProcessor
           copy.setMarked(true);
         }
         copy.copyFrom(rsp, false);
-        ItemEntry record = new ItemEntry(copy);
-        recorded.add(record);
+        recorded.add(new ItemEntry(copy));
       }
       else
       {
