@@ -19,14 +19,14 @@ class AlterTableStatement extends DdlStatement {
 
     @Override
     protected StatementExecution buildStatement() throws Exception {
-        TableName oTbis = 
+        TableName table = 
                 new TableName(schema, tableName, null, null);
 
-        StatementWriter oStmt = createWriter();
+        StatementWriter writer = createWriter();
         // The built SQL is kept in statementText as well as being passed to the execution.
         statementText = buildSql(
-                oStmt, oTbis);
-        return oStmt.createExecution(statementText, context,
+                writer, table);
+        return writer.createExecution(statementText, context,
                 options);
     }
 
