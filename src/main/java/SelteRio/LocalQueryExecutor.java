@@ -512,21 +512,21 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
 
       for ( int i = 0; i < length; i++ )
       {
-         Assignment set0 = set.get(i);
-         int idx = table.indexOf( set0.getColumnName() );
+         Assignment assignment = set.get(i);
+         int idx = table.indexOf( assignment.getColumnName() );
 
          int inSize = input == null ? 0 : input.size();
          String newValue;
 
          // Positional parameters are consumed in assignment order. Running out of parameters, or a
          // null parameter, fails the bind.
-         if ( ( (ParameterNode) set0.getValueNode() ).isParameter() )
+         if ( ( (ParameterNode) assignment.getValueNode() ).isParameter() )
          {
             if ( pIdx >= inSize )
             {
                throw new FunctionException( "CDataStatement",
                                                     ErrorHelper.format( "Unable to bind the parameter: {0}.",
-                                                                              new Object[] { ( (ParameterNode) set0.getValueNode() ).getName() } ) );
+                                                                              new Object[] { ( (ParameterNode) assignment.getValueNode() ).getName() } ) );
             }
 
             Parameter param = input.get(pIdx++);
@@ -534,7 +534,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
             {
                throw new FunctionException( "CDataStatement",
                                                     ErrorHelper.format( "Unable to bind the parameter: {0}.",
-                                                                              new Object[] { ( (ParameterNode) set0.getValueNode() ).getName() } ) );
+                                                                              new Object[] { ( (ParameterNode) assignment.getValueNode() ).getName() } ) );
             }
 
             newValue = ValueExpression.format( param.getValue(),
@@ -544,7 +544,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
          }
          else
          {
-            ValueExpression expr = set0.getExpression();
+            ValueExpression expr = assignment.getExpression();
             if ( ExpressionKind.NULL == expr.getKind() )
             {
                newValue = null;
