@@ -622,24 +622,24 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    private boolean matchesCondition( DataRow row, Condition condition, ParameterList inout )
       throws Exception
    {
-      boolean succeedRatio = true;
+      boolean matched = true;
 
       if ( condition instanceof LogicalCondition )
       {
          if ( ( (LogicalCondition) condition ).getOperator() == LogicalOperator.And )
          {
-            succeedRatio = matchesCondition( row, ( (LogicalCondition) condition ).getLeft(), inout );
-            if ( succeedRatio )
+            matched = matchesCondition( row, ( (LogicalCondition) condition ).getLeft(), inout );
+            if ( matched )
             {
-               succeedRatio = matchesCondition( row, ( (LogicalCondition) condition ).getRight(), inout );
+               matched = matchesCondition( row, ( (LogicalCondition) condition ).getRight(), inout );
             }
          }
          else if ( ( (LogicalCondition) condition ).getOperator() == LogicalOperator.Or )
          {
-            succeedRatio = matchesCondition( row, ( (LogicalCondition) condition ).getLeft(), inout );
-            if ( !succeedRatio )
+            matched = matchesCondition( row, ( (LogicalCondition) condition ).getLeft(), inout );
+            if ( !matched )
             {
-               succeedRatio = matchesCondition( row, ( (LogicalCondition) condition ).getRight(), inout );
+               matched = matchesCondition( row, ( (LogicalCondition) condition ).getRight(), inout );
             }
          }
       }
@@ -692,16 +692,16 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
             // comparison's operator decides, ignoring case.
             if ( value == null )
             {
-               succeedRatio = rowValue == null;
+               matched = rowValue == null;
             }
             else
             {
-               succeedRatio = singleCondition.accepts( rowValue, value );
+               matched = singleCondition.accepts( rowValue, value );
             }
          }
       }
 
-      return succeedRatio;
+      return matched;
    }
 
    /**
