@@ -303,23 +303,23 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    /**
     * Execute insert or update operation.
     */
-   public int executeWithKeys( TESTTable table, NodeList<Assignment> vector, ArrayList<String> keyNames, Vector input, int clearOld ) throws Exception
+   public int executeWithKeys( TESTTable table, NodeList<Assignment> assignments, ArrayList<String> keyNames, Vector input, int clearOld ) throws Exception
    {
       // If the table has no key map yet, one is built from the assignments and key names.
       // Otherwise the assignments are added only when clearOld is 0.
       HashMap key = table.getKeyMap();
       if ( key == null )
       {
-         key = collectKeys( table, vector, keyNames );
+         key = collectKeys( table, assignments, keyNames );
       }
       else
       {
          if ( clearOld == 0 )
          {
-            int size = vector.size();
+            int size = assignments.size();
             for ( int i = 0; i < size; i++ )
             {
-               table.addAssignment( vector.get( i ) );
+               table.addAssignment( assignments.get( i ) );
             }
          }
       }
@@ -330,9 +330,9 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
       return 1;
    }
 
-   public int executeBatch( TESTTable table, NodeList<Assignment> vector, Vector input, int clearOld ) throws Exception
+   public int executeBatch( TESTTable table, NodeList<Assignment> assignments, Vector input, int clearOld ) throws Exception
    {
-      return executeWithKeys( table, vector, null, input, clearOld );
+      return executeWithKeys( table, assignments, null, input, clearOld );
    }
 
    /**
