@@ -200,11 +200,11 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    }
 
    @Override
-   public QueryDescription describe( PreparedQuery msg ) throws Exception
+   public QueryDescription describe( PreparedQuery query ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.describe( msg );
+         return delegate.describe( query );
       }
 
       return null;
@@ -215,13 +215,13 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
     * an update and 0 for drop, truncate or create. A statement the delegate prepared runs there.
     */
    @Override
-   public ResultCursor execute( PreparedQuery msg, ParameterList inout, int length ) throws Exception
+   public ResultCursor execute( PreparedQuery query, ParameterList inout, int length ) throws Exception
    {
-      if ( !( msg instanceof LocalPreparedQuery ) )
+      if ( !( query instanceof LocalPreparedQuery ) )
       {
-         return delegate.execute( msg, inout, length );
+         return delegate.execute( query, inout, length );
       }
-      SqlStatement stmt = msg.getParsed().getStatement();
+      SqlStatement stmt = query.getParsed().getStatement();
       int result = 0;
       if ( stmt.getSelect() != null )
       {
@@ -272,7 +272,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    }
 
    @Override
-   public void release( PreparedQuery msg ) throws Exception
+   public void release( PreparedQuery query ) throws Exception
    {
    }
 
