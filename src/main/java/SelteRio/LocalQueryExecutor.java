@@ -116,9 +116,9 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    }
 
    @Override
-   public FieldInfo[] getFields( String name, String namespace, String key, String relName ) throws Exception
+   public FieldInfo[] getFields( String catalog, String schema, String tableName, String column ) throws Exception
    {
-      TESTTable table = getOrCreateTable( new TableName( name, namespace, key ), false );
+      TESTTable table = getOrCreateTable( new TableName( catalog, schema, tableName ), false );
       if ( table == null )
       {
          return new FieldInfo[0];
@@ -127,55 +127,55 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    }
 
    @Override
-   public ProcedureInfo[] getProcedures( String api, String caller, String rpcName ) throws Exception
+   public ProcedureInfo[] getProcedures( String catalog, String schema, String name ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.getProcedures( api, caller, rpcName );
+         return delegate.getProcedures( catalog, schema, name );
       }
 
       return null;
    }
 
    @Override
-   public ProcedureColumn[] getProcedureColumns( String table, String propertyName, String rpcName, int isBio ) throws Exception
+   public ProcedureColumn[] getProcedureColumns( String catalog, String schema, String name, int kind ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.getProcedureColumns( table, propertyName, rpcName, isBio );
+         return delegate.getProcedureColumns( catalog, schema, name, kind );
       }
 
       return null;
    }
 
    @Override
-   public IndexInfo[] getIndexes( String api, String caller, String key ) throws Exception
+   public IndexInfo[] getIndexes( String catalog, String schema, String table ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.getIndexes( api, caller, key );
+         return delegate.getIndexes( catalog, schema, table );
       }
 
       return new IndexInfo[0];
    }
 
    @Override
-   public KeyInfo[] getPrimaryKeys( String api, String caller, String key ) throws Exception
+   public KeyInfo[] getPrimaryKeys( String catalog, String schema, String table ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.getPrimaryKeys( api, caller, key );
+         return delegate.getPrimaryKeys( catalog, schema, table );
       }
 
       return new KeyInfo[0];
    }
 
    @Override
-   public ForeignKeyInfo[] getForeignKeys( String api, String caller, String key ) throws Exception
+   public ForeignKeyInfo[] getForeignKeys( String catalog, String schema, String table ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.getForeignKeys( api, caller, key );
+         return delegate.getForeignKeys( catalog, schema, table );
       }
 
       return new ForeignKeyInfo[0];
