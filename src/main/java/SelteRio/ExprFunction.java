@@ -24,7 +24,7 @@ public class ExprFunction extends ArgumentFunction implements ScriptFunction
         CompiledExpression compiledExpr = null;
         if ( compiledCache.containsKey( expression ) )
         {
-            compiledExpr = (CompiledExpression) compiledCache.get( expression );
+            compiledExpr = compiledCache.get( expression );
         }
         else
         {

@@ -493,8 +493,6 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
     */
    private int executeParameterized( UpdateStatement query, ParameterList input  ) throws Exception
    {
-      List formats = new ArrayList( query.getAssignments().size() );
-
       // UPDATE creates the target table if it does not exist.
       TESTTable table = getOrCreateTable( query.getTable(), true );
       NodeList<Assignment> set = query.getAssignments();
@@ -502,7 +500,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
 
       for ( int i = 0; i < length; i++ )
       {
-         table.addAssignment( (Assignment) set.get( i ) );
+         table.addAssignment( set.get( i ) );
       }
 
       int pIdx = 0;
@@ -551,14 +549,14 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
             }
             else
             {
-               newValue = expr.evaluate( (String) null );
+               newValue = expr.evaluate( null );
             }
          }
 
 
          // A null value is stored as the null marker, so "set to null" can be told apart from "not
          // set".
-         v.set( idx, newValue == null ? Constants.NULL_MARKER : (Object) newValue );
+         v.set( idx, newValue == null ? Constants.NULL_MARKER : newValue );
       }
 
       executeBatch( table, query.getAssignments(), v, 0 );
@@ -670,7 +668,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
                else
                {
                   value = singleCondition.getRight() == null ? null
-                           : ( singleCondition.getRight().getExpression().evaluate( (String) null ) );
+                           : ( singleCondition.getRight().getExpression().evaluate( null ) );
                }
             }
             catch ( Exception e )
