@@ -26,13 +26,13 @@ public class UpsertQuery extends QueryBase
 
     format = "JSON";
     super.setProtocol("ODATA");
-    TableInfo syncMeta = MetadataHelper.getTableInfo(syncClient, query.getTable().getName(), true);
-    ColumnInfo[] syncEntities = MetadataHelper.getColumns(context, syncMeta.getSchema(), syncMeta.getName(), query.getTable().getName());
+    TableInfo tableInfo = MetadataHelper.getTableInfo(syncClient, query.getTable().getName(), true);
+    ColumnInfo[] columns = MetadataHelper.getColumns(context, tableInfo.getSchema(), tableInfo.getName(), query.getTable().getName());
     // Entity name and namespace are read from the first column's metadata, so the table must have
     // at least one column.
-    entityName = syncEntities[0].getProperty("other:entityname");
-    tableHref = syncMeta.getProperty("other:TableHref");
-    entityType = (syncEntities[0].getProperty("other:schemanamespace") + "." + entityName);
+    entityName = columns[0].getProperty("other:entityname");
+    tableHref = tableInfo.getProperty("other:TableHref");
+    entityType = (columns[0].getProperty("other:schemanamespace") + "." + entityName);
     // Each name/type/value triple adds one property, here __metadata.uri and __metadata.type.
     options.add("propertyname", "__metadata.uri");
     options.add("propertytype", "String|String");
