@@ -1,5 +1,6 @@
 package SelteRio;
 
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -91,14 +92,14 @@ public class UpsertQuery extends QueryBase
   {
     JsonField metadataCollection = new JsonField();
     metadataCollection.name = "__metadata";
-    metadataCollection.type = 12;
+    metadataCollection.type = Types.VARCHAR;
     JsonField uri = new JsonField();
     uri.name = "uri";
-    uri.type = 12;
+    uri.type = Types.VARCHAR;
     uri.value = tableHref;
     JsonField type = new JsonField();
     type.name = "type";
-    type.type = 12;
+    type.type = Types.VARCHAR;
     type.value = entityType;
 
     metadataCollection.children = new Hashtable<>();
