@@ -33,7 +33,7 @@ public abstract class AggregateFunction extends SqlFunction {
 	}
 
 	@Override
-	public Object evaluate(EvaluationContext model, Object[] args) throws Exception {
+	public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
 		return null;
 	}
 	
