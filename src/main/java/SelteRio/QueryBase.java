@@ -92,13 +92,13 @@ public abstract class QueryBase
 		}
 	}
 
-	/** Gives a result record the values written in its row (pKeyName is the row's index), unless skipped. */
-	protected void applyRowKeys(DataRecord pRecord, boolean pSkip, Hashtable<String, String> pColumns, String pPrefix, String pKeyField, int pIsTyped, boolean pGenerateWhere, int pKeyName, Hashtable<String, String> pParent, List<String> pFieldMap) throws ServiceException
+	/** Gives a result record the values written in its row (pRowIndex is the row's index), unless skipped. */
+	protected void applyRowKeys(DataRecord pRecord, boolean pSkip, Hashtable<String, String> pColumns, String pPrefix, String pKeyField, int pIsTyped, boolean pGenerateWhere, int pRowIndex, Hashtable<String, String> pParent, List<String> pFieldMap) throws ServiceException
 	{
 		if (pSkip)
 			return;
 		for (Map.Entry<String, String> e : pColumns.entrySet())
-			if (e.getKey().startsWith(pKeyName + "/") && pRecord.get(pPrefix + e.getKey().substring(e.getKey().indexOf('/') + 1)) == null)
+			if (e.getKey().startsWith(pRowIndex + "/") && pRecord.get(pPrefix + e.getKey().substring(e.getKey().indexOf('/') + 1)) == null)
 				pRecord.put(pPrefix + e.getKey().substring(e.getKey().indexOf('/') + 1), e.getValue());
 	}
 

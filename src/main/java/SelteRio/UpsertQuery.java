@@ -112,7 +112,7 @@ public class UpsertQuery extends QueryBase
   }
 
   @Override
-  protected void applyRowKeys(DataRecord pRecord, boolean pSkip, Hashtable<String, String> pColumns, String pPrefix, String pKeyField, int pIsTyped, boolean pGenerateWhere, int pKeyName, Hashtable<String, String> pParent, List<String> pFieldMap)
+  protected void applyRowKeys(DataRecord pRecord, boolean pSkip, Hashtable<String, String> pColumns, String pPrefix, String pKeyField, int pIsTyped, boolean pGenerateWhere, int pRowIndex, Hashtable<String, String> pParent, List<String> pFieldMap)
     throws ServiceException
   {
     // A modified row marks the context record as modified and copies its key names and values into
@@ -125,7 +125,7 @@ public class UpsertQuery extends QueryBase
 
     copyKeys(context.getRecord(), pRecord, entityName);
 
-    super.applyRowKeys(pRecord, pSkip, pColumns, pPrefix, pKeyField, pIsTyped, pGenerateWhere, pKeyName, pParent, pFieldMap);
+    super.applyRowKeys(pRecord, pSkip, pColumns, pPrefix, pKeyField, pIsTyped, pGenerateWhere, pRowIndex, pParent, pFieldMap);
   }
 
   @Override
@@ -187,7 +187,7 @@ public class UpsertQuery extends QueryBase
    * Splits a "key" value such as "Emp/id=5,Emp/dt=x" into columns id=5 and dt=x; an empty key adds
    * nothing.
    */
-  private static void copyKeys(DataRecord keyNew, DataRecord record, String pKeyName)
+  private static void copyKeys(DataRecord keyNew, DataRecord record, String pEntityName)
     throws ServiceException
   {
     if (Utils.isEmpty(record.get("key"))) {
@@ -201,7 +201,7 @@ public class UpsertQuery extends QueryBase
       String[] colValue = Utils.split(key, "=");
       // Assumes each part starts with "<entity>/" and contains "="; otherwise substring or
       // colValue[1] will throw.
-      keyNew.put(colValue[0].substring((pKeyName + "/").length()), colValue[1]);
+      keyNew.put(colValue[0].substring((pEntityName + "/").length()), colValue[1]);
     }
   }
 }
