@@ -215,11 +215,11 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
     * an update and 0 for drop, truncate or create. A statement the delegate prepared runs there.
     */
    @Override
-   public ResultCursor execute( PreparedQuery query, ParameterList inout, int length ) throws Exception
+   public ResultCursor execute( PreparedQuery query, ParameterList inout, int maxRows ) throws Exception
    {
       if ( !( query instanceof LocalPreparedQuery ) )
       {
-         return delegate.execute( query, inout, length );
+         return delegate.execute( query, inout, maxRows );
       }
       SqlStatement stmt = query.getParsed().getStatement();
       int result = 0;
@@ -410,7 +410,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
          }
 
          List fields = new ArrayList();
-         int length = 0;
+         int ordinal = 0;
          Iterator fi = create.getColumns().iterator();
          while ( fi.hasNext() )
          {
@@ -421,7 +421,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
                                             tableName.getName(),
                                             field.name,
                                             field.type,
-                                            length++,
+                                            ordinal++,
                                             field.getLength(),
                                             field.scale,
                                             false,
@@ -591,9 +591,9 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
       return cachedTable;
    }
 
-   private ResultCursor openCursor(int length) throws Exception
+   private ResultCursor openCursor(int updateCount) throws Exception
    {
-      return new ResultBuilder( source,  null ).setUpdateCount( length ).build();
+      return new ResultBuilder( source,  null ).setUpdateCount( updateCount ).build();
    }
 
    private List<DataRow> filterRows( List<DataRow> list, WhereClause condition, ParameterList inout )
