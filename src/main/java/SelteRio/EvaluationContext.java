@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * What a function is evaluated in (declaration).
+ * What a function is evaluated in.
  */
 interface EvaluationContext {
 }

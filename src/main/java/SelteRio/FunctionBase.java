@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * Base of the text functions (declaration).
+ * Base of the text functions.
  */
 abstract class FunctionBase {
 }

@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * Base of the text formatters (declaration).
+ * Base of the text formatters.
  */
 abstract class StringFormatterBase {
 }
