@@ -116,9 +116,9 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    }
 
    @Override
-   public FieldInfo[] getFields( String name, String namespace, String key, String relName ) throws Exception
+   public FieldInfo[] getFields( String catalog, String schema, String tableName, String column ) throws Exception
    {
-      TESTTable table = getOrCreateTable( new TableName( name, namespace, key ), false );
+      TESTTable table = getOrCreateTable( new TableName( catalog, schema, tableName ), false );
       if ( table == null )
       {
          return new FieldInfo[0];
@@ -127,55 +127,55 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    }
 
    @Override
-   public ProcedureInfo[] getProcedures( String api, String caller, String rpcName ) throws Exception
+   public ProcedureInfo[] getProcedures( String catalog, String schema, String name ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.getProcedures( api, caller, rpcName );
+         return delegate.getProcedures( catalog, schema, name );
       }
 
       return null;
    }
 
    @Override
-   public ProcedureColumn[] getProcedureColumns( String table, String propertyName, String rpcName, int isBio ) throws Exception
+   public ProcedureColumn[] getProcedureColumns( String catalog, String schema, String name, int kind ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.getProcedureColumns( table, propertyName, rpcName, isBio );
+         return delegate.getProcedureColumns( catalog, schema, name, kind );
       }
 
       return null;
    }
 
    @Override
-   public IndexInfo[] getIndexes( String api, String caller, String key ) throws Exception
+   public IndexInfo[] getIndexes( String catalog, String schema, String table ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.getIndexes( api, caller, key );
+         return delegate.getIndexes( catalog, schema, table );
       }
 
       return new IndexInfo[0];
    }
 
    @Override
-   public KeyInfo[] getPrimaryKeys( String api, String caller, String key ) throws Exception
+   public KeyInfo[] getPrimaryKeys( String catalog, String schema, String table ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.getPrimaryKeys( api, caller, key );
+         return delegate.getPrimaryKeys( catalog, schema, table );
       }
 
       return new KeyInfo[0];
    }
 
    @Override
-   public ForeignKeyInfo[] getForeignKeys( String api, String caller, String key ) throws Exception
+   public ForeignKeyInfo[] getForeignKeys( String catalog, String schema, String table ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.getForeignKeys( api, caller, key );
+         return delegate.getForeignKeys( catalog, schema, table );
       }
 
       return new ForeignKeyInfo[0];
@@ -200,11 +200,11 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    }
 
    @Override
-   public QueryDescription describe( PreparedQuery msg ) throws Exception
+   public QueryDescription describe( PreparedQuery query ) throws Exception
    {
       if ( delegate != null )
       {
-         return delegate.describe( msg );
+         return delegate.describe( query );
       }
 
       return null;
@@ -215,13 +215,13 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
     * an update and 0 for drop, truncate or create. A statement the delegate prepared runs there.
     */
    @Override
-   public ResultCursor execute( PreparedQuery msg, ParameterList inout, int length ) throws Exception
+   public ResultCursor execute( PreparedQuery query, ParameterList inout, int maxRows ) throws Exception
    {
-      if ( !( msg instanceof LocalPreparedQuery ) )
+      if ( !( query instanceof LocalPreparedQuery ) )
       {
-         return delegate.execute( msg, inout, length );
+         return delegate.execute( query, inout, maxRows );
       }
-      SqlStatement stmt = msg.getParsed().getStatement();
+      SqlStatement stmt = query.getParsed().getStatement();
       int result = 0;
       if ( stmt.getSelect() != null )
       {
@@ -272,7 +272,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    }
 
    @Override
-   public void release( PreparedQuery msg ) throws Exception
+   public void release( PreparedQuery query ) throws Exception
    {
    }
 
@@ -303,23 +303,23 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    /**
     * Execute insert or update operation.
     */
-   public int executeWithKeys( TESTTable table, NodeList<Assignment> vector, ArrayList<String> keyNames, Vector input, int clearOld ) throws Exception
+   public int executeWithKeys( TESTTable table, NodeList<Assignment> assignments, ArrayList<String> keyNames, Vector input, int clearOld ) throws Exception
    {
       // If the table has no key map yet, one is built from the assignments and key names.
       // Otherwise the assignments are added only when clearOld is 0.
       HashMap key = table.getKeyMap();
       if ( key == null )
       {
-         key = collectKeys( table, vector, keyNames );
+         key = collectKeys( table, assignments, keyNames );
       }
       else
       {
          if ( clearOld == 0 )
          {
-            int size = vector.size();
+            int size = assignments.size();
             for ( int i = 0; i < size; i++ )
             {
-               table.addAssignment( vector.get( i ) );
+               table.addAssignment( assignments.get( i ) );
             }
          }
       }
@@ -330,9 +330,9 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
       return 1;
    }
 
-   public int executeBatch( TESTTable table, NodeList<Assignment> vector, Vector input, int clearOld ) throws Exception
+   public int executeBatch( TESTTable table, NodeList<Assignment> assignments, Vector input, int clearOld ) throws Exception
    {
-      return executeWithKeys( table, vector, null, input, clearOld );
+      return executeWithKeys( table, assignments, null, input, clearOld );
    }
 
    /**
@@ -410,7 +410,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
          }
 
          List fields = new ArrayList();
-         int length = 0;
+         int ordinal = 0;
          Iterator fi = create.getColumns().iterator();
          while ( fi.hasNext() )
          {
@@ -421,7 +421,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
                                             tableName.getName(),
                                             field.name,
                                             field.type,
-                                            length++,
+                                            ordinal++,
                                             field.getLength(),
                                             field.scale,
                                             false,
@@ -493,8 +493,6 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
     */
    private int executeParameterized( UpdateStatement query, ParameterList input  ) throws Exception
    {
-      List formats = new ArrayList( query.getAssignments().size() );
-
       // UPDATE creates the target table if it does not exist.
       TESTTable table = getOrCreateTable( query.getTable(), true );
       NodeList<Assignment> set = query.getAssignments();
@@ -502,7 +500,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
 
       for ( int i = 0; i < length; i++ )
       {
-         table.addAssignment( (Assignment) set.get( i ) );
+         table.addAssignment( set.get( i ) );
       }
 
       int pIdx = 0;
@@ -512,21 +510,21 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
 
       for ( int i = 0; i < length; i++ )
       {
-         Assignment set0 = set.get(i);
-         int idx = table.indexOf( set0.getColumnName() );
+         Assignment assignment = set.get(i);
+         int idx = table.indexOf( assignment.getColumnName() );
 
          int inSize = input == null ? 0 : input.size();
          String newValue;
 
          // Positional parameters are consumed in assignment order. Running out of parameters, or a
          // null parameter, fails the bind.
-         if ( ( (ParameterNode) set0.getValueNode() ).isParameter() )
+         if ( ( (ParameterNode) assignment.getValueNode() ).isParameter() )
          {
             if ( pIdx >= inSize )
             {
                throw new FunctionException( "CDataStatement",
                                                     ErrorHelper.format( "Unable to bind the parameter: {0}.",
-                                                                              new Object[] { ( (ParameterNode) set0.getValueNode() ).getName() } ) );
+                                                                              new Object[] { ( (ParameterNode) assignment.getValueNode() ).getName() } ) );
             }
 
             Parameter param = input.get(pIdx++);
@@ -534,7 +532,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
             {
                throw new FunctionException( "CDataStatement",
                                                     ErrorHelper.format( "Unable to bind the parameter: {0}.",
-                                                                              new Object[] { ( (ParameterNode) set0.getValueNode() ).getName() } ) );
+                                                                              new Object[] { ( (ParameterNode) assignment.getValueNode() ).getName() } ) );
             }
 
             newValue = ValueExpression.format( param.getValue(),
@@ -544,21 +542,21 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
          }
          else
          {
-            ValueExpression expr = set0.getExpression();
+            ValueExpression expr = assignment.getExpression();
             if ( ExpressionKind.NULL == expr.getKind() )
             {
                newValue = null;
             }
             else
             {
-               newValue = expr.evaluate( (String) null );
+               newValue = expr.evaluate( null );
             }
          }
 
 
          // A null value is stored as the null marker, so "set to null" can be told apart from "not
          // set".
-         v.set( idx, newValue == null ? Constants.NULL_MARKER : (Object) newValue );
+         v.set( idx, newValue == null ? Constants.NULL_MARKER : newValue );
       }
 
       executeBatch( table, query.getAssignments(), v, 0 );
@@ -593,9 +591,9 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
       return cachedTable;
    }
 
-   private ResultCursor openCursor(int length) throws Exception
+   private ResultCursor openCursor(int updateCount) throws Exception
    {
-      return new ResultBuilder( source,  null ).setUpdateCount( length ).build();
+      return new ResultBuilder( source,  null ).setUpdateCount( updateCount ).build();
    }
 
    private List<DataRow> filterRows( List<DataRow> list, WhereClause condition, ParameterList inout )
@@ -622,24 +620,24 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
    private boolean matchesCondition( DataRow row, Condition condition, ParameterList inout )
       throws Exception
    {
-      boolean succeedRatio = true;
+      boolean matched = true;
 
       if ( condition instanceof LogicalCondition )
       {
          if ( ( (LogicalCondition) condition ).getOperator() == LogicalOperator.And )
          {
-            succeedRatio = matchesCondition( row, ( (LogicalCondition) condition ).getLeft(), inout );
-            if ( succeedRatio )
+            matched = matchesCondition( row, ( (LogicalCondition) condition ).getLeft(), inout );
+            if ( matched )
             {
-               succeedRatio = matchesCondition( row, ( (LogicalCondition) condition ).getRight(), inout );
+               matched = matchesCondition( row, ( (LogicalCondition) condition ).getRight(), inout );
             }
          }
          else if ( ( (LogicalCondition) condition ).getOperator() == LogicalOperator.Or )
          {
-            succeedRatio = matchesCondition( row, ( (LogicalCondition) condition ).getLeft(), inout );
-            if ( !succeedRatio )
+            matched = matchesCondition( row, ( (LogicalCondition) condition ).getLeft(), inout );
+            if ( !matched )
             {
-               succeedRatio = matchesCondition( row, ( (LogicalCondition) condition ).getRight(), inout );
+               matched = matchesCondition( row, ( (LogicalCondition) condition ).getRight(), inout );
             }
          }
       }
@@ -670,7 +668,7 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
                else
                {
                   value = singleCondition.getRight() == null ? null
-                           : ( singleCondition.getRight().getExpression().evaluate( (String) null ) );
+                           : ( singleCondition.getRight().getExpression().evaluate( null ) );
                }
             }
             catch ( Exception e )
@@ -692,16 +690,16 @@ public class LocalQueryExecutor implements TableProvider, QueryHandler
             // comparison's operator decides, ignoring case.
             if ( value == null )
             {
-               succeedRatio = rowValue == null;
+               matched = rowValue == null;
             }
             else
             {
-               succeedRatio = singleCondition.accepts( rowValue, value );
+               matched = singleCondition.accepts( rowValue, value );
             }
          }
       }
 
-      return succeedRatio;
+      return matched;
    }
 
    /**

@@ -1,5 +1,6 @@
 package SelteRio;
 
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -26,13 +27,13 @@ public class UpsertQuery extends QueryBase
 
     format = "JSON";
     super.setProtocol("ODATA");
-    TableInfo syncMeta = MetadataHelper.getTableInfo(syncClient, query.getTable().getName(), true);
-    ColumnInfo[] syncEntities = MetadataHelper.getColumns(context, syncMeta.getSchema(), syncMeta.getName(), query.getTable().getName());
+    TableInfo tableInfo = MetadataHelper.getTableInfo(syncClient, query.getTable().getName(), true);
+    ColumnInfo[] columns = MetadataHelper.getColumns(context, tableInfo.getSchema(), tableInfo.getName(), query.getTable().getName());
     // Entity name and namespace are read from the first column's metadata, so the table must have
     // at least one column.
-    entityName = syncEntities[0].getProperty("other:entityname");
-    tableHref = syncMeta.getProperty("other:TableHref");
-    entityType = (syncEntities[0].getProperty("other:schemanamespace") + "." + entityName);
+    entityName = columns[0].getProperty("other:entityname");
+    tableHref = tableInfo.getProperty("other:TableHref");
+    entityType = (columns[0].getProperty("other:schemanamespace") + "." + entityName);
     // Each name/type/value triple adds one property, here __metadata.uri and __metadata.type.
     options.add("propertyname", "__metadata.uri");
     options.add("propertytype", "String|String");
@@ -91,14 +92,14 @@ public class UpsertQuery extends QueryBase
   {
     JsonField metadataCollection = new JsonField();
     metadataCollection.name = "__metadata";
-    metadataCollection.type = 12;
+    metadataCollection.type = Types.VARCHAR;
     JsonField uri = new JsonField();
     uri.name = "uri";
-    uri.type = 12;
+    uri.type = Types.VARCHAR;
     uri.value = tableHref;
     JsonField type = new JsonField();
     type.name = "type";
-    type.type = 12;
+    type.type = Types.VARCHAR;
     type.value = entityType;
 
     metadataCollection.children = new Hashtable<>();
@@ -111,7 +112,7 @@ public class UpsertQuery extends QueryBase
   }
 
   @Override
-  protected void applyRowKeys(DataRecord pRecord, boolean pSkip, Hashtable<String, String> pColumns, String pPrefix, String pKeyField, int pIsTyped, boolean pGenerateWhere, int pKeyName, Hashtable<String, String> pParent, List<String> pFieldMap)
+  protected void applyRowKeys(DataRecord pRecord, boolean pSkip, Hashtable<String, String> pColumns, String pPrefix, String pKeyField, int pIsTyped, boolean pGenerateWhere, int pRowIndex, Hashtable<String, String> pParent, List<String> pFieldMap)
     throws ServiceException
   {
     // A modified row marks the context record as modified and copies its key names and values into
@@ -124,7 +125,7 @@ public class UpsertQuery extends QueryBase
 
     copyKeys(context.getRecord(), pRecord, entityName);
 
-    super.applyRowKeys(pRecord, pSkip, pColumns, pPrefix, pKeyField, pIsTyped, pGenerateWhere, pKeyName, pParent, pFieldMap);
+    super.applyRowKeys(pRecord, pSkip, pColumns, pPrefix, pKeyField, pIsTyped, pGenerateWhere, pRowIndex, pParent, pFieldMap);
   }
 
   @Override
@@ -186,7 +187,7 @@ public class UpsertQuery extends QueryBase
    * Splits a "key" value such as "Emp/id=5,Emp/dt=x" into columns id=5 and dt=x; an empty key adds
    * nothing.
    */
-  private static void copyKeys(DataRecord keyNew, DataRecord record, String pKeyName)
+  private static void copyKeys(DataRecord keyNew, DataRecord record, String pEntityName)
     throws ServiceException
   {
     if (Utils.isEmpty(record.get("key"))) {
@@ -200,7 +201,7 @@ public class UpsertQuery extends QueryBase
       String[] colValue = Utils.split(key, "=");
       // Assumes each part starts with "<entity>/" and contains "="; otherwise substring or
       // colValue[1] will throw.
-      keyNew.put(colValue[0].substring((pKeyName + "/").length()), colValue[1]);
+      keyNew.put(colValue[0].substring((pEntityName + "/").length()), colValue[1]);
     }
   }
 }
