@@ -32,11 +32,11 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
 
         // Request the function definitions along with the metadata
         requestOptions.set("getfunctions", "true");
-        MetadataHandler rmp = new MetadataHandler();
+        MetadataHandler handler = new MetadataHandler();
         // The getfunctions option must be set before sending so the response includes function
         // definitions.
-        connection.send(rmp, requestOptions);
-        ODataMetadata md = rmp.getMetadata();
+        connection.send(handler, requestOptions);
+        ODataMetadata md = handler.getMetadata();
         generateProcedures(md, connection, connectionProperties);
 
 
@@ -165,11 +165,11 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
     }
 
     private static boolean addEntityParameter(Vector<ODataSchema> functions, Hashtable<String, ProcedureParameter> parameterTable, Vector<ProcedureParameter> parametersList,
-                                              ODataParameter param, String dataType, boolean isTable, boolean isFromCollection, boolean isFromResultset) {
+                                              ODataParameter param, String dataType, boolean isCollection, boolean isFromCollection, boolean isEnumeration) {
         ODataEntitySet dt = findEntitySet(functions, dataType);
 
         if (dt != null)
-            addParameter(param.name, parameterTable, parametersList, isTable, isFromCollection, dataType, null, dt, param.name, dataType, isFromResultset);
+            addParameter(param.name, parameterTable, parametersList, isCollection, isFromCollection, dataType, null, dt, param.name, dataType, isEnumeration);
 
         // Reports a match even when no entity set is found, in which case nothing is added.
         return true;
@@ -315,7 +315,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
         return result;
     }
 
-    private static void addParameter(String alias, Hashtable<String, ProcedureParameter> parameterTable, Vector<ProcedureParameter> parametersList, boolean isTable, boolean isFromCollection, String dataType, String parameterName, ODataEntitySet dt, String ct, String prop, boolean isFromResultSet) {
+    private static void addParameter(String alias, Hashtable<String, ProcedureParameter> parameterTable, Vector<ProcedureParameter> parametersList, boolean isCollection, boolean isFromCollection, String dataType, String parameterName, ODataEntitySet dt, String odataName, String odataType, boolean isEnumeration) {
 
         ProcedureParameter fi = null;
 
@@ -323,20 +323,20 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
         if (parameterTable.containsKey(alias)) {
             fi = (ProcedureParameter)parameterTable.get(alias);
         } else {
-            fi = new ProcedureParameter(isFromCollection, isTable, dataType, alias, ct, prop, isFromResultSet);
+            fi = new ProcedureParameter(isFromCollection, isCollection, dataType, alias, odataName, odataType, isEnumeration);
             parameterTable.put(alias, fi);
 
             boolean haveAdded = false;
             boolean nextCollection = false;
 
-            // From-collection parameters are placed in the list by ct, sorted by alias after
+            // From-collection parameters are placed in the list by odataName, sorted by alias after
             // entries with the same odataName; if no spot is found they go at the end.
             if (isFromCollection && parametersList.size() > 0) {
                 for(int y = 0; y < parametersList.size(); y++) {
-                    if (!nextCollection && ((ProcedureParameter)parametersList.get(y)).odataName.equals(ct))
+                    if (!nextCollection && ((ProcedureParameter)parametersList.get(y)).odataName.equals(odataName))
                         nextCollection = true;
 
-                    if (nextCollection && (alias.compareTo(((ProcedureParameter)parametersList.get(y)).name) < 0 || !((ProcedureParameter)parametersList.get(y)).odataName.equals(ct))) {
+                    if (nextCollection && (alias.compareTo(((ProcedureParameter)parametersList.get(y)).name) < 0 || !((ProcedureParameter)parametersList.get(y)).odataName.equals(odataName))) {
                         parametersList.insertElementAt(fi, y);
                         haveAdded = true;
                         break;
@@ -357,7 +357,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
             fi.tables.add(dt.name);
         }
     }
-    private void emitInParameters(ProviderConnection connection, ODataSchema f, String storedProcName, String ownerTable, Vector<ProcedureParameter> parametersList, ConnectionProperties props) throws ProviderException {
+    private void emitInParameters(ProviderConnection connection, ODataSchema f, String storedProcName, String returnType, Vector<ProcedureParameter> parametersList, ConnectionProperties props) throws ProviderException {
         // Output only the IN parameters
         for(ProcedureParameter pc : parametersList) {
             // With several entity sets, a companion name_table row lists them comma separated, for
@@ -384,38 +384,38 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
     }
 
     private void emitParameter(ProviderConnection connection,
-                               ODataSchema f, Vector<ODataSchema> functions, String storedProcName, String ownerTableName, String programmaticName,
+                               ODataSchema f, Vector<ODataSchema> functions, String storedProcName, String typeName, String programmaticName,
                                boolean isCollection, boolean firstParamIsBinding, ConnectionProperties props) throws ProviderException {
         // A collection type without a programmatic name is unwrapped to its element type
         boolean isFromCollection = false;
         // A collection is unwrapped only at the top level, where there is no programmatic name;
         // nested collections stay whole.
-        if (ownerTableName.startsWith("Collection(") && TextUtil.isNullOrEmpty(programmaticName)) {
-            ownerTableName = ownerTableName.substring("Collection(".length());
-            ownerTableName = ownerTableName.substring(0, ownerTableName.length() - 1);
+        if (typeName.startsWith("Collection(") && TextUtil.isNullOrEmpty(programmaticName)) {
+            typeName = typeName.substring("Collection(".length());
+            typeName = typeName.substring(0, typeName.length() - 1);
             isFromCollection = true;
         }
 
-        if (ownerTableName.startsWith("Edm.") || ownerTableName.startsWith("Collection(")) {
+        if (typeName.startsWith("Edm.") || typeName.startsWith("Collection(")) {
             if (isCollection)
                 connection.setProperty("other:iscollection", "true");
 
             // This type parameter is a data type
-            setParameterProperties(connection, storedProcName, programmaticName, ownerTableName, "RESULT_COLUMN", null, null, TextUtil.isNullOrEmpty(programmaticName) ? "output" : programmaticName, ownerTableName, false, isFromCollection, false, props.getSchemaName(), props.getCatalogName());
+            setParameterProperties(connection, storedProcName, programmaticName, typeName, "RESULT_COLUMN", null, null, TextUtil.isNullOrEmpty(programmaticName) ? "output" : programmaticName, typeName, false, isFromCollection, false, props.getSchemaName(), props.getCatalogName());
 
         } else {
             // This type parameter is an ODATA binding
-            ODataEntityType ct = findEntityType(functions, ownerTableName);
+            ODataEntityType ct = findEntityType(functions, typeName);
             // Entity types are checked before complex types; enum complex types become single
             // result columns.
             if (ct == null) {
-                ODataComplexType et = findComplexType(functions, ownerTableName);
+                ODataComplexType et = findComplexType(functions, typeName);
 
                 // If the parameter is an OData binding, emit it
                 if (et != null) {
 
                     if (et instanceof ODataEnumType) {
-                        setParameterProperties(connection, storedProcName, programmaticName, ownerTableName, "RESULT_COLUMN", null, null, programmaticName, ownerTableName, false, isFromCollection, false, props.getSchemaName(), props.getCatalogName());
+                        setParameterProperties(connection, storedProcName, programmaticName, typeName, "RESULT_COLUMN", null, null, programmaticName, typeName, false, isFromCollection, false, props.getSchemaName(), props.getCatalogName());
                     } else {
                         emitEntityParameters(f, functions, connection, et, storedProcName, programmaticName, isCollection, false, firstParamIsBinding, props);
                     }
@@ -508,7 +508,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
         }
     }
 
-    protected void setParameterProperties(ProviderConnection connection, String storedProcName, String parameterName, String dataTypeUri, String direction, String ownerTable, String associatedfields, String f, String fullname, boolean firstIsBindingRecord, boolean firstIsBindingRecordCollection, boolean isEnumeration, String baseSchemaName, String baseCatalogName) throws ProviderException {
+    protected void setParameterProperties(ProviderConnection connection, String storedProcName, String parameterName, String dataTypeUri, String direction, String ownerTable, String associatedfields, String odataParamName, String fullname, boolean firstIsBindingRecord, boolean firstIsBindingRecordCollection, boolean isEnumeration, String baseSchemaName, String baseCatalogName) throws ProviderException {
 
         connection.setProperty("BaseSchemaName", baseSchemaName);
         connection.setProperty("BaseCatalogName", baseCatalogName);
@@ -530,8 +530,8 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
         if (!TextUtil.isNullOrEmpty(associatedfields))
             connection.setProperty("other:values", associatedfields);
 
-        if (!TextUtil.isNullOrEmpty(f) && !storedProcName.equals(f))
-            connection.setProperty("other:odataparamname", f);
+        if (!TextUtil.isNullOrEmpty(odataParamName) && !storedProcName.equals(odataParamName))
+            connection.setProperty("other:odataparamname", odataParamName);
 
         if (firstIsBindingRecordCollection)
             connection.setProperty("other:odataparamtype", "Collection(" + dataTypeUri + ")");
