@@ -417,22 +417,22 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
                     if (et instanceof ODataEnumType) {
                         setParameterProperties(connection, storedProcName, programmaticName, typeName, "RESULT_COLUMN", null, null, programmaticName, typeName, false, isFromCollection, false, props.getSchemaName(), props.getCatalogName());
                     } else {
-                        emitEntityParameters(f, functions, connection, et, storedProcName, programmaticName, isCollection, false, firstParamIsBinding, props);
+                        emitComplexTypeParameters(f, functions, connection, et, storedProcName, programmaticName, isCollection, false, firstParamIsBinding, props);
                     }
                 }
             } else {
-                emitComplexParameters(f, functions, connection, ct, storedProcName, programmaticName, isCollection, false, props);
+                emitEntityTypeParameters(f, functions, connection, ct, storedProcName, programmaticName, isCollection, false, props);
             }
         }
 
     }
-    private void emitComplexParameters(ODataSchema f, Vector<ODataSchema> functions, ProviderConnection connection, ODataEntityType ct, String storedProcName, String programmaticName, boolean isCollection, boolean firstParameterIsBinding, ConnectionProperties props) throws ProviderException {
+    private void emitEntityTypeParameters(ODataSchema f, Vector<ODataSchema> functions, ProviderConnection connection, ODataEntityType ct, String storedProcName, String programmaticName, boolean isCollection, boolean firstParameterIsBinding, ConnectionProperties props) throws ProviderException {
 
         // If the type extends another type,
         // lets expand that now.
         if (ct.baseType != null) {
             // Base type columns are emitted before the type's own properties.
-            emitComplexParameters(f, functions, connection, ct.baseType, storedProcName, programmaticName, isCollection, firstParameterIsBinding, props);
+            emitEntityTypeParameters(f, functions, connection, ct.baseType, storedProcName, programmaticName, isCollection, firstParameterIsBinding, props);
         }
 
         for(ODataProperty prop : ct.properties) {
@@ -447,12 +447,12 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
             emitParameter(connection, f, functions, storedProcName, prop.type, fullname, isCollection, false, props);
         }
     }
-    protected void emitEntityParameters(ODataSchema f, Vector<ODataSchema> functions, ProviderConnection connection, ODataComplexType et, String storedProcName, String programmaticName, boolean isCollection, boolean isComplexField, boolean firstParameterIsBinding, ConnectionProperties props) throws ProviderException {
+    protected void emitComplexTypeParameters(ODataSchema f, Vector<ODataSchema> functions, ProviderConnection connection, ODataComplexType et, String storedProcName, String programmaticName, boolean isCollection, boolean isComplexField, boolean firstParameterIsBinding, ConnectionProperties props) throws ProviderException {
         // First emit columns of the base type if it is not empty
         if (!TextUtil.isNullOrEmpty(et.baseTypeName)) {
             ODataComplexType baseType = findComplexType(functions, et.baseTypeName);
             if (baseType != null) {
-                emitEntityParameters(f, functions, connection, baseType, storedProcName, programmaticName, isCollection, isComplexField, firstParameterIsBinding, props);
+                emitComplexTypeParameters(f, functions, connection, baseType, storedProcName, programmaticName, isCollection, isComplexField, firstParameterIsBinding, props);
             }
         }
 
