@@ -59,7 +59,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
             Vector parametersList = new Vector();
 
             while(names.hasMoreElements()) {
-                List candidates = (List)methodOverloads.get((String)names.nextElement());
+                List candidates = (List)methodOverloads.get(names.nextElement());
 
                 parameterTable.clear();
                 parametersList.clear();
@@ -116,7 +116,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
         // Stops at the first overload that fails; all overloads feed the same parameter table, so
         // shared names merge into one parameter.
         for(int i = 0; success && i < candidates.size(); i++) {
-            ODataFunction candidate = (ODataFunction)candidates.get(i);
+            ODataFunction candidate = candidates.get(i);
 
             if (i == 0) {
                 // The binding flags of the first record apply to all records
@@ -135,7 +135,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
         for(int x = 0; success && x < candidate.parameters.size(); x++) {
             boolean isCollection = false;
 
-            ODataParameter param = (ODataParameter)candidate.parameters.get(x);
+            ODataParameter param = candidate.parameters.get(x);
             String paramDataType = param.type;
 
             // Unwrap collection parameters to their element type
@@ -321,7 +321,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
 
         // The first add of an alias wins; later adds only contribute extra entity set names.
         if (parameterTable.containsKey(alias)) {
-            fi = (ProcedureParameter)parameterTable.get(alias);
+            fi = parameterTable.get(alias);
         } else {
             fi = new ProcedureParameter(isFromCollection, isCollection, dataType, alias, odataName, odataType, isEnumeration);
             parameterTable.put(alias, fi);
@@ -333,10 +333,10 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
             // entries with the same odataName; if no spot is found they go at the end.
             if (isFromCollection && parametersList.size() > 0) {
                 for(int y = 0; y < parametersList.size(); y++) {
-                    if (!nextCollection && ((ProcedureParameter)parametersList.get(y)).odataName.equals(odataName))
+                    if (!nextCollection && parametersList.get(y).odataName.equals(odataName))
                         nextCollection = true;
 
-                    if (nextCollection && (alias.compareTo(((ProcedureParameter)parametersList.get(y)).name) < 0 || !((ProcedureParameter)parametersList.get(y)).odataName.equals(odataName))) {
+                    if (nextCollection && (alias.compareTo(parametersList.get(y).name) < 0 || !parametersList.get(y).odataName.equals(odataName))) {
                         parametersList.insertElementAt(fi, y);
                         haveAdded = true;
                         break;

@@ -37,7 +37,7 @@ public class SapScriptCatalog
       // never match.
       String key = name.toUpperCase();
       if (scripts.containsKey(key)) {
-        result = (String)scripts.get(key);
+        result = scripts.get(key);
       }
     }
     return result;
@@ -93,7 +93,7 @@ public class SapScriptCatalog
     // map.
     SapScriptCatalog catalog = new SapScriptCatalog();
     if (tables.containsKey(key)) {
-      catalog.scripts = ((Hashtable)tables.get(key));
+      catalog.scripts = tables.get(key);
     }
     return catalog;
   }
