@@ -94,7 +94,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 		}
 		
 		if (query.isProcedureCall()) {
-			boolean bUseFullName = true;
+			boolean bUseBareName = true;
 			ProcedureInfo oSP = procedures[0];
 			List listWhereTableMap = new ArrayList();
 			Hashtable htParamGroups = new Hashtable();
@@ -287,16 +287,16 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 					String sParamValue = null;
 					// Ordinary parameters are grouped by OData parameter name. A group's table
 					// comes from the first parameter seen with that name.
-					String sER = oParamMetaData
+					String sODataParamName = oParamMetaData
 							.getProperty("other:odataparamname");
 					ParameterGroup oParamGroup;
-					if (htParamGroups.containsKey(sER)) {
+					if (htParamGroups.containsKey(sODataParamName)) {
 						oParamGroup = (ParameterGroup) htParamGroups
-								.get(sER);
+								.get(sODataParamName);
 					} else {
 						oParamGroup = new ParameterGroup();
 						oParamGroup.tableName = oParamMetaData.getProperty("other:associatedtable");
-						oParamGroup.name = sER;
+						oParamGroup.name = sODataParamName;
 						htParamGroups.put(oParamGroup.name, oParamGroup);
 					}
 
@@ -314,7 +314,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 				TableInfo oET = MetadataLookup
 						.findTable(ex, sTableName, false);
 				sbUrl.append(oET.getProperty("other:TableHref"));
-				bUseFullName = false;
+				bUseBareName = false;
 			} else if (!StringUtils.isEmpty(sRootTableName)) {
 				TableInfo oET = MetadataLookup
 						.findTable(ex, sRootTableName, false);
@@ -410,7 +410,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 										formatOptions, true);
 						if (sbUrl.length() == 0) {
 							sbUrl.append(sMap).append((functionStyle ? "(" : "?"));
-							bUseFullName = false;
+							bUseBareName = false;
 						} else {
 							sbUrl.append((functionStyle ? "," : "&"));
 						}
@@ -426,7 +426,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 						sbUrl.append(")");
 					}
 				} else {
-					bUseFullName = false;
+					bUseBareName = false;
 					sbUrl.append(sMap);
 				}
 			} else if (!StringUtils.isEmpty(this.baseUrl)) {
@@ -442,7 +442,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 
 			// After a table href the name is qualified with other:schemanamespace. After baseUrl
 			// or the url property the bare name is used.
-			sbUrl.append((bUseFullName ? oSP.getName()
+			sbUrl.append((bUseBareName ? oSP.getName()
 					: oSP.getProperty("other:schemanamespace") + "." + oSP.getName()));
 			// Opens the parameter list; it is closed after either branch below.
 			sbUrl.append((functionStyle ? "(" : "?"));
@@ -659,8 +659,8 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 				sbUrl.append(")");
 			}
 
-			int nLargest = 0;
-			boolean bIsCollectionOfLong = false;
+			int nResultColumns = 0;
+			boolean bIsCollectionOfPrimitive = false;
 			String sIdField = "";
 			boolean bResultsComplex = StringUtils.toBoolean(oSP
 					.getProperty("other:returnscomplextype"), false);
@@ -702,7 +702,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 					for (int i = 0; i < procedureMetadata.getParameterCount(); i++) {
 						if (procedureMetadata.getParameterKind(i) == 6
 								|| procedureMetadata.getParameterKind(i) == 2) {
-							nLargest++;
+							nResultColumns++;
 							ParameterInfo oParamMetaData = procedureMetadata.getParameterAt(i);
 							String sODDataType = oParamMetaData.getProperty("other:odataparamtype");
 
@@ -716,11 +716,11 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 							}
 
 							if (sODDataType.startsWith("Collection(Edm.")) {
-								bIsCollectionOfLong = true;
+								bIsCollectionOfPrimitive = true;
 								sIdField = oParamMetaData.getProperty("other:odataparamname");
 							}
 							// Stopping at the second is enough to know there is more than one.
-							if (nLargest > 1) {
+							if (nResultColumns > 1) {
 								break;
 							}
 						}
@@ -730,7 +730,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 
 			// Set only for a single collection-of-primitives result. For example, "A.B" becomes
 			// "/A/B".
-			if (bIsCollectionOfLong && nLargest == 1) {
+			if (bIsCollectionOfPrimitive && nResultColumns == 1) {
 				outputProperties.set("xpathentityname",
 						"/" + sIdField.replace(".", "/"));
 			}
