@@ -108,7 +108,6 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 			String sRootTableName = null;
 			String sTableKeyParameter = null;
 			String sTableName = oSP.getProperty("other:associatedtable");
-			Object oKeyValue = null;
 			SqlList oParams = null;
 
 			// Parameters come from the EXEC statement when there is one. Otherwise they come from
@@ -163,7 +162,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 							// holds the allowed names split from other:values.
 							sNavBoundTable = oParam
 									.getConstant().getValue()
-									.asString((String) null);
+									.asString(null);
 							listBoundValues = StringUtils.toArrayList(
 									StringUtils.split(
 											oParamMetaData
@@ -284,7 +283,6 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 					if (oParamMetaData == null) {
 						throw new ProviderException("500", "The procedure " + procedureName + " has no parameter [" + sParamName + "].");
 					}
-					String sParamValue = null;
 					// Ordinary parameters are grouped by OData parameter name. A group's table
 					// comes from the first parameter seen with that name.
 					String sODataParamName = oParamMetaData
@@ -372,7 +370,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 									+ "].");
 						} else if (StringUtils.isEmpty(oKeyParameter
 								.getConstant().getValue()
-								.asString((String) null))) {
+								.asString(null))) {
 							throw new ProviderException("500",
 									"Missing primary key input for parameter ["
 											+ oKeyParameter.getName() + "].");
@@ -401,7 +399,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 								.formatValue(procedureMetadata
 										.getParameter(sKeyParamName)
 										.getProperty("other:odataparamtype"),
-										oKeyParameter.getConstant().getValue().asString((String) null),
+										oKeyParameter.getConstant().getValue().asString(null),
 										getODataVersion(), "",
 										false,
 										getDateFormat(),
@@ -498,7 +496,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 							.keys(); enParams.hasMoreElements();) {
 						Expression oParam = (Expression) enParams
 								.nextElement();
-						ParameterInfo oParamMetaData = (ParameterInfo) oGroup.parameters
+						ParameterInfo oParamMetaData = oGroup.parameters
 								.get(oParam);
 						String sHierarch = oParamMetaData
 								.getProperty("other:heirarchy");
@@ -522,7 +520,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 								oPD.name = oParamMetaData.getName();
 								oPD.typeName = sODType;
 								oPD.internalName = oParamMetaData.getName();
-								oPD.value = oParam.getConstant().getValue().asString((String) null);
+								oPD.value = oParam.getConstant().getValue().asString(null);
 								if (sFormat.contains("xml")) {
 									sbData.append(ODataFormatter.toXml(oPD, "  ", getODataVersion()));
 								} else {
@@ -554,7 +552,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 						} else {
 							oFD.value = oParam
 									.getConstant().getValue()
-									.asString((String) null);
+									.asString(null);
 						}
 
 						// Keyed by lower-cased column name, so two parameters mapping to the same
@@ -569,7 +567,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 									.entityToXml("", "", "  ",
 											null,
 											null,
-											(Hashtable) oBindFields,
+											oBindFields,
 											getODataVersion(),
 											createBodyFormat(getODataVersion()),
 											""));
@@ -587,7 +585,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 											"  ",
 											er.schemaNamespace,
 											er.entityName,
-											(Hashtable) oBindFields,
+											oBindFields,
 											getODataVersion(),
 											createBodyFormat(getODataVersion()),
 											payloadRoot,
@@ -616,7 +614,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 							.keys(); enParams.hasMoreElements();) {
 						Expression oParam = (Expression) enParams
 								.nextElement();
-						ParameterInfo oParamMetaData = (ParameterInfo) oGroup.parameters
+						ParameterInfo oParamMetaData = oGroup.parameters
 								.get(oParam);
 						String sODType = oParamMetaData
 								.getProperty("other:odataparamtype");
@@ -634,7 +632,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 
 						String sParamValue = ODataFormatter.formatValue(
 								sODType,
-								oParam.getConstant().getValue().asString((String) null),
+								oParam.getConstant().getValue().asString(null),
 								getODataVersion(),
 								sTypeName,
 								false,
