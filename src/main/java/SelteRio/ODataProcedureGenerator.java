@@ -46,11 +46,11 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
     }
 
     private void generateProcedures(ODataMetadata md, ProviderConnection conn, ConnectionProperties props) throws ProviderException {
-        for(ODataSchema f : md.schemas) {
-            if (f.functions == null)
+        for(ODataSchema schema : md.schemas) {
+            if (schema.functions == null)
                 continue;
 
-            Hashtable methodOverloads = groupByName(f);
+            Hashtable methodOverloads = groupByName(schema);
 
             Enumeration names = methodOverloads.keys();
             // The table and list are reused for every name and cleared per procedure, so
@@ -64,7 +64,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
                 parameterTable.clear();
                 parametersList.clear();
 
-                if (!matchCandidate(f, md.schemas, parameterTable, parametersList, candidates))
+                if (!matchCandidate(schema, md.schemas, parameterTable, parametersList, candidates))
                     continue;
 
                 // At this point we have a fully qualified stored procedure
@@ -72,11 +72,11 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
                 ODataFunction candidate = (ODataFunction)candidates.get(0);
 
                 // Emit the IN columns
-                emitInParameters(conn, f, candidate.name, candidate.returnType, parametersList, props);
+                emitInParameters(conn, schema, candidate.name, candidate.returnType, parametersList, props);
 
                 // emit the other columns
                 if (!candidate.returnType.startsWith("Edm.")) {
-                    emitParameter(conn, f, md.schemas, candidate.name, candidate.returnType, null, candidate.returnType.startsWith("Collection(") && !candidate.returnType.startsWith("Collection(Edm."), true, props);
+                    emitParameter(conn, schema, md.schemas, candidate.name, candidate.returnType, null, candidate.returnType.startsWith("Collection(") && !candidate.returnType.startsWith("Collection(Edm."), true, props);
                 } else {
                     // This procedure returns 1 scalar value, so a "Result" column is used
                     setParameterProperties(conn, candidate.name, "Result", candidate.returnType, "RESULT_COLUMN", null, null, "CData.Result", candidate.returnType, false, false, false, props.getSchemaName(), props.getCatalogName());
@@ -89,10 +89,10 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
      * Keys are function names and values hold overloads in schema order; a hashtable gives no
      * order between names.
      */
-    public static Hashtable<String, List<ODataFunction>> groupByName(ODataSchema f){
+    public static Hashtable<String, List<ODataFunction>> groupByName(ODataSchema schema){
         Hashtable methodOverloads = new Hashtable();
 
-        for(ODataFunction fi : f.functions) {
+        for(ODataFunction fi : schema.functions) {
             List candidates = null;
 
             if (methodOverloads.containsKey(fi.name)) {
@@ -106,7 +106,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
         }
         return methodOverloads;
     }
-    public static boolean matchCandidate(ODataSchema f, Vector<ODataSchema> functions, Hashtable<String, ProcedureParameter> parameterTable, Vector<ProcedureParameter> parametersList, List<ODataFunction> candidates){
+    public static boolean matchCandidate(ODataSchema schema, Vector<ODataSchema> schemas, Hashtable<String, ProcedureParameter> parameterTable, Vector<ProcedureParameter> parametersList, List<ODataFunction> candidates){
         // Find the first candidate whose parameters can be
         // represented into column layout
         boolean success = true;
@@ -124,13 +124,13 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
                 collectionIsAllowed = candidate.allowsCollection;
             }
 
-            success = matchParameters(candidate, success, f, functions, parameterTable, parametersList, collectionIsAllowed, hasEntityBinding);
+            success = matchParameters(candidate, success, schema, schemas, parameterTable, parametersList, collectionIsAllowed, hasEntityBinding);
         }
 
         return success;
     }
 
-    public static boolean matchParameters(ODataFunction candidate, boolean success, ODataSchema f, Vector<ODataSchema> functions, Hashtable<String, ProcedureParameter> parameterTable,
+    public static boolean matchParameters(ODataFunction candidate, boolean success, ODataSchema schema, Vector<ODataSchema> schemas, Hashtable<String, ProcedureParameter> parameterTable,
                                           Vector<ProcedureParameter> parametersList, boolean collectionIsAllowed, boolean hasEntityBinding) {
         for(int x = 0; success && x < candidate.parameters.size(); x++) {
             boolean isCollection = false;
@@ -157,16 +157,16 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
                     return false;
             }
 
-            success = matchParameter(f, functions, parameterTable, parametersList, param, x, paramDataType, collectionIsAllowed, isCollection, hasEntityBinding);
+            success = matchParameter(schema, schemas, parameterTable, parametersList, param, x, paramDataType, collectionIsAllowed, isCollection, hasEntityBinding);
 
         }
 
         return success;
     }
 
-    private static boolean addEntityParameter(Vector<ODataSchema> functions, Hashtable<String, ProcedureParameter> parameterTable, Vector<ProcedureParameter> parametersList,
+    private static boolean addEntityParameter(Vector<ODataSchema> schemas, Hashtable<String, ProcedureParameter> parameterTable, Vector<ProcedureParameter> parametersList,
                                               ODataParameter param, String dataType, boolean isCollection, boolean isFromCollection, boolean isEnumeration) {
-        ODataEntitySet dt = findEntitySet(functions, dataType);
+        ODataEntitySet dt = findEntitySet(schemas, dataType);
 
         if (dt != null)
             addParameter(param.name, parameterTable, parametersList, isCollection, isFromCollection, dataType, null, dt, param.name, dataType, isEnumeration);
@@ -174,7 +174,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
         // Reports a match even when no entity set is found, in which case nothing is added.
         return true;
     }
-    private static boolean matchParameter(ODataSchema f, Vector<ODataSchema> functions, Hashtable<String, ProcedureParameter> parameterTable, Vector<ProcedureParameter> parametersList,
+    private static boolean matchParameter(ODataSchema schema, Vector<ODataSchema> schemas, Hashtable<String, ProcedureParameter> parameterTable, Vector<ProcedureParameter> parametersList,
                                           ODataParameter p, int x, String paramDataType, boolean collectionIsAllowed, boolean isCollection, boolean hasEntityBinding) {
         boolean result = false;
 
@@ -184,45 +184,45 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
             // as entity set, then entity type, then complex type.
             if (collectionIsAllowed && x == 0) {
                     if (isCollection) {
-                        result = addEntityParameter(functions, parameterTable, parametersList, p, paramDataType, isCollection, true, false);
+                        result = addEntityParameter(schemas, parameterTable, parametersList, p, paramDataType, isCollection, true, false);
                     } else {
                         // Search for an entity set, an entity type or a complex type
-                        ODataEntitySet dt = findEntitySet(functions, paramDataType);
+                        ODataEntitySet dt = findEntitySet(schemas, paramDataType);
 
                         ODataEntityType ct = null;
                         if (dt == null)
-                            ct = findEntityType(functions, paramDataType);
+                            ct = findEntityType(schemas, paramDataType);
 
                         ODataComplexType et = null;
                         if (ct == null && dt == null)
-                            et = findComplexType(functions, paramDataType);
+                            et = findComplexType(schemas, paramDataType);
 
                         if (dt != null) {
-                            result = matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, true, dt, dt.entityType, null, p.name + '.', result);
+                            result = matchStructuredParameter(schema, schemas, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, true, dt, dt.entityType, null, p.name + '.', result);
                         } else if (et != null) {
-                            result = matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, true, null, null, et, p.name + '.', result);
+                            result = matchStructuredParameter(schema, schemas, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, true, null, null, et, p.name + '.', result);
                         } else if (ct != null) {
-                            result = matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, true, null, ct, null, p.name + '.', result);
+                            result = matchStructuredParameter(schema, schemas, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, true, null, ct, null, p.name + '.', result);
                         }
                     }
             } else if (hasEntityBinding) {
-                ODataEntitySet dt = findEntitySet(functions, paramDataType);
-                ODataEntityType ct = dt != null ? null : findEntityType(functions, paramDataType);
-                ODataComplexType et = dt != null || ct != null ? null : findComplexType(functions, paramDataType);
+                ODataEntitySet dt = findEntitySet(schemas, paramDataType);
+                ODataEntityType ct = dt != null ? null : findEntityType(schemas, paramDataType);
+                ODataComplexType et = dt != null || ct != null ? null : findComplexType(schemas, paramDataType);
 
                 if (dt != null) {
-                    result = matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, false, false, dt, dt.entityType, null, p.name + '.', result);
+                    result = matchStructuredParameter(schema, schemas, parameterTable, parametersList, p, paramDataType, isCollection, false, false, dt, dt.entityType, null, p.name + '.', result);
                 } else if (et != null) {
-                    result = matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, false, false, null, null, et, p.name + '.', result);
+                    result = matchStructuredParameter(schema, schemas, parameterTable, parametersList, p, paramDataType, isCollection, false, false, null, null, et, p.name + '.', result);
                 } else if (ct != null) {
-                    result = matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, false, false, null, ct, null, p.name + '.', result);
+                    result = matchStructuredParameter(schema, schemas, parameterTable, parametersList, p, paramDataType, isCollection, false, false, null, ct, null, p.name + '.', result);
                 }
             } else {
                 // Without a binding, only enumeration types are accepted
-                ODataComplexType et = findComplexType(functions, paramDataType);
+                ODataComplexType et = findComplexType(schemas, paramDataType);
 
                 if (et != null && et instanceof ODataEnumType) {
-                    result = matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, false, false, null, null, et, p.name + '.', result);
+                    result = matchStructuredParameter(schema, schemas, parameterTable, parametersList, p, paramDataType, isCollection, false, false, null, null, et, p.name + '.', result);
                 } else {
                     result = false;
                 }
@@ -237,7 +237,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
         return result;
     }
 
-    private static boolean matchStructuredParameter(ODataSchema f, Vector<ODataSchema> functions, Hashtable<String, ProcedureParameter> parameterTable, Vector<ProcedureParameter> parametersList,
+    private static boolean matchStructuredParameter(ODataSchema schema, Vector<ODataSchema> schemas, Hashtable<String, ProcedureParameter> parameterTable, Vector<ProcedureParameter> parametersList,
                                                     ODataParameter p, String paramDataType, boolean isCollection, boolean collectionIsAllowed, boolean collectionIsFirstParameter, ODataEntitySet dt, ODataEntityType ct, ODataComplexType et,
                                                     String path, boolean result) {
 
@@ -248,9 +248,9 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
 
             // Base type members are added first, so inherited columns come before the type's own.
             if (!TextUtil.isNullOrEmpty(et.baseTypeName)) {
-                ODataComplexType baseType = findComplexType(functions, et.baseTypeName);
+                ODataComplexType baseType = findComplexType(schemas, et.baseTypeName);
                 if (baseType != null) {
-                    boolean baseTypeResult = matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, collectionIsFirstParameter, dt, null, baseType, path, result);
+                    boolean baseTypeResult = matchStructuredParameter(schema, schemas, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, collectionIsFirstParameter, dt, null, baseType, path, result);
                     result = result || baseTypeResult;
                 }
             }
@@ -262,7 +262,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
             props = ct.properties;
 
             if (ct.baseType != null) {
-                boolean baseTypeResult = matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, collectionIsFirstParameter, dt, ct.baseType, null, path, result);
+                boolean baseTypeResult = matchStructuredParameter(schema, schemas, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, collectionIsFirstParameter, dt, ct.baseType, null, path, result);
                 result = result || baseTypeResult;
             }
         }
@@ -273,8 +273,8 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
             String prop = paramDataType;
 
             // Replace the schema namespace with its alias, when the schema has one
-            if (!TextUtil.isNullOrEmpty(f.namespace) && !TextUtil.isNullOrEmpty(f.alias) && prop.startsWith(f.namespace))
-                prop = prop.replace(f.namespace, f.alias);
+            if (!TextUtil.isNullOrEmpty(schema.namespace) && !TextUtil.isNullOrEmpty(schema.alias) && prop.startsWith(schema.namespace))
+                prop = prop.replace(schema.namespace, schema.alias);
 
             String dataType = "Edm.String";
             addParameter(path.substring(0, path.length() - 1), parameterTable, parametersList, isCollection, collectionIsAllowed, dataType, path.substring(0, path.length() - 1), dt, p.name, prop, true);
@@ -299,11 +299,11 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
                         result = true;
                     } else {
                         // If the property is a complex type, expand it with a prefix
-                        ODataComplexType etNested = findComplexType(functions, prop.type);
+                        ODataComplexType etNested = findComplexType(schemas, prop.type);
                         if (etNested != null) {
                             // Nested complex types add the property's name to the dotted path, for
                             // example p.Address.City.
-                            matchStructuredParameter(f, functions, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, collectionIsFirstParameter, dt, null, etNested, path == null ? p.name + "." : path + prop.name + ".", result);
+                            matchStructuredParameter(schema, schemas, parameterTable, parametersList, p, paramDataType, isCollection, collectionIsAllowed, collectionIsFirstParameter, dt, null, etNested, path == null ? p.name + "." : path + prop.name + ".", result);
                         }
 
                         result = true;
@@ -357,7 +357,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
             fi.tables.add(dt.name);
         }
     }
-    private void emitInParameters(ProviderConnection connection, ODataSchema f, String storedProcName, String returnType, Vector<ProcedureParameter> parametersList, ConnectionProperties props) throws ProviderException {
+    private void emitInParameters(ProviderConnection connection, ODataSchema schema, String storedProcName, String returnType, Vector<ProcedureParameter> parametersList, ConnectionProperties props) throws ProviderException {
         // Output only the IN parameters
         for(ProcedureParameter pc : parametersList) {
             // With several entity sets, a companion name_table row lists them comma separated, for
@@ -384,7 +384,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
     }
 
     private void emitParameter(ProviderConnection connection,
-                               ODataSchema f, Vector<ODataSchema> functions, String storedProcName, String typeName, String programmaticName,
+                               ODataSchema schema, Vector<ODataSchema> schemas, String storedProcName, String typeName, String programmaticName,
                                boolean isCollection, boolean firstParamIsBinding, ConnectionProperties props) throws ProviderException {
         // A collection type without a programmatic name is unwrapped to its element type
         boolean isFromCollection = false;
@@ -405,11 +405,11 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
 
         } else {
             // This type parameter is an ODATA binding
-            ODataEntityType ct = findEntityType(functions, typeName);
+            ODataEntityType ct = findEntityType(schemas, typeName);
             // Entity types are checked before complex types; enum complex types become single
             // result columns.
             if (ct == null) {
-                ODataComplexType et = findComplexType(functions, typeName);
+                ODataComplexType et = findComplexType(schemas, typeName);
 
                 // If the parameter is an OData binding, emit it
                 if (et != null) {
@@ -417,22 +417,22 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
                     if (et instanceof ODataEnumType) {
                         setParameterProperties(connection, storedProcName, programmaticName, typeName, "RESULT_COLUMN", null, null, programmaticName, typeName, false, isFromCollection, false, props.getSchemaName(), props.getCatalogName());
                     } else {
-                        emitComplexTypeParameters(f, functions, connection, et, storedProcName, programmaticName, isCollection, false, firstParamIsBinding, props);
+                        emitComplexTypeParameters(schema, schemas, connection, et, storedProcName, programmaticName, isCollection, false, firstParamIsBinding, props);
                     }
                 }
             } else {
-                emitEntityTypeParameters(f, functions, connection, ct, storedProcName, programmaticName, isCollection, false, props);
+                emitEntityTypeParameters(schema, schemas, connection, ct, storedProcName, programmaticName, isCollection, false, props);
             }
         }
 
     }
-    private void emitEntityTypeParameters(ODataSchema f, Vector<ODataSchema> functions, ProviderConnection connection, ODataEntityType ct, String storedProcName, String programmaticName, boolean isCollection, boolean firstParameterIsBinding, ConnectionProperties props) throws ProviderException {
+    private void emitEntityTypeParameters(ODataSchema schema, Vector<ODataSchema> schemas, ProviderConnection connection, ODataEntityType ct, String storedProcName, String programmaticName, boolean isCollection, boolean firstParameterIsBinding, ConnectionProperties props) throws ProviderException {
 
         // If the type extends another type,
         // lets expand that now.
         if (ct.baseType != null) {
             // Base type columns are emitted before the type's own properties.
-            emitEntityTypeParameters(f, functions, connection, ct.baseType, storedProcName, programmaticName, isCollection, firstParameterIsBinding, props);
+            emitEntityTypeParameters(schema, schemas, connection, ct.baseType, storedProcName, programmaticName, isCollection, firstParameterIsBinding, props);
         }
 
         for(ODataProperty prop : ct.properties) {
@@ -444,15 +444,15 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
                 fullname = programmaticName + ".";
 
             fullname += prop.name;
-            emitParameter(connection, f, functions, storedProcName, prop.type, fullname, isCollection, false, props);
+            emitParameter(connection, schema, schemas, storedProcName, prop.type, fullname, isCollection, false, props);
         }
     }
-    protected void emitComplexTypeParameters(ODataSchema f, Vector<ODataSchema> functions, ProviderConnection connection, ODataComplexType et, String storedProcName, String programmaticName, boolean isCollection, boolean isComplexField, boolean firstParameterIsBinding, ConnectionProperties props) throws ProviderException {
+    protected void emitComplexTypeParameters(ODataSchema schema, Vector<ODataSchema> schemas, ProviderConnection connection, ODataComplexType et, String storedProcName, String programmaticName, boolean isCollection, boolean isComplexField, boolean firstParameterIsBinding, ConnectionProperties props) throws ProviderException {
         // First emit columns of the base type if it is not empty
         if (!TextUtil.isNullOrEmpty(et.baseTypeName)) {
-            ODataComplexType baseType = findComplexType(functions, et.baseTypeName);
+            ODataComplexType baseType = findComplexType(schemas, et.baseTypeName);
             if (baseType != null) {
-                emitComplexTypeParameters(f, functions, connection, baseType, storedProcName, programmaticName, isCollection, isComplexField, firstParameterIsBinding, props);
+                emitComplexTypeParameters(schema, schemas, connection, baseType, storedProcName, programmaticName, isCollection, isComplexField, firstParameterIsBinding, props);
             }
         }
 
@@ -489,9 +489,9 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
             }
 
             // Skip properties that refer back to this same type
-            if ((!dataType.startsWith("Edm.") && !dataType.startsWith("Collection(")) && findEntityType(functions, dataType) == null) {
+            if ((!dataType.startsWith("Edm.") && !dataType.startsWith("Collection(")) && findEntityType(schemas, dataType) == null) {
 
-                ODataComplexType etMissing = findComplexType(functions, dataType);
+                ODataComplexType etMissing = findComplexType(schemas, dataType);
                 if (etMissing != null && etMissing == et)
                     continue;
 
@@ -504,7 +504,7 @@ public class ODataProcedureGenerator extends ODataMetadataBase implements Metada
             fullname += prop.name;
 
             // Emitting a field that may be a structured type
-            emitParameter(connection, f, functions, storedProcName, dataType, fullname, isCollection, false, props);
+            emitParameter(connection, schema, schemas, storedProcName, dataType, fullname, isCollection, false, props);
         }
     }
 
