@@ -75,10 +75,10 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 	 * Public utility method to augment inserts/updates/deletes into function
 	 * calls where applicable
 	 *
-	 * @param ex
+	 * @param oReq
 	 * @throws ProviderException
 	 */
-	public void buildExecProcedure(RequestContext ex)
+	public void buildExecProcedure(RequestContext oReq)
 			throws ProviderException {
 		connection.hasActionMapping("insert,update,delete",
 				"ExecProcedure");
@@ -90,7 +90,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 		}
 		// Metadata is loaded here only if none of the three fields is set yet.
 		if (query == null && procedures == null && procedureMetadata == null) {
-			loadProcedureMetadata(ex);
+			loadProcedureMetadata(oReq);
 		}
 		
 		if (query.isProcedureCall()) {
@@ -119,11 +119,11 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 				oParams = new SqlList();
 				for (int i = 0; i < procedureMetadata.getParameterCount(); i++) {
 					String sParamName = procedureMetadata.getParameterName(i);
-					if (!StringUtils.isEmpty(ex.getParameter(sParamName))) {
+					if (!StringUtils.isEmpty(oReq.getParameter(sParamName))) {
 						NamedParameter oParam = new NamedParameter(
 								sParamName, new TypedValue(
 										ValueType.STRING,
-										ex.getParameter(sParamName)));
+										oReq.getParameter(sParamName)));
 						oParams.add(oParam);
 					}
 				}
@@ -310,14 +310,14 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 			// baseUrl, then the output url property.
 			if (!StringUtils.isEmpty(sTableName)) {
 				TableInfo oET = MetadataLookup
-						.findTable(ex, sTableName, false);
+						.findTable(oReq, sTableName, false);
 				sbUrl.append(oET.getProperty("other:TableHref"));
 				bUseBareName = false;
 			} else if (!StringUtils.isEmpty(sRootTableName)) {
 				TableInfo oET = MetadataLookup
-						.findTable(ex, sRootTableName, false);
+						.findTable(oReq, sRootTableName, false);
 				TableColumns oETI = MetadataLookup
-						.getColumns(ex, sRootTableName);
+						.getColumns(oReq, sRootTableName);
 				if (oET == null || oETI == null) {
 					throw new ProviderException("500",
 							"Unable to find metadata for a table name matching ["
@@ -475,12 +475,12 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 					TableColumns oET = null;
 					if (!StringUtils.isEmpty(oGroup.tableName)) {
 						TableInfo oETM = MetadataLookup
-								.findTable(ex,
+								.findTable(oReq,
 										oGroup.tableName,
 										true);
 						er = new EntityReference();
 						oET = MetadataLookup
-								.getColumnsInSchema(ex,
+								.getColumnsInSchema(oReq,
 										oETM.getCatalog(),
 										oETM.getSchema(),
 										oGroup.tableName);
@@ -544,7 +544,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 							}
 						}
 
-						FieldDescriptor oFD = createColumnDescriptor(ex,
+						FieldDescriptor oFD = createColumnDescriptor(oReq,
 								oET.findColumn(sHierarch));
 						// A typed NULL constant becomes a null field value rather than a string.
 						if (oParam.getConstant().getValue().getType() == ValueType.NULL) {
@@ -740,7 +740,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 			outputProperties.set("addHeadersToOutput", "false");
 
 			// postdata is null when the parameters went into the URL.
-			ex.forward(new ODataRequestExecutor(), outputProperties);
+			oReq.forward(new ODataRequestExecutor(), outputProperties);
 		}
 	}
 
@@ -749,8 +749,8 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 	 * the statement, for SP from the connection defaults. Anything but exactly one procedure with
 	 * parameter metadata raises MetadataException.
 	 */
-	protected void loadProcedureMetadata(RequestContext ex) throws ProviderException {
-		query = (SqlQuery) ex.getAttribute("query");
+	protected void loadProcedureMetadata(RequestContext oReq) throws ProviderException {
+		query = (SqlQuery) oReq.getAttribute("query");
 		if (query.isProcedureCall()) {
 			innerQuery = query.getExecStatement();
 			if (query.getStatementType() == StatementType.EXEC) {
