@@ -17,7 +17,7 @@ import org.xml.sax.InputSource;
  * the functions: v2 function imports and v4 functions and actions.
  */
 public class MetadataHandler {
-	private static final String M = "http://schemas.microsoft.com/ado/2007/08/dataservices/metadata";
+	private static final String METADATA_NAMESPACE = "http://schemas.microsoft.com/ado/2007/08/dataservices/metadata";
 	private ODataMetadata metadata;
 
 	public ODataMetadata getMetadata() {
@@ -38,7 +38,7 @@ public class MetadataHandler {
 		Hashtable<String, ODataEntityType> types = new Hashtable<String, ODataEntityType>();
 		Hashtable<String, Element> ends = new Hashtable<String, Element>();
 		for (Element services : children(root, "DataServices")) {
-			String version = services.getAttributeNS(M, "DataServiceVersion");
+			String version = services.getAttributeNS(METADATA_NAMESPACE, "DataServiceVersion");
 			if (!version.isEmpty()) {
 				md.version = Double.parseDouble(version);
 			}
@@ -89,7 +89,7 @@ public class MetadataHandler {
 						if (fe.hasAttribute("Function")) {
 							continue;
 						}
-						ODataFunction f = function(fe, StringUtils.defaultIfEmpty(fe.getAttributeNS(M, "HttpMethod"), "GET"));
+						ODataFunction f = function(fe, StringUtils.defaultIfEmpty(fe.getAttributeNS(METADATA_NAMESPACE, "HttpMethod"), "GET"));
 						f.returnType = fe.getAttribute("ReturnType");
 						add(s, f);
 					}
