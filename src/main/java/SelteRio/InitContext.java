@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * What a tree pass starts with (declaration).
+ * What a tree pass starts with.
  */
 class InitContext {
 }
