@@ -75,10 +75,10 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 	 * Public utility method to augment inserts/updates/deletes into function
 	 * calls where applicable
 	 *
-	 * @param ex
+	 * @param oReq
 	 * @throws ProviderException
 	 */
-	public void buildExecProcedure(RequestContext ex)
+	public void buildExecProcedure(RequestContext oReq)
 			throws ProviderException {
 		connection.hasActionMapping("insert,update,delete",
 				"ExecProcedure");
@@ -90,11 +90,11 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 		}
 		// Metadata is loaded here only if none of the three fields is set yet.
 		if (query == null && procedures == null && procedureMetadata == null) {
-			loadProcedureMetadata(ex);
+			loadProcedureMetadata(oReq);
 		}
 		
 		if (query.isProcedureCall()) {
-			boolean bUseFullName = true;
+			boolean bUseBareName = true;
 			ProcedureInfo oSP = procedures[0];
 			List listWhereTableMap = new ArrayList();
 			Hashtable htParamGroups = new Hashtable();
@@ -108,7 +108,6 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 			String sRootTableName = null;
 			String sTableKeyParameter = null;
 			String sTableName = oSP.getProperty("other:associatedtable");
-			Object oKeyValue = null;
 			SqlList oParams = null;
 
 			// Parameters come from the EXEC statement when there is one. Otherwise they come from
@@ -120,11 +119,11 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 				oParams = new SqlList();
 				for (int i = 0; i < procedureMetadata.getParameterCount(); i++) {
 					String sParamName = procedureMetadata.getParameterName(i);
-					if (!StringUtils.isEmpty(ex.getParameter(sParamName))) {
+					if (!StringUtils.isEmpty(oReq.getParameter(sParamName))) {
 						NamedParameter oParam = new NamedParameter(
 								sParamName, new TypedValue(
 										ValueType.STRING,
-										ex.getParameter(sParamName)));
+										oReq.getParameter(sParamName)));
 						oParams.add(oParam);
 					}
 				}
@@ -163,7 +162,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 							// holds the allowed names split from other:values.
 							sNavBoundTable = oParam
 									.getConstant().getValue()
-									.asString((String) null);
+									.asString(null);
 							listBoundValues = StringUtils.toArrayList(
 									StringUtils.split(
 											oParamMetaData
@@ -284,19 +283,18 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 					if (oParamMetaData == null) {
 						throw new ProviderException("500", "The procedure " + procedureName + " has no parameter [" + sParamName + "].");
 					}
-					String sParamValue = null;
 					// Ordinary parameters are grouped by OData parameter name. A group's table
 					// comes from the first parameter seen with that name.
-					String sER = oParamMetaData
+					String sODataParamName = oParamMetaData
 							.getProperty("other:odataparamname");
 					ParameterGroup oParamGroup;
-					if (htParamGroups.containsKey(sER)) {
+					if (htParamGroups.containsKey(sODataParamName)) {
 						oParamGroup = (ParameterGroup) htParamGroups
-								.get(sER);
+								.get(sODataParamName);
 					} else {
 						oParamGroup = new ParameterGroup();
 						oParamGroup.tableName = oParamMetaData.getProperty("other:associatedtable");
-						oParamGroup.name = sER;
+						oParamGroup.name = sODataParamName;
 						htParamGroups.put(oParamGroup.name, oParamGroup);
 					}
 
@@ -312,14 +310,14 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 			// baseUrl, then the output url property.
 			if (!StringUtils.isEmpty(sTableName)) {
 				TableInfo oET = MetadataLookup
-						.findTable(ex, sTableName, false);
+						.findTable(oReq, sTableName, false);
 				sbUrl.append(oET.getProperty("other:TableHref"));
-				bUseFullName = false;
+				bUseBareName = false;
 			} else if (!StringUtils.isEmpty(sRootTableName)) {
 				TableInfo oET = MetadataLookup
-						.findTable(ex, sRootTableName, false);
+						.findTable(oReq, sRootTableName, false);
 				TableColumns oETI = MetadataLookup
-						.getColumns(ex, sRootTableName);
+						.getColumns(oReq, sRootTableName);
 				if (oET == null || oETI == null) {
 					throw new ProviderException("500",
 							"Unable to find metadata for a table name matching ["
@@ -372,7 +370,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 									+ "].");
 						} else if (StringUtils.isEmpty(oKeyParameter
 								.getConstant().getValue()
-								.asString((String) null))) {
+								.asString(null))) {
 							throw new ProviderException("500",
 									"Missing primary key input for parameter ["
 											+ oKeyParameter.getName() + "].");
@@ -401,7 +399,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 								.formatValue(procedureMetadata
 										.getParameter(sKeyParamName)
 										.getProperty("other:odataparamtype"),
-										oKeyParameter.getConstant().getValue().asString((String) null),
+										oKeyParameter.getConstant().getValue().asString(null),
 										getODataVersion(), "",
 										false,
 										getDateFormat(),
@@ -410,7 +408,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 										formatOptions, true);
 						if (sbUrl.length() == 0) {
 							sbUrl.append(sMap).append((functionStyle ? "(" : "?"));
-							bUseFullName = false;
+							bUseBareName = false;
 						} else {
 							sbUrl.append((functionStyle ? "," : "&"));
 						}
@@ -426,7 +424,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 						sbUrl.append(")");
 					}
 				} else {
-					bUseFullName = false;
+					bUseBareName = false;
 					sbUrl.append(sMap);
 				}
 			} else if (!StringUtils.isEmpty(this.baseUrl)) {
@@ -442,7 +440,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 
 			// After a table href the name is qualified with other:schemanamespace. After baseUrl
 			// or the url property the bare name is used.
-			sbUrl.append((bUseFullName ? oSP.getName()
+			sbUrl.append((bUseBareName ? oSP.getName()
 					: oSP.getProperty("other:schemanamespace") + "." + oSP.getName()));
 			// Opens the parameter list; it is closed after either branch below.
 			sbUrl.append((functionStyle ? "(" : "?"));
@@ -477,12 +475,12 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 					TableColumns oET = null;
 					if (!StringUtils.isEmpty(oGroup.tableName)) {
 						TableInfo oETM = MetadataLookup
-								.findTable(ex,
+								.findTable(oReq,
 										oGroup.tableName,
 										true);
 						er = new EntityReference();
 						oET = MetadataLookup
-								.getColumnsInSchema(ex,
+								.getColumnsInSchema(oReq,
 										oETM.getCatalog(),
 										oETM.getSchema(),
 										oGroup.tableName);
@@ -498,7 +496,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 							.keys(); enParams.hasMoreElements();) {
 						Expression oParam = (Expression) enParams
 								.nextElement();
-						ParameterInfo oParamMetaData = (ParameterInfo) oGroup.parameters
+						ParameterInfo oParamMetaData = oGroup.parameters
 								.get(oParam);
 						String sHierarch = oParamMetaData
 								.getProperty("other:heirarchy");
@@ -522,7 +520,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 								oPD.name = oParamMetaData.getName();
 								oPD.typeName = sODType;
 								oPD.internalName = oParamMetaData.getName();
-								oPD.value = oParam.getConstant().getValue().asString((String) null);
+								oPD.value = oParam.getConstant().getValue().asString(null);
 								if (sFormat.contains("xml")) {
 									sbData.append(ODataFormatter.toXml(oPD, "  ", getODataVersion()));
 								} else {
@@ -546,7 +544,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 							}
 						}
 
-						FieldDescriptor oFD = createColumnDescriptor(ex,
+						FieldDescriptor oFD = createColumnDescriptor(oReq,
 								oET.findColumn(sHierarch));
 						// A typed NULL constant becomes a null field value rather than a string.
 						if (oParam.getConstant().getValue().getType() == ValueType.NULL) {
@@ -554,7 +552,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 						} else {
 							oFD.value = oParam
 									.getConstant().getValue()
-									.asString((String) null);
+									.asString(null);
 						}
 
 						// Keyed by lower-cased column name, so two parameters mapping to the same
@@ -569,7 +567,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 									.entityToXml("", "", "  ",
 											null,
 											null,
-											(Hashtable) oBindFields,
+											oBindFields,
 											getODataVersion(),
 											createBodyFormat(getODataVersion()),
 											""));
@@ -587,7 +585,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 											"  ",
 											er.schemaNamespace,
 											er.entityName,
-											(Hashtable) oBindFields,
+											oBindFields,
 											getODataVersion(),
 											createBodyFormat(getODataVersion()),
 											payloadRoot,
@@ -616,7 +614,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 							.keys(); enParams.hasMoreElements();) {
 						Expression oParam = (Expression) enParams
 								.nextElement();
-						ParameterInfo oParamMetaData = (ParameterInfo) oGroup.parameters
+						ParameterInfo oParamMetaData = oGroup.parameters
 								.get(oParam);
 						String sODType = oParamMetaData
 								.getProperty("other:odataparamtype");
@@ -634,7 +632,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 
 						String sParamValue = ODataFormatter.formatValue(
 								sODType,
-								oParam.getConstant().getValue().asString((String) null),
+								oParam.getConstant().getValue().asString(null),
 								getODataVersion(),
 								sTypeName,
 								false,
@@ -659,8 +657,8 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 				sbUrl.append(")");
 			}
 
-			int nLargest = 0;
-			boolean bIsCollectionOfLong = false;
+			int nResultColumns = 0;
+			boolean bIsCollectionOfPrimitive = false;
 			String sIdField = "";
 			boolean bResultsComplex = StringUtils.toBoolean(oSP
 					.getProperty("other:returnscomplextype"), false);
@@ -702,7 +700,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 					for (int i = 0; i < procedureMetadata.getParameterCount(); i++) {
 						if (procedureMetadata.getParameterKind(i) == 6
 								|| procedureMetadata.getParameterKind(i) == 2) {
-							nLargest++;
+							nResultColumns++;
 							ParameterInfo oParamMetaData = procedureMetadata.getParameterAt(i);
 							String sODDataType = oParamMetaData.getProperty("other:odataparamtype");
 
@@ -716,11 +714,11 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 							}
 
 							if (sODDataType.startsWith("Collection(Edm.")) {
-								bIsCollectionOfLong = true;
+								bIsCollectionOfPrimitive = true;
 								sIdField = oParamMetaData.getProperty("other:odataparamname");
 							}
 							// Stopping at the second is enough to know there is more than one.
-							if (nLargest > 1) {
+							if (nResultColumns > 1) {
 								break;
 							}
 						}
@@ -730,7 +728,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 
 			// Set only for a single collection-of-primitives result. For example, "A.B" becomes
 			// "/A/B".
-			if (bIsCollectionOfLong && nLargest == 1) {
+			if (bIsCollectionOfPrimitive && nResultColumns == 1) {
 				outputProperties.set("xpathentityname",
 						"/" + sIdField.replace(".", "/"));
 			}
@@ -742,7 +740,7 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 			outputProperties.set("addHeadersToOutput", "false");
 
 			// postdata is null when the parameters went into the URL.
-			ex.forward(new ODataRequestExecutor(), outputProperties);
+			oReq.forward(new ODataRequestExecutor(), outputProperties);
 		}
 	}
 
@@ -751,8 +749,8 @@ public class ODataStoredProcedureBuilder extends ODataStatementBuilder implement
 	 * the statement, for SP from the connection defaults. Anything but exactly one procedure with
 	 * parameter metadata raises MetadataException.
 	 */
-	protected void loadProcedureMetadata(RequestContext ex) throws ProviderException {
-		query = (SqlQuery) ex.getAttribute("query");
+	protected void loadProcedureMetadata(RequestContext oReq) throws ProviderException {
+		query = (SqlQuery) oReq.getAttribute("query");
 		if (query.isProcedureCall()) {
 			innerQuery = query.getExecStatement();
 			if (query.getStatementType() == StatementType.EXEC) {
