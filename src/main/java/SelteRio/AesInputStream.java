@@ -75,11 +75,11 @@ public class AesInputStream extends InputStream {
 			CryptoFactory.setMode(cipher, 1);
 			DigestBase hash = CryptoFactory.createDigest("SHA1");
 			hash.initialize();
-			// The key is derived from SHA-1 of the password run through hmac, then cut to keySize
+			// The key is derived from SHA-1 of the password run through deriveKey, then cut to keySize
 			// / 8 bytes; e.g. 128 bits gives 16 bytes of the 40-byte result.
 			hash.transformFinalBlock(password, 0, password.length);
 			byte[] digest = hash.getHash();
-			digest = this.hmac(digest);
+			digest = this.deriveKey(digest);
 			byte[] intKey = ByteArrays.slice(digest, 0, keySize / 8);
 			streamCipher = cipher.createTransform(intKey, saltValue);
 			byte[] decryptedVerifier = streamCipher.transformFinalBlock(verifierValue, 0, verifierValue.length);
@@ -90,7 +90,7 @@ public class AesInputStream extends InputStream {
 			hash.transformBlock(saltValue, 0, n, saltValue, 0);
 			hash.transformFinalBlock(decryptedVerifier, 0, decryptedVerifier.length - 16);
 			digest = hash.getHash();
-			digest = this.hmac(digest);
+			digest = this.deriveKey(digest);
 			intKey = ByteArrays.slice(digest, 0, keySize / 8);
 			streamCipher = cipher.createTransform(intKey, saltValue);
 			streamCipher.transformBlock(keyValue, 0, keyValue.length, keyValue, 0);
@@ -111,7 +111,7 @@ public class AesInputStream extends InputStream {
 	 * Returns 40 bytes: SHA-1 of v XOR 0x36 padding followed by SHA-1 of v XOR 0x5C padding, each
 	 * pad 64 bytes; bytes of v past 64 are ignored.
 	 */
-	private byte[] hmac(byte[] v) {
+	private byte[] deriveKey(byte[] v) {
 		byte[] copy = new byte[v.length*2];
 		try {
 			byte[] ipadKey = new byte[64];
