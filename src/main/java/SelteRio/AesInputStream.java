@@ -167,7 +167,7 @@ public class AesInputStream extends InputStream {
 	private int fromLittleEndian(byte[] val, int offset, int size) throws IOException {
 		int out = 0;
 		for (int c = size - 1; c >= 0; c--) {
-			out = (out << 8) + (((int) val[offset + c]) & 0xFF);
+			out = (out << 8) + (val[offset + c] & 0xFF);
 		}
 		return out;
 	}
@@ -197,7 +197,7 @@ public class AesInputStream extends InputStream {
 				return -1;
 			}
 		}
-		return ((int) this.buffer[this.bufferPosition++]) & 0xFF;
+		return this.buffer[this.bufferPosition++] & 0xFF;
 	}
 	
 	private boolean fillBuffer() throws IOException {

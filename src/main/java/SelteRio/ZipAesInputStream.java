@@ -58,11 +58,11 @@ public class ZipAesInputStream extends InputStream {
 	}
 	
 	/**
-	 * E.g. val 17 with blkSz 16 gives 32; the division is integer, so floor has no effect.
+	 * E.g. val 17 with blkSz 16 gives 32.
 	 */
 	private int roundUpToBlock(int val, int blkSz) {
 		val += (blkSz - 1);
-		return (int) Math.floor(val / blkSz) * (blkSz);
+		return val / blkSz * blkSz;
 	}
 	
 	/**
