@@ -2,9 +2,9 @@ package SelteRio;
 
 public class ContentInfoType extends ContentInfo
 {
-	public ContentInfoType(Object obj, Object file)
+	public ContentInfoType(Object content, Object file)
 	{
-		super(obj, file);
+		super(content, file);
 		// Every instance is created with tag 4.
 		setTag(4);		
 	}
