@@ -54,7 +54,7 @@ class SubAllocator {
 	 * Shrinks a block from class srcId to dstId and returns the tail to the free lists; a tail
 	 * matching no class exactly is split into the next smaller class plus the remainder.
 	 */
-	private void moveBlock(HeapPointer ref, int srcId, int dstId) {
+	private void splitBlock(HeapPointer ref, int srcId, int dstId) {
 		int sizeDiff = groupSizes[srcId] - groupSizes[dstId];
 		HeapPointer rest = ref.copy();
 		rest.setAddress((int) (ref.getAddress() + offsetOf(groupSizes[dstId])));
@@ -83,7 +83,7 @@ class SubAllocator {
 	 * Merges adjacent free blocks (stamp low 16 bits 0xFFFF) and redistributes them into the class
 	 * lists, then restores a budget of 8192 fallback allocations.
 	 */
-	private void rebuildTree() {
+	private void mergeFreeBlocks() {
 		MemoryBlock src = storage.getFreeBlockHead();
 		// Writes a zero at cursor so the merge scan does not read the untouched area as a free
 		// block.
@@ -143,10 +143,10 @@ class SubAllocator {
 		owner.lowerLimit = origin.copy();
 		top = new HeapPointer(storage, origin.getAddress()
 				+ allocatedSize);
-		int readerSize = (int) (entrySize * (allocatedSize
+		int unitAreaSize = (int) (entrySize * (allocatedSize
 				/ 8 / entrySize * 7));
 		boundary = new HeapPointer(storage,
-				top.getAddress() - readerSize);
+				top.getAddress() - unitAreaSize);
 		cursor = boundary.copy();
 		budget = 0L;
 	}
@@ -171,7 +171,7 @@ class SubAllocator {
 	private HeapPointer findFreeBlock(int groupId) {
 		int id = groupId;
 		if (budget == 0) {
-			rebuildTree();
+			mergeFreeBlocks();
 			if (freeLists[id].isNotEmpty())
 				return freeLists[id].remove();
 		}
@@ -189,7 +189,7 @@ class SubAllocator {
 			}
 		} while (!freeLists[id].isNotEmpty());
 		HeapPointer ptr = freeLists[id].remove();
-		moveBlock(ptr, id, groupId);
+		splitBlock(ptr, id, groupId);
 		return ptr;
 	}
 	/**
@@ -262,7 +262,7 @@ class SubAllocator {
 			freeLists[srcId].insert(src, groupSizes[srcId]);
 			return dst;
 		}
-		moveBlock(src, srcId, dstId);
+		splitBlock(src, srcId, dstId);
 		return src;
 	}
 	public void releaseBlock(HeapPointer src, int size) {
@@ -288,7 +288,7 @@ class SubAllocator {
 	public void repack() {
 		FreeListNode block;
 		int[] deltas = new int[groupCount];
-		// As in rebuildTree, a zero at cursor stops the scan before the untouched area.
+		// As in mergeFreeBlocks, a zero at cursor stops the scan before the untouched area.
 		if (cursor.getAddress() != top.getAddress())
 			cursor.writeChar('\0');
 		while (((block = HeapPointer.asFreeNode(boundary.copy())).getStamp() & 0xffff) == 65535) {
