@@ -48,7 +48,7 @@ class SubAllocator {
 	 */
 	private long offsetOf(int size) {
 		return 0xffffffffL
-				& ((long) ((size << 3) + (size << 2)));
+				& ((size << 3) + (size << 2));
 	}
 	/**
 	 * Shrinks a block from class srcId to dstId and returns the tail to the free lists; a tail
@@ -90,7 +90,7 @@ class SubAllocator {
 		if (cursor.getAddress() != top.getAddress())
 			cursor.writeChar('\0');
 		MemoryBlock fix = new MemoryBlock(src.heap, src.address);
-		fix.setLink((FreeListNode) null);
+		fix.setLink(null);
 		for (int i = 0; i < groupCount; i++) {
 			while (freeLists[i].isNotEmpty()) {
 				MemoryBlock block = HeapPointer.asBlock(freeLists[i].remove());
@@ -98,7 +98,7 @@ class SubAllocator {
 					continue;
 				int addr = block.address;
 				do {
-					int nextAddr = (int) (addr + block.getUnits() * 12);
+					int nextAddr = (int) (addr + block.getUnits() * entrySize);
 					MemoryBlock next = new MemoryBlock(block.heap, nextAddr);
 					if ((next.getStamp() & 0xffff) != 65535)
 						break;
@@ -232,8 +232,8 @@ class SubAllocator {
 			heap.writeUInt(dstAddr + 0, heap.readUInt(srcAddr + 0));
 			heap.writeUInt(dstAddr + 4, heap.readUInt(srcAddr + 4));
 			heap.writeUInt(dstAddr + 8, heap.readUInt(srcAddr + 8));
-			dstAddr += 12;
-			srcAddr += 12;
+			dstAddr += entrySize;
+			srcAddr += entrySize;
 		} while (--size != 0);
 	}
 	/**
