@@ -9,15 +9,15 @@ import java.io.IOException;
 public final class LzmaDecoder
   extends LzmaCoder
 {
-  public final LzDecoder input;
+  public final LzDecoder window;
   public final RangeDecoder rangeDecoder;
   private final LiteralCoder literals;
   private final LengthDecoder matchLength = new LengthDecoder();
   private final LengthDecoder repLength = new LengthDecoder();
   
-  public LzmaDecoder(LzDecoder input, RangeDecoder rangeDecoder, int lc, int lp, int pb) {
+  public LzmaDecoder(LzDecoder window, RangeDecoder rangeDecoder, int lc, int lp, int pb) {
     super(pb);
-    this.input = input;
+    this.window = window;
     this.rangeDecoder = rangeDecoder;
     literals = new LiteralCoder(lc, lp);
     // Probabilities must start from their initial state before the first decode, and again before
@@ -46,11 +46,11 @@ public final class LzmaDecoder
    */
   public void decode(boolean last) throws IOException {
     // Finishes a match cut short by the end of the previous call before any new symbol is read.
-    input.repeatPending();
+    window.repeatPending();
     
-    while (input.hasSpace()) {
+    while (window.hasSpace()) {
       // Selects the probability set by the low bits of the output position.
-      int posState = input.getPos() & posMask;
+      int posState = window.getPos() & posMask;
       int result;
       if (rangeDecoder.decodeBit(isMatch[state.get()], posState) == 0) {
         literals.decodeLiteral();
@@ -61,7 +61,7 @@ public final class LzmaDecoder
           result = decodeRep(posState);
         // Copies the decoded length from distance reps[0]. For matches, reps[0] was just set by
         // decodeMatch. For reps, it was set by decodeRep.
-        input.repeat(reps[0], result);
+        window.repeat(reps[0], result);
       }
     }
     // After the last portion, the stream must end exactly here. Leftover range-coder input is
@@ -177,7 +177,7 @@ public final class LzmaDecoder
     }
     
     void decodeLiteral() throws IOException {
-      int index = getSubcoderIndex(input.getByte(0), input.getPos());
+      int index = getSubcoderIndex(window.getByte(0), window.getPos());
       coders[index].decodeByte();
     }
     
@@ -200,7 +200,7 @@ public final class LzmaDecoder
         }
         else {
           // Matched literal: the byte at distance reps[0] steers the probabilities until a bit differs
-          int matchByte = LzmaDecoder.this.input.getByte(LzmaDecoder.this.reps[0]);
+          int matchByte = LzmaDecoder.this.window.getByte(LzmaDecoder.this.reps[0]);
           int offs = 256;
           
           do
@@ -219,7 +219,7 @@ public final class LzmaDecoder
         }
         
         // The cast keeps the low 8 bits and drops the leading marker bit.
-        LzmaDecoder.this.input.putByte((byte)symbol);
+        LzmaDecoder.this.window.putByte((byte)symbol);
         LzmaDecoder.this.state.updateLiteral();
       }
     }
