@@ -90,13 +90,13 @@ class KeyDerivationParams extends AsnObject
 	}
 
 	/**
-	 * hashSize below 0 derives the salt length from the cipher key size in bytes; for example, a
-	 * 256-bit key gives 32.
+	 * saltSize below 0 derives the salt length from the hash size in bytes; for example, a
+	 * 256-bit hash gives 32.
 	 */
-	public KeyDerivationParams(String cipher, String hash, int hashSize)
+	public KeyDerivationParams(String hashOid, String kdfHashOid, int saltSize)
 	{
 		// Defaults first: the algorithm and hash are then overwritten with the given values, and
-		// the salt length with hashSize.
+		// the salt length with saltSize.
 		algorithm.oid.value = "1.3.14.3.2.26";
 		algorithm.parameters.setPresent(false);
 		saltLength.value = 20;
@@ -104,13 +104,13 @@ class KeyDerivationParams extends AsnObject
 		this.tag = 0x30;
 		
 		// User Specified KDF algorithms.
-		algorithm.oid.value = cipher;
-		kdfParams.hashAlgorithm.oid.value = hash;
+		algorithm.oid.value = hashOid;
+		kdfParams.hashAlgorithm.oid.value = kdfHashOid;
 		
 		// Set the default salt length to be equal to the key size we are generating.
-		if (hashSize < 0)
-			hashSize = KeySizes.getKeySizeBits(CipherRegistry.getCipherId(cipher)) / 8;
-		saltLength.value = hashSize;
+		if (saltSize < 0)
+			saltSize = HashSizes.getHashSizeBits(HashRegistry.getHashId(hashOid)) / 8;
+		saltLength.value = saltSize;
 	}
 
 	public KeyDerivationParams()
