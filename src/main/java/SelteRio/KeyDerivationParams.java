@@ -9,7 +9,7 @@ class KeyDerivationParams extends AsnObject
 	AsnAlgorithmIdentifier algorithm = new AsnAlgorithmIdentifier();
 	AsnKdfParameters kdfParams = new AsnKdfParameters();
 	AsnInteger saltLength = new AsnInteger();
-	AsnInteger iterations = new AsnInteger();
+	AsnInteger trailerField = new AsnInteger();
 	
 	/**
 	 * Deserializes binary encoded data into this ASN.1 structure.
@@ -43,7 +43,7 @@ class KeyDerivationParams extends AsnObject
             AsnObject intAttr = new AsnObject();
             intAttr.setTag(0xa3);
             offset = intAttr.decode(bytes, offset);
-            iterations.decode(intAttr.contents);
+            trailerField.decode(intAttr.contents);
 		}
 		decoded = true;
 		return offset;
@@ -74,14 +74,14 @@ class KeyDerivationParams extends AsnObject
 			derEncoder.write(subEncoder.toByteArray());
 		}
 
-		// Always encode salt length and iterations.
+		// Always encode salt length and trailer field.
 		DerEncoder subEncoder = new DerEncoder();
 		saltLength.encode(subEncoder);
 		subEncoder.wrap(0xa2);
 		derEncoder.write(subEncoder.toByteArray());
 
 		subEncoder = new DerEncoder();
-		iterations.encode(subEncoder);
+		trailerField.encode(subEncoder);
 		subEncoder.wrap(0xa3);
 		derEncoder.write(subEncoder.toByteArray());
 
@@ -100,7 +100,7 @@ class KeyDerivationParams extends AsnObject
 		algorithm.oid.value = "1.3.14.3.2.26";
 		algorithm.parameters.setPresent(false);
 		saltLength.value = 20;
-		iterations.value = 1;
+		trailerField.value = 1;
 		this.tag = 0x30;
 		
 		// User Specified KDF algorithms.
@@ -118,7 +118,7 @@ class KeyDerivationParams extends AsnObject
 		algorithm.oid.value = "1.3.14.3.2.26";
 		algorithm.parameters.setPresent(false);
 		saltLength.value = 20;
-		iterations.value = 1;
+		trailerField.value = 1;
 		this.tag = 0x30;
 	}
 }

@@ -47,7 +47,7 @@ class DerTypesTest {
 		d.decode(new byte[] { 0x30, 0 });
 		assertEquals("1.3.14.3.2.26", d.algorithm.oid.value);
 		assertEquals(20, d.saltLength.value);
-		assertEquals(1, d.iterations.value);
+		assertEquals(1, d.trailerField.value);
 	}
 
 	@Test
