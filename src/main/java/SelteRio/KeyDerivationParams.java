@@ -9,7 +9,7 @@ class KeyDerivationParams extends AsnObject
 	AsnAlgorithmIdentifier algorithm = new AsnAlgorithmIdentifier();
 	AsnKdfParameters kdfParams = new AsnKdfParameters();
 	AsnInteger saltLength = new AsnInteger();
-	AsnInteger iterations = new AsnInteger();
+	AsnInteger trailerField = new AsnInteger();
 	
 	/**
 	 * Deserializes binary encoded data into this ASN.1 structure.
@@ -43,7 +43,7 @@ class KeyDerivationParams extends AsnObject
             AsnObject intAttr = new AsnObject();
             intAttr.setTag(0xa3);
             offset = intAttr.decode(bytes, offset);
-            iterations.decode(intAttr.contents);
+            trailerField.decode(intAttr.contents);
 		}
 		decoded = true;
 		return offset;
@@ -74,14 +74,14 @@ class KeyDerivationParams extends AsnObject
 			derEncoder.write(subEncoder.toByteArray());
 		}
 
-		// Always encode salt length and iterations.
+		// Always encode salt length and trailer field.
 		DerEncoder subEncoder = new DerEncoder();
 		saltLength.encode(subEncoder);
 		subEncoder.wrap(0xa2);
 		derEncoder.write(subEncoder.toByteArray());
 
 		subEncoder = new DerEncoder();
-		iterations.encode(subEncoder);
+		trailerField.encode(subEncoder);
 		subEncoder.wrap(0xa3);
 		derEncoder.write(subEncoder.toByteArray());
 
@@ -90,27 +90,27 @@ class KeyDerivationParams extends AsnObject
 	}
 
 	/**
-	 * hashSize below 0 derives the salt length from the cipher key size in bytes; for example, a
-	 * 256-bit key gives 32.
+	 * saltSize below 0 derives the salt length from the hash size in bytes; for example, a
+	 * 256-bit hash gives 32.
 	 */
-	public KeyDerivationParams(String cipher, String hash, int hashSize)
+	public KeyDerivationParams(String hashOid, String kdfHashOid, int saltSize)
 	{
 		// Defaults first: the algorithm and hash are then overwritten with the given values, and
-		// the salt length with hashSize.
+		// the salt length with saltSize.
 		algorithm.oid.value = "1.3.14.3.2.26";
 		algorithm.parameters.setPresent(false);
 		saltLength.value = 20;
-		iterations.value = 1;
+		trailerField.value = 1;
 		this.tag = 0x30;
 		
 		// User Specified KDF algorithms.
-		algorithm.oid.value = cipher;
-		kdfParams.hashAlgorithm.oid.value = hash;
+		algorithm.oid.value = hashOid;
+		kdfParams.hashAlgorithm.oid.value = kdfHashOid;
 		
 		// Set the default salt length to be equal to the key size we are generating.
-		if (hashSize < 0)
-			hashSize = KeySizes.getKeySizeBits(CipherRegistry.getCipherId(cipher)) / 8;
-		saltLength.value = hashSize;
+		if (saltSize < 0)
+			saltSize = HashSizes.getHashSizeBits(HashRegistry.getHashId(hashOid)) / 8;
+		saltLength.value = saltSize;
 	}
 
 	public KeyDerivationParams()
@@ -118,7 +118,7 @@ class KeyDerivationParams extends AsnObject
 		algorithm.oid.value = "1.3.14.3.2.26";
 		algorithm.parameters.setPresent(false);
 		saltLength.value = 20;
-		iterations.value = 1;
+		trailerField.value = 1;
 		this.tag = 0x30;
 	}
 }

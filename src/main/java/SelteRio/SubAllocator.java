@@ -4,7 +4,7 @@ package SelteRio;
  * Sub-allocator over a MemoryHeap that hands out blocks of 12-byte units, grouped into size
  * classes with one free list per class.
  */
-class HuffmanTreeCoder {
+class SubAllocator {
 	public static int sizeA = 4;
 	public static int sizeB = 4;
 	public static int sizeC = 4;
@@ -27,7 +27,7 @@ class HuffmanTreeCoder {
 	public long budget;
 	public HeapPointer origin, boundary, cursor, top;
 	public FreeListNode[] freeLists = new FreeListNode[groupCount];
-	public HuffmanTreeCoder(CoderModel mainCoder) {
+	public SubAllocator(CoderModel mainCoder) {
 		owner = mainCoder;
 		// Class sizes 1-4, 6-12 by 2, 15-24 by 3, then 28-128 by 4; groupIndex is the inverse.
 		for (int i = 0; i < groupCount; i++)
@@ -48,13 +48,13 @@ class HuffmanTreeCoder {
 	 */
 	private long offsetOf(int size) {
 		return 0xffffffffL
-				& ((long) ((size << 3) + (size << 2)));
+				& ((size << 3) + (size << 2));
 	}
 	/**
 	 * Shrinks a block from class srcId to dstId and returns the tail to the free lists; a tail
 	 * matching no class exactly is split into the next smaller class plus the remainder.
 	 */
-	private void moveBlock(HeapPointer ref, int srcId, int dstId) {
+	private void splitBlock(HeapPointer ref, int srcId, int dstId) {
 		int sizeDiff = groupSizes[srcId] - groupSizes[dstId];
 		HeapPointer rest = ref.copy();
 		rest.setAddress((int) (ref.getAddress() + offsetOf(groupSizes[dstId])));
@@ -83,14 +83,14 @@ class HuffmanTreeCoder {
 	 * Merges adjacent free blocks (stamp low 16 bits 0xFFFF) and redistributes them into the class
 	 * lists, then restores a budget of 8192 fallback allocations.
 	 */
-	private void rebuildTree() {
+	private void mergeFreeBlocks() {
 		MemoryBlock src = storage.getFreeBlockHead();
 		// Writes a zero at cursor so the merge scan does not read the untouched area as a free
 		// block.
 		if (cursor.getAddress() != top.getAddress())
 			cursor.writeChar('\0');
 		MemoryBlock fix = new MemoryBlock(src.heap, src.address);
-		fix.setLink((FreeListNode) null);
+		fix.setLink(null);
 		for (int i = 0; i < groupCount; i++) {
 			while (freeLists[i].isNotEmpty()) {
 				MemoryBlock block = HeapPointer.asBlock(freeLists[i].remove());
@@ -98,7 +98,7 @@ class HuffmanTreeCoder {
 					continue;
 				int addr = block.address;
 				do {
-					int nextAddr = (int) (addr + block.getUnits() * 12);
+					int nextAddr = (int) (addr + block.getUnits() * entrySize);
 					MemoryBlock next = new MemoryBlock(block.heap, nextAddr);
 					if ((next.getStamp() & 0xffff) != 65535)
 						break;
@@ -143,10 +143,10 @@ class HuffmanTreeCoder {
 		owner.lowerLimit = origin.copy();
 		top = new HeapPointer(storage, origin.getAddress()
 				+ allocatedSize);
-		int readerSize = (int) (entrySize * (allocatedSize
+		int unitAreaSize = (int) (entrySize * (allocatedSize
 				/ 8 / entrySize * 7));
 		boundary = new HeapPointer(storage,
-				top.getAddress() - readerSize);
+				top.getAddress() - unitAreaSize);
 		cursor = boundary.copy();
 		budget = 0L;
 	}
@@ -171,7 +171,7 @@ class HuffmanTreeCoder {
 	private HeapPointer findFreeBlock(int groupId) {
 		int id = groupId;
 		if (budget == 0) {
-			rebuildTree();
+			mergeFreeBlocks();
 			if (freeLists[id].isNotEmpty())
 				return freeLists[id].remove();
 		}
@@ -189,7 +189,7 @@ class HuffmanTreeCoder {
 			}
 		} while (!freeLists[id].isNotEmpty());
 		HeapPointer ptr = freeLists[id].remove();
-		moveBlock(ptr, id, groupId);
+		splitBlock(ptr, id, groupId);
 		return ptr;
 	}
 	/**
@@ -232,8 +232,8 @@ class HuffmanTreeCoder {
 			heap.writeUInt(dstAddr + 0, heap.readUInt(srcAddr + 0));
 			heap.writeUInt(dstAddr + 4, heap.readUInt(srcAddr + 4));
 			heap.writeUInt(dstAddr + 8, heap.readUInt(srcAddr + 8));
-			dstAddr += 12;
-			srcAddr += 12;
+			dstAddr += entrySize;
+			srcAddr += entrySize;
 		} while (--size != 0);
 	}
 	/**
@@ -262,7 +262,7 @@ class HuffmanTreeCoder {
 			freeLists[srcId].insert(src, groupSizes[srcId]);
 			return dst;
 		}
-		moveBlock(src, srcId, dstId);
+		splitBlock(src, srcId, dstId);
 		return src;
 	}
 	public void releaseBlock(HeapPointer src, int size) {
@@ -288,7 +288,7 @@ class HuffmanTreeCoder {
 	public void repack() {
 		FreeListNode block;
 		int[] deltas = new int[groupCount];
-		// As in rebuildTree, a zero at cursor stops the scan before the untouched area.
+		// As in mergeFreeBlocks, a zero at cursor stops the scan before the untouched area.
 		if (cursor.getAddress() != top.getAddress())
 			cursor.writeChar('\0');
 		while (((block = HeapPointer.asFreeNode(boundary.copy())).getStamp() & 0xffff) == 65535) {
