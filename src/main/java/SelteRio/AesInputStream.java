@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 public class AesInputStream extends InputStream {
 	private InputStream source;
-	private BlockCipher cipher = null;
+	private PropertyMetadataProvider cipher = null;
 	private CipherTransform streamCipher = null;
 	private long remaining = 0;
 	private int bufferLength = 0;

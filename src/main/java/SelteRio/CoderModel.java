@@ -1,7 +1,7 @@
 package SelteRio;
 
 /**
- * The PPMd model that owns a SubAllocator; lowerLimit is where its text area starts,
+ * The PPMd model that owns a HuffmanTreeCoder allocator; lowerLimit is where its text area starts,
  * below the allocator's units.
  */
 class CoderModel {

@@ -32,11 +32,11 @@ final class CryptoFactory {
 		return mac.getHash();
 	}
 
-	static BlockCipher createCipher(String name) {
-		return new BlockCipher(name);
+	static PropertyMetadataProvider createCipher(String name) {
+		return new PropertyMetadataProvider(name);
 	}
 
-	static void setMode(BlockCipher cipher, int mode) {
+	static void setMode(PropertyMetadataProvider cipher, int mode) {
 		cipher.mode = mode;
 	}
 

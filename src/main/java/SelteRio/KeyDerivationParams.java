@@ -109,7 +109,7 @@ class KeyDerivationParams extends AsnObject
 		
 		// Set the default salt length to be equal to the key size we are generating.
 		if (saltSize < 0)
-			saltSize = HashSizes.getHashSizeBits(HashRegistry.getHashId(hashOid)) / 8;
+			saltSize = KeySizes.getHashSizeBits(CipherRegistry.getHashId(hashOid)) / 8;
 		saltLength.value = saltSize;
 	}
 

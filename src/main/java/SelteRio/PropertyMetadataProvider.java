@@ -10,12 +10,12 @@ import javax.crypto.spec.SecretKeySpec;
  * A JCE block cipher by name with its mode (numbered 1 CBC, 2 ECB, 3 OFB, 4 CFB); makes
  * decrypting transforms without padding.
  */
-class BlockCipher {
+class PropertyMetadataProvider {
 	private static final String[] MODES = { null, "CBC", "ECB", "OFB", "CFB" };
 	private final String algorithm;
 	int mode = 1;
 
-	BlockCipher(String algorithm) {
+	PropertyMetadataProvider(String algorithm) {
 		this.algorithm = algorithm;
 	}
 

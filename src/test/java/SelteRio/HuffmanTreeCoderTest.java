@@ -9,9 +9,9 @@ import java.util.Random;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
-class SubAllocatorTest {
-	static SubAllocator coder() {
-		SubAllocator a = new SubAllocator(new CoderModel());
+class HuffmanTreeCoderTest {
+	static HuffmanTreeCoder coder() {
+		HuffmanTreeCoder a = new HuffmanTreeCoder(new CoderModel());
 		a.allocate(1);
 		a.initBlocks();
 		return a;
@@ -26,7 +26,7 @@ class SubAllocatorTest {
 
 	@Test
 	void allocationsAreDistinctAndFreedUnitsAreReused() {
-		SubAllocator a = coder();
+		HuffmanTreeCoder a = coder();
 		HeapPointer p = used(a.takeFree(3), 3), q = used(a.takeFree(3), 3);
 		assertNotEquals(p.address, q.address);
 		assertTrue(Math.abs(p.address - q.address) >= 36);
@@ -36,7 +36,7 @@ class SubAllocatorTest {
 
 	@Test
 	void randomWorkKeepsLiveBlocksApart() {
-		SubAllocator a = coder();
+		HuffmanTreeCoder a = coder();
 		Random r = new Random(3);
 		List<int[]> live = new ArrayList<>();
 		for (int step = 0; step < 80_000; step++) {
@@ -60,7 +60,7 @@ class SubAllocatorTest {
 
 	@Test
 	void unitCarvedBelowBoundaryIsNotTheBoundaryItself() {
-		SubAllocator a = coder();
+		HuffmanTreeCoder a = coder();
 		int start = a.boundary.address;
 		HeapPointer p;
 		do
@@ -75,7 +75,7 @@ class SubAllocatorTest {
 
 	@Test
 	void repackStopsAtTheCursorOverLeftoverBytes() {
-		SubAllocator a = coder();
+		HuffmanTreeCoder a = coder();
 		a.takeFree(2);
 		a.releaseBlock(a.takeFree(2), 2);
 		a.initBlocks(); // a restart over the same heap: the free stamp above stays as leftover bytes

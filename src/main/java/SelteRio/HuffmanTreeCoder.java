@@ -4,7 +4,7 @@ package SelteRio;
  * Sub-allocator over a MemoryHeap that hands out blocks of 12-byte units, grouped into size
  * classes with one free list per class.
  */
-class SubAllocator {
+class HuffmanTreeCoder {
 	public static int sizeA = 4;
 	public static int sizeB = 4;
 	public static int sizeC = 4;
@@ -27,7 +27,7 @@ class SubAllocator {
 	public long budget;
 	public HeapPointer origin, boundary, cursor, top;
 	public FreeListNode[] freeLists = new FreeListNode[groupCount];
-	public SubAllocator(CoderModel mainCoder) {
+	public HuffmanTreeCoder(CoderModel mainCoder) {
 		owner = mainCoder;
 		// Class sizes 1-4, 6-12 by 2, 15-24 by 3, then 28-128 by 4; groupIndex is the inverse.
 		for (int i = 0; i < groupCount; i++)

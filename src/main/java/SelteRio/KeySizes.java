@@ -1,12 +1,12 @@
 package SelteRio;
 
 /**
- * Output size in bits of each hash numbered by HashRegistry.
+ * Output size in bits of each hash numbered by CipherRegistry.
  */
-final class HashSizes {
+final class KeySizes {
 	private static final int[] BITS = { 0, 160, 224, 256, 384, 512 };
 
-	private HashSizes() {
+	private KeySizes() {
 	}
 
 	static int getHashSizeBits(int id) {
