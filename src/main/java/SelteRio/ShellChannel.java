@@ -98,7 +98,7 @@ class ShellChannel extends SessionChannel {
         }
         // The pty request goes out before the shell request, so the shell starts on the requested
         // terminal.
-        avisitor.requestChannel((RequestableChannel)this, "shell", (String)null);
+        avisitor.requestChannel(this, "shell", null);
         // When an expect pattern is set, open blocks until the server's first prompt matches,
         // pumping session events meanwhile.
         if (expectBytes.length > 0 || (expectString != null && expectString.length() > 0)) {

@@ -38,9 +38,9 @@ public class SshSession implements SshSessionListener
 			// The defaults are a blank host, key file, user and passphrase, port 22, no retries,
 			// compression off and a 60 connect timeout.
 			engine.setAuthType(2);
-			((SshEngineBase) engine).setCompressionAlgorithms("none,zlib");
-			((SshEngineBase) engine).setCipherAlgorithms("aes256-ctr,aes192-ctr,aes128-ctr,aes256-cbc,aes192-cbc,aes128-cbc,3des-ctr,3des-cbc,blowfish-cbc,arcfour256,arcfour128,arcfour,cast128-cbc,aes256-gcm@openssh.com,aes128-gcm@openssh.com,chacha20-poly1305@openssh.com");
-			((SshEngineBase) engine).setKexAlgorithms("");
+			engine.setCompressionAlgorithms("none,zlib");
+			engine.setCipherAlgorithms("aes256-ctr,aes192-ctr,aes128-ctr,aes256-cbc,aes192-cbc,aes128-cbc,3des-ctr,3des-cbc,blowfish-cbc,arcfour256,arcfour128,arcfour,cast128-cbc,aes256-gcm@openssh.com,aes128-gcm@openssh.com,chacha20-poly1305@openssh.com");
+			engine.setKexAlgorithms("");
 			engine.setHostname("");
 			engine.setPort(22);
 			engine.setProxy("");
