@@ -34,11 +34,11 @@ abstract class FileEventAdapter<B extends TransferSettings, O extends TransferOp
                              String lastModified, String lastAccessed,
                              boolean readAccess, boolean writeAccess) {
         if (listener != null) {
-            TextBuffer uriParser = new TextBuffer();
-            uriParser.setText(connection.getBaseUrl());
+            TextBuffer baseUrl = new TextBuffer();
+            baseUrl.setText(connection.getBaseUrl());
             // The comparison happens before the trailing slash is removed, so only an exact match
             // with the base URL is skipped.
-            if(uriParser.equalsText(path)){
+            if(baseUrl.equalsText(path)){
                 // the base location itself is not listed
                 return;
             }
@@ -47,9 +47,9 @@ abstract class FileEventAdapter<B extends TransferSettings, O extends TransferOp
             if (isFolder) {
                 path = path.substring(0, path.length() - 1);
             }
-            int hostPartUrlLen = uriParser.length();
+            int hostPartUrlLen = baseUrl.length();
             // Example: base "/data/" with path "/data/sub/" gives the folder "sub".
-            if (hostPartUrlLen > 0 && path.startsWith(uriParser.getText())) {
+            if (hostPartUrlLen > 0 && path.startsWith(baseUrl.getText())) {
                 path = path.substring(hostPartUrlLen);
             }
             listener.addEntry(path, isFolder, size, created, "");
@@ -62,9 +62,9 @@ abstract class FileEventAdapter<B extends TransferSettings, O extends TransferOp
 
     public void onDirectoryEntry(String path, String created) {
         if (listener != null) {
-            TextBuffer uriParser = new TextBuffer();
-            uriParser.setText(connection.getBaseUrl());
-            if(uriParser.equalsText(path)){
+            TextBuffer baseUrl = new TextBuffer();
+            baseUrl.setText(connection.getBaseUrl());
+            if(baseUrl.equalsText(path)){
                 // the base location itself is not listed
                 return;
             }
@@ -72,8 +72,8 @@ abstract class FileEventAdapter<B extends TransferSettings, O extends TransferOp
             if (isFolder) {
                 path = path.substring(0, path.length() - 1);
             }
-            int hostPartUrlLen = uriParser.length();
-            if (hostPartUrlLen > 0 && path.startsWith(uriParser.getText())) {
+            int hostPartUrlLen = baseUrl.length();
+            if (hostPartUrlLen > 0 && path.startsWith(baseUrl.getText())) {
                 path = path.substring(hostPartUrlLen);
             }
             // Directory entries are reported without a size or a creation time.
