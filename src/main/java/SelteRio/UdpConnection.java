@@ -288,11 +288,11 @@ public class UdpConnection extends ComponentBase
     return maxPacketSize;
   }
 
-  public void send(byte[] pData, int pOffset, int pLenth)
+  public void send(byte[] pData, int pOffset, int pLength)
     throws ComponentException
   {
     // Null or zero-length data is ignored even when the control is inactive.
-    if ((pData == null) || (pLenth == 0)) {
+    if ((pData == null) || (pLength == 0)) {
       return;
     }
     synchronized (lock) {
@@ -301,9 +301,9 @@ public class UdpConnection extends ComponentBase
       }
       try
       {
-        socketHelper.setData(packet, pData, pOffset, pLenth);
+        socketHelper.setData(packet, pData, pOffset, pLength);
         socket.send(packet);
-        addBytesTransferred(pLenth);
+        addBytesTransferred(pLength);
       } catch (IOException e) {
         throw new ComponentException(e);
       }
