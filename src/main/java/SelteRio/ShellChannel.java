@@ -1,5 +1,7 @@
 package SelteRio;
 
+import java.util.regex.Pattern;
+
 /**
  * Shell session channel that can answer login and password prompts automatically and wait for an
  * expected prompt after each command.
@@ -309,7 +311,7 @@ class ShellChannel extends SessionChannel {
      */
     private boolean matchesPattern (byte[] data, String pattern) {
        if (pattern != null && pattern.length() > 0) {
-         TextPattern p = new TextPattern(pattern, 2);
+         TextPattern p = new TextPattern(pattern, Pattern.CASE_INSENSITIVE);
          return p.matches(ByteUtils.toText(data));
        }
        return false;
