@@ -26,10 +26,10 @@ public class ConnectionProxy implements StorageConnectionEvents
     private StorageConnectionListener listener = null;
 
     /**
-     * When parentClass is null the proxy itself is passed as the parent, so the connection never
+     * When parent is null the proxy itself is passed as the parent, so the connection never
      * receives a null owner.
      */
-    public ConnectionProxy(StorageConnectionListener listener, Object parentClass)
+    public ConnectionProxy(StorageConnectionListener listener, Object parent)
     {
         this.listener = listener;
 
@@ -38,7 +38,7 @@ public class ConnectionProxy implements StorageConnectionEvents
         {
             // The proxy is handed in as the event sink, which is why the fire methods below must
             // tolerate a missing listener.
-            this.connection = new StorageConnection(this, parentClass == null ? this : parentClass);
+            this.connection = new StorageConnection(this, parent == null ? this : parent);
 
             // Initialize property default values.
             this.connection.initializing = true;

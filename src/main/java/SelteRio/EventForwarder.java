@@ -26,17 +26,17 @@ public class EventForwarder implements BatchEvents
     private BatchListener listener = null;
 
     /**
-     * A null parentClass makes this forwarder the component's parent. A ComponentException during
+     * A null parent makes this forwarder the component's parent. A ComponentException during
      * defaults leaves the remaining defaults unset.
      */
-    public EventForwarder(BatchListener listener, Object parentClass)
+    public EventForwarder(BatchListener listener, Object parent)
     {
         this.listener = listener;
 
         // Instantiate the connection.
         try
         {
-            this.connection = new BatchComponent(this, parentClass == null ? this : parentClass);
+            this.connection = new BatchComponent(this, parent == null ? this : parent);
 
             // Initialize property default values.
             this.connection.initializing = true;
