@@ -5,7 +5,7 @@ package SelteRio;
  * delegate, events are dropped.
  */
 public class CallbackForwarder implements ClientEventListener {
-	private SoapClient browser = null;
+	private SoapClient client = null;
 	private ClientEventHandler delegate = null;
 	
 	public CallbackForwarder() {
@@ -17,35 +17,35 @@ public class CallbackForwarder implements ClientEventListener {
 	}
 	
 	/**
-	 * When cb is null the forwarder itself serves as the client's second argument.
+	 * When owner is null the forwarder itself serves as the client's second argument.
 	 */
-	public CallbackForwarder(ClientEventHandler delegate, Object cb) {
+	public CallbackForwarder(ClientEventHandler delegate, Object owner) {
 		this.delegate = delegate;
 		try {
 			// Reset the client to its default settings
-			this.browser = new SoapClient(this, cb == null ? this : cb);
+			this.client = new SoapClient(this, owner == null ? this : owner);
 			// The configuring flag stays set while defaults are applied and is cleared afterwards
 			// even if a setter throws.
-			this.browser.configuring = true;
-			this.browser.setFollowRedirects(false);
-			this.browser.setAction("");
-			this.browser.setUser("");
-			this.browser.setPassword("");
-			this.browser.setAuthScheme(0);
-			this.browser.setProxyAuthScheme(0);
-			this.browser.setProxyServer("");
-			this.browser.setProxyUser("");
-			this.browser.setProxyPassword("");
-			this.browser.setContentType("");
-			this.browser.setEncodingStyle("http://schemas.xmlsoap.org/soap/encoding/");
-			this.browser.setFirewallType(0);
-			this.browser.setTimeout(60);
-			this.browser.setMaxTransferSize(0L);
-			this.browser.setNamespace("");
-			this.browser.setUrl("");
-			this.browser.setOtherHeaders("");
+			this.client.configuring = true;
+			this.client.setFollowRedirects(false);
+			this.client.setAction("");
+			this.client.setUser("");
+			this.client.setPassword("");
+			this.client.setAuthScheme(0);
+			this.client.setProxyAuthScheme(0);
+			this.client.setProxyServer("");
+			this.client.setProxyUser("");
+			this.client.setProxyPassword("");
+			this.client.setContentType("");
+			this.client.setEncodingStyle("http://schemas.xmlsoap.org/soap/encoding/");
+			this.client.setFirewallType(0);
+			this.client.setTimeout(60);
+			this.client.setMaxTransferSize(0L);
+			this.client.setNamespace("");
+			this.client.setUrl("");
+			this.client.setOtherHeaders("");
 		} catch (EngineException ex) {}
-		this.browser.configuring = false;
+		this.client.configuring = false;
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public class CallbackForwarder implements ClientEventListener {
 	 */
 	public String readText(String url) {
 		try {
-			return this.browser.getText(url);
+			return this.client.getText(url);
 		} catch (EngineException ex) {
 			throw new UncheckedEngineException(ex);
 		}
